@@ -1,0 +1,61 @@
+package com.norvavel.archcollege;
+
+import android.text.TextUtils;
+
+import com.norvonor.model.ApiResponse;
+import com.norvonor.util.AppPrefs;
+import com.norvonor.util.AppVersionUtil;
+import com.norvonor.util.Logger;
+import com.norvonor.util.ResponseCallback;
+import com.norvonor.util.ResponseParser;
+
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class MainActivity$17 implements ResponseCallback
+{
+    final MainActivity this$0;
+
+    MainActivity$17(final MainActivity this$0) {
+        this.this$0 = this$0;
+    }
+    
+    @Override
+    public void onFail(final String s) {
+    }
+    
+    @Override
+    public void onSuccess(final String s) {
+        boolean showHasVersionDialog = false;
+        String apkUrl = "";
+        if (!TextUtils.isEmpty((CharSequence)s)) {
+            final ApiResponse response = ResponseParser.parse(s);
+            if ("000".equals(response.getCode())) {
+                try {
+                    final JSONObject jsonObject = (JSONObject)((JSONArray)response.getData()).get(0);
+                    final String string = jsonObject.getString("version_number");
+                    apkUrl = jsonObject.getString("download_address");
+                    final String currentVersion = AppVersionUtil.getVersionName(this.this$0);
+                    // Compare versions by their digits only
+                    final Pattern pattern = Pattern.compile("[^0-9]");
+                    final int newVersion = Integer.parseInt(pattern.matcher((CharSequence)string).replaceAll("").trim());
+                    final int oldVersion = Integer.parseInt(pattern.matcher((CharSequence)currentVersion).replaceAll("").trim());
+                    Logger.debug("MainActivity", "newVer=" + newVersion + ",oldVer=" + oldVersion);
+                    showHasVersionDialog = (newVersion > oldVersion);
+                }
+                catch (Exception ex) {
+                }
+            }
+        }
+        if (showHasVersionDialog) {
+            final long c = AppPrefs.getLong("last_version_dialog_time");
+            // Show the update dialog at most once every three days
+            if (System.currentTimeMillis() - c > 259200000L) {
+                this.this$0.showHasVersionDialog(apkUrl);
+                AppPrefs.putLong("last_version_dialog_time", System.currentTimeMillis());
+            }
+        }
+    }
+}

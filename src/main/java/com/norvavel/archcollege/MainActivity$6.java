@@ -1,0 +1,34 @@
+package com.norvavel.archcollege;
+
+import android.text.TextUtils;
+
+import com.norvonor.data.DataCache;
+import com.norvonor.model.BannerData;
+import com.norvonor.util.ResponseCallback;
+import com.norvonor.util.ResponseParser;
+
+import java.util.ArrayList;
+
+class MainActivity$6 implements ResponseCallback
+{
+    final MainActivity this$0;
+
+    MainActivity$6(final MainActivity this$0) {
+        this.this$0 = this$0;
+    }
+    
+    @Override
+    public void onFail(final String s) {
+    }
+    
+    @Override
+    public void onSuccess(final String s) {
+        if (!TextUtils.isEmpty((CharSequence)s)) {
+            final ArrayList<BannerData> banners = ResponseParser.parseBanners(ResponseParser.parse(s));
+            this.this$0.mArrBannerData.clear();
+            this.this$0.mArrBannerData.addAll(banners);
+            this.this$0.setBanner();
+            DataCache.getInstance().saveBanners(this.this$0.mArrBannerData);
+        }
+    }
+}

@@ -1,0 +1,287 @@
+package com.norvavel.archcollege;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norvonor.base.BaseActivity;
+import com.norvonor.dialog.LoadDialog;
+import com.norvonor.utils.AppPrefs;
+import com.norvonor.utils.DensityUtil;
+import com.norvonor.utils.FontUtil;
+import com.norvonor.utils.HashUtil;
+import com.norvonor.utils.ImageLoaderUtil;
+import com.norvonor.utils.Logger;
+import com.norvonor.utils.ToastUtil;
+import com.norvonor.widget.gif.GifImageView;
+import com.norvonor.widget.gif.GifLoadTask;
+import com.norvonor.widget.listener.OnImageContentChangeListener;
+import com.norvonor.widget.photoview.PhotoView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class ShowImageActivity extends BaseActivity implements OnClickListener {
+
+	public static final String TAG = "ShowImageActivity";
+	
+	private ViewPager pager;
+	
+	View mShowView;
+	ImageView mImage;
+	
+	TextView tvIndicator;
+	
+	ArrayList<View> mPagerViews = new ArrayList<View>();
+	ArrayList<PhotoView> mArrImageViews = new ArrayList<PhotoView>();
+	ArrayList<String> mArrUrls = new ArrayList<String>();
+	int currentItem;
+
+	LoadDialog mLoadDialog = LoadDialog.getInstance();
+	
+	private Dialog mSaveImageDialog;
+	
+	
+	final void dismissSaveImageDialog() {
+		if(mSaveImageDialog != null && mSaveImageDialog.isShowing()) {
+			mSaveImageDialog.dismiss();
+		}
+	}
+	
+	// 保存图片
+	final void saveImage(Bitmap bmp) {
+	
+		String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String absolutePath = sdcardPath + "/ARCHCOLLEGE/arch_images/";
+		File dir = new File(absolutePath);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		File imageFile = new File(absolutePath + HashUtil.hash("" + System.currentTimeMillis()) + ".jpg");
+		if (!imageFile.exists()) {
+			try {
+				imageFile.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(imageFile);
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			ToastUtil.show("保存成功，图片保存至" + imageFile.getPath());
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+			Uri uri = Uri.fromFile(imageFile);
+			intent.setData(uri);
+			sendBroadcast(intent);
+			fos.flush();
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			ToastUtil.show("保存失败，请重试");
+		}
+	}
+	
+	final void showSaveImageDialog() {
+		if(mSaveImageDialog == null) {
+			View popView = View.inflate(this, R.layout.layout_dialog_index_pic, null);
+			TextView tvSave = (TextView)popView.findViewById(R.id.tv_save);
+
+			// 字体
+			FontUtil.applyFont(tvSave);
+			
+			tvSave.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					dismissSaveImageDialog();
+					Bitmap bmp = ImageLoaderUtil.loadBitmap(mArrUrls.get(currentItem));
+					saveImage(bmp);
+				}
+			});
+			
+			DisplayMetrics metrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			mSaveImageDialog = new Dialog(this, R.style.alert_dialog);
+			mSaveImageDialog.setContentView(popView);
+			mSaveImageDialog.getWindow().setWindowAnimations(R.style.alert_dialog_anim);
+			int screenWidth = AppPrefs.getInt("screen_width");
+			if ( screenWidth == 0 ) {
+				screenWidth = DensityUtil.dp2px(this, 250);
+			} else {
+				screenWidth = screenWidth - 180;
+			}
+			mSaveImageDialog.getWindow().setLayout(screenWidth, DensityUtil.dp2px(this, 55));
+			mSaveImageDialog.setCancelable(true);
+		}
+		mSaveImageDialog.show();
+	}
+	
+	OnImageContentChangeListener contentChangeListener = new OnImageContentChangeListener() {
+
+		@Override
+		public void OnImageContentChange(boolean isStretch) {
+			mLoadDialog.dismissLoading();
+			if(mShowView != null) {
+				ImageView image = (ImageView)mShowView.findViewById(R.id.iv_net_error);
+				TextView tvNetError = (TextView)mShowView.findViewById(R.id.tv_net_error);
+				if(!isStretch) {
+					mImage.setVisibility(View.GONE);
+					FontUtil.applyFont(tvNetError);
+					image.setVisibility(View.VISIBLE);
+					tvNetError.setVisibility(View.VISIBLE);
+				} else {
+					mImage.setVisibility(View.VISIBLE);
+					image.setVisibility(View.GONE);
+					tvNetError.setVisibility(View.GONE);
+				}
+			}
+		}
+	};
+	
+	@Override
+	public void onClick(View v) {
+		finish();
+		overridePendingTransition(0, R.anim.activity_pic_out);
+	}
+
+	@Override
+	protected boolean letSystemBarTranslucent() {
+		return true;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_zoom_imageview);
+
+		pager = (ViewPager) findViewById(R.id.vp_pic);
+		tvIndicator = (TextView) findViewById(R.id.tv_indicator);
+		
+		// 预加载图片
+		pager.setOffscreenPageLimit(1);
+
+		// 获取显示图片下标
+		Intent intent = getIntent();
+		currentItem = intent.getIntExtra("item", 0);
+
+		// 获取显示图片url
+		if (intent.getStringArrayListExtra("url") != null) {
+			mArrUrls.addAll(intent.getStringArrayListExtra("url"));
+		}
+
+		for (int i = 0; i < mArrUrls.size(); i++) {
+			View pager = View.inflate(this, R.layout.item_pager_zoom, null);
+			PhotoView image = (PhotoView) pager.findViewById(R.id.zoom_image_view);
+			final GifImageView gifImageView = (GifImageView) pager.findViewById(R.id.zoom_image_view_gif);
+			
+			String url = mArrUrls.get(i);
+			if(url.endsWith(".gif") || url.endsWith(".GIF")) {
+				image.setVisibility(View.GONE);
+				gifImageView.setVisibility(View.VISIBLE);
+				new GifLoadTask() {
+					@Override
+					protected void onPostExecute(byte[] result) {
+						gifImageView.setBytes(result);
+						gifImageView.play();
+					}
+				}.execute(url);
+			} else {
+				image.setVisibility(View.VISIBLE);
+				gifImageView.setVisibility(View.GONE);
+				image.reset();
+				if (currentItem == i && currentItem == 0) {
+					mLoadDialog.showLoading(this);
+					mLoadDialog.setLoadingCancelable(true);
+					image.setOnImageContentChangeListener(contentChangeListener);
+					mShowView = pager;
+					mImage = image;
+					ImageLoaderUtil.displayImage(image, url);
+				}
+				image.setOnClickListener(this);
+				// 长按保存图片
+				image.setOnLongClickListener(new OnLongClickListener() {
+
+					@Override
+					public boolean onLongClick(View v) {
+						Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+						vibrator.vibrate(30);
+						showSaveImageDialog();
+						return false;
+					}
+				});
+			}
+			
+			mArrImageViews.add(image);
+			mPagerViews.add(pager);
+		}
+		pager.setAdapter(new ThisPagerAdapter());
+		pager.a(new ViewPager.OnPageChangeListener() {
+			@Override
+			public void onPageScrollStateChanged(int state) {
+			}
+
+			@Override
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			}
+
+			@Override
+			public void onPageSelected(int index) {
+				Logger.info(TAG, "onPageSelected:" + index);
+				tvIndicator.setText((index + 1) + "/" + mArrUrls.size());
+				mLoadDialog.showLoading(ShowImageActivity.this);
+				// 当前选中的图片
+				currentItem = index;
+				mLoadDialog.setLoadingCancelable(false);
+				mArrImageViews.get(index).setOnImageContentChangeListener(contentChangeListener);
+				mShowView = mPagerViews.get(index);
+				mImage = mArrImageViews.get(index);
+				ImageLoaderUtil.displayImage(mArrImageViews.get(index), mArrUrls.get(index));
+			}
+		});
+		pager.setCurrentItem(currentItem);
+		tvIndicator.setText((currentItem + 1) + "/" + mArrUrls.size());
+
+		// 字体
+		FontUtil.applyIndicatorFont(tvIndicator);
+	}
+
+	class ThisPagerAdapter extends PagerAdapter {
+
+		@Override
+		public int getCount() {
+			return mPagerViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			((ViewPager) container).removeView(mPagerViews.get(position));
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			((ViewPager) container).addView(mPagerViews.get(position));
+			return mPagerViews.get(position);
+		}
+	}
+}

@@ -1,0 +1,243 @@
+package com.norvavel.archcollege.controller.activity.main.category;
+
+import android.graphics.Paint;
+import android.graphics.drawable.ShapeDrawable;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nineoldandroids.view.ViewHelper;
+import com.norvavel.archcollege.R;
+import com.norvavel.archcollege.model.adapter.ExperListAdapter;
+import com.norvavel.archcollege.model.base.BaseActivity;
+import com.norvavel.archcollege.model.db.DbManager;
+import com.norvavel.archcollege.model.db.dao.DataCacheDAO;
+import com.norvavel.archcollege.model.entity.Exper;
+import com.norvavel.archcollege.model.sapi.JsonAnalyer;
+import com.norvavel.archcollege.model.sapi.ServerApi;
+import com.norvavel.archcollege.model.sapi.http.HttpRequest;
+import com.norvavel.archcollege.model.sapi.http.HttpResult;
+import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.view.widget.StickyNavLayout;
+import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * Experience list screen. It shows the cached first page at once, then loads pages from the
+ * server. It supports pull-to-refresh and load-more, and the title bar resizes as the top view
+ * scrolls.
+ */
+public class ExperActivity extends BaseActivity implements View.OnClickListener,StickyNavLayout.b, XRecyclerView.a_2 {
+
+
+    public static final String TAG = "ExperActivity";
+
+    private TextView  mTvTitle,mTvSubTitle;
+    private View mTitleBar,mShadeView;
+    private int mCurrentPage; //当前页数
+    ArrayList<Exper> mArrExper = new ArrayList<Exper>();
+    private ExperListAdapter mListAdapter;
+    XRecyclerView  mRecyclerView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        openSwipeBackMode();
+        setContentView(R.layout.activity_exper);
+        StickyNavLayout stickyNavLayout = (StickyNavLayout) findViewById(R.id.idSticky);
+        stickyNavLayout.setOnTopViewScrollListener(this);
+        mTitleBar = findViewById(R.id.titlebar);
+        mShadeView = findViewById(R.id.vShade);
+        mTvTitle = (TextView)findViewById(R.id.tvTitle);
+        mTvSubTitle = (TextView)findViewById(R.id.tvSubtitle);
+        findViewById(R.id.ivBack).setOnClickListener(this);
+        mRecyclerView = (XRecyclerView) findViewById(R.id.id_stickynavlayout_innerscrollview);
+
+        View footerView =  View.inflate(this, R.layout.layout_load_more, null);   //加载更多布局
+        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mRecyclerView.addFootView(footerView);
+        mRecyclerView.setPullRefreshEnabled(true);   //打开刷新功能
+        mRecyclerView.setRefreshProgressStyle(22);   //加载动画
+        mRecyclerView.setLoadingListener(this);
+
+        //首先取缓存
+        DbManager.execute(new DbManager.a_2<ArrayList<Exper>>() {
+            @Override
+            public ArrayList<Exper> asyncRun() {
+                return DataCacheDAO.getInstance().getExper();
+            }
+
+            @Override
+            public void onResult(ArrayList<Exper> result) {
+                // The cached rows replace the list this field points to.
+                mArrExper = result;
+                updateListAdapter();
+            }
+        });
+
+        // The first network request is page 1 without pull-to-refresh, so it shows the dialog.
+        mCurrentPage = 1;
+        getExperData(mCurrentPage,false);
+    }
+
+/*
+ * @Title:getExperData
+ * @Description:获取列表数据
+ * @param @param page
+ * @param @param isPullToRefresh
+ * @return void
+ */
+    private void getExperData( final int page,final boolean isPullToRefresh){
+
+        HttpRequest request = new HttpRequest(ExperActivity.this);
+        // The dialog only shows for the first load, never for a pull refresh or load-more.
+        request.setM("experience").setA("getdatalist").setOpenDialog(page==1 && !isPullToRefresh)
+                .addGetParams("page", String.valueOf(page));
+
+        ServerApi.get(request,new c() {
+            @Override
+            public void onNormal(HttpResult result) {
+                ArrayList<Exper> arrTemp = JsonAnalyer.getExperData(result);
+                // An empty or unparsable page leaves the list and the cache as they were.
+                if(arrTemp == null || arrTemp.isEmpty()){
+                    return;
+                }
+                mArrExper.addAll(arrTemp);
+                updateListAdapter();
+
+                // Only page 1 is cached, so the cache holds the first page that onCreate shows
+                // next time. asyncRun reads mArrExper when it runs, not when it is queued here.
+                if(page == 1) {
+                    DbManager.execute(new DbManager.a_2<Object>() {
+                        @Override
+                        public Object asyncRun() {
+                            DataCacheDAO.getInstance().setExper(mArrExper);
+                            return null;
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onWrong(HttpResult result) {
+                String errno = result.getErrno();
+                // Error "055" turns load-more off. On page 1 the list is redrawn, since onSuccess
+                // may already have cleared it.
+                if ("055".equals(errno)) {
+                    mRecyclerView.setLoadingMoreEnabled(false);
+                    if (page == 1) {
+                        updateListAdapter();
+                    }
+                }
+            }
+
+            // On page 1 the list is cleared here and refilled in onNormal, so new rows are kept
+            // only if this runs before onNormal. A pull refresh also turns load-more back on after
+            // a "055" reply switched it off.
+            @Override
+            public void onSuccess() {
+                if(page == 1){
+                    mArrExper.clear();
+                    if (isPullToRefresh) {
+                        mRecyclerView.refreshComplete();
+                        mRecyclerView.setLoadingMoreEnabled(true);
+                    }
+                }else {
+                    mRecyclerView.loadMoreComplete();
+                }
+            }
+
+            @Override
+            public void onFail() {
+                if(page == 1){
+                    if(isPullToRefresh) {
+                        mRecyclerView.refreshComplete();
+                    }
+                }else {
+                    mRecyclerView.loadMoreComplete();
+                }
+            }
+        });
+    }
+
+    /**
+     * 显示列表数据
+     */
+    final void updateListAdapter() {
+        // The first call builds the adapter on mArrExper and sets the layout manager. Later calls
+        // only notify.
+        if (mListAdapter == null) {
+            mListAdapter = new ExperListAdapter(ExperActivity.this, mArrExper);
+            LinearLayoutManager llm = new LinearLayoutManager(this);
+            llm.b(LinearLayoutManager.VERTICAL);
+            mRecyclerView.setLayoutManager(llm);
+            mRecyclerView.setAdapter(mListAdapter);
+
+        } else {
+            mListAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onTopViewScroll(int distance) {
+        ViewGroup.LayoutParams layoutParams = mTitleBar.getLayoutParams();
+        // A positive distance shrinks the bar. The clamp below keeps it between normalHeight and
+        // maxHeight.
+        layoutParams.height -= distance;
+        int normalHeight = b.a(this,45); //非滑动高度
+        int maxHeight = b.a(this,90); //最大高度
+        if(layoutParams.height < normalHeight){
+            layoutParams.height = normalHeight;
+        }
+        if(layoutParams.height > maxHeight){
+            layoutParams.height = maxHeight;
+        }
+
+        // Example with normalHeight 90 and maxHeight 180: a height of 135 gives title size 19.5,
+        // subtitle alpha 0.5 and shade alpha 127. At 180 these are 22, 1 and 0; at 90 they are 17,
+        // 0 and 255.
+        float titleSize = 22 - (float)(maxHeight - layoutParams.height)/normalHeight * 5 ;
+        mTvTitle.setTextSize(titleSize);
+
+        float alpha = (float)(layoutParams.height - normalHeight)/normalHeight;
+
+        ViewHelper.setAlpha(mTvSubTitle, alpha);
+        mTitleBar.setLayoutParams(layoutParams);
+
+
+        ShapeDrawable titleDrawable = new ShapeDrawable();
+        Paint paint = titleDrawable.getPaint();
+        paint.setColor(getResources().getColor(R.color.app_style_tra));
+        int a = (int)((float)(maxHeight - layoutParams.height) / normalHeight * 255);
+        titleDrawable.setAlpha(a);
+        mShadeView.setBackgroundDrawable(titleDrawable);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.ivBack:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        mCurrentPage = 1;
+        getExperData(mCurrentPage,true);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The page number advances before the request is sent.
+        mCurrentPage++;
+        getExperData(mCurrentPage,false);
+    }
+}

@@ -1,0 +1,108 @@
+package com.norvavel.archcollege.model.entity;
+
+import java.io.Serializable;
+
+/** 资讯 */
+public class Info implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private String title;
+    private String date;
+    private String term;
+    private String author;
+    private String authorPic;
+    private String toPing;
+    private String typeId;
+    private String filePath;
+    private int fileWidth;
+    private int fileHeight;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getTerm() {
+        return term;
+    }
+
+    public void setTerm(String term) {
+        this.term = term;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getAuthorPic() {
+        return authorPic;
+    }
+
+    public void setAuthorPic(String authorPic) {
+        this.authorPic = authorPic;
+    }
+
+    public String getToPing() {
+        return toPing;
+    }
+
+    public void setToPing(String toPing) {
+        this.toPing = toPing;
+    }
+
+    public String getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public int getFileWidth() {
+        return fileWidth;
+    }
+
+    public void setFileWidth(int fileWidth) {
+        this.fileWidth = fileWidth;
+    }
+
+    public int getFileHeight() {
+        return fileHeight;
+    }
+
+    public void setFileHeight(int fileHeight) {
+        this.fileHeight = fileHeight;
+    }
+}

@@ -1,0 +1,20 @@
+package com.norvavel.archcollege.model.utils;
+
+import android.content.Context;
+
+/**
+ * dp → px
+ */
+public class b {
+
+    private b() {
+    }
+
+    /**
+     * dp 转为像素（四舍五入）
+     */
+    public static int a(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+}

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,28 +27,30 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.norvonor.bean.ApiResponse;
-import com.norvonor.bean.User;
-import com.norvonor.base.BaseActivity;
-import com.norvonor.util.AppPrefs;
-import com.norvonor.util.AppVersionUtil;
-import com.norvonor.util.ApiRequest;
-import com.norvonor.util.DensityUtil;
-import com.norvonor.util.DownloadManager;
-import com.norvonor.util.FontUtil;
-import com.norvonor.util.HttpClient;
-import com.norvonor.util.Logger;
-import com.norvonor.util.ResponseCallback;
-import com.norvonor.util.ResponseParser;
-import com.norvonor.util.ToastUtil;
+import com.norvavel.archcollege.model.sapi.http.HttpResult;
+import com.norvavel.archcollege.model.entity.User;
+import com.norvavel.archcollege.model.base.BaseActivity;
+import com.norvavel.archcollege.model.utils.SpCache;
+import com.norvavel.archcollege.model.utils.AppUtils;
+import com.norvavel.archcollege.model.sapi.http.HttpRequest;
+import com.norvavel.archcollege.model.utils.DensityUtils;
+import com.norvavel.archcollege.model.utils.DownloadApk;
+import com.norvavel.archcollege.view.widget.fontview.FontTools;
+import com.norvavel.archcollege.model.sapi.ServerApi;
+import com.norvavel.archcollege.model.utils.ILog;
+import net.tsz.afinal.http.AjaxCallBack;
+import com.norvavel.archcollege.model.sapi.JsonAnalyer;
+import com.norvavel.archcollege.model.utils.ToastUtils;
+import com.norvavel.archcollege.model.sapi.http.URLTools;
+import com.norvavel.archcollege.controller.activity.artice.ArticleDetailsActivity;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.Animator.AnimatorListener;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewHelper;
-import com.norvavel.archcollege.fragment.CategoryFragment;
+import com.norvavel.archcollege.controller.activity.main.CategoryFragment;
 import com.norvavel.archcollege.fragment.FindFragment;
-import com.norvavel.archcollege.fragment.HomeFragment;
+import com.norvavel.archcollege.controller.activity.main.HomeFragment;
 import com.norvavel.archcollege.fragment.MineFragment;
 
 import java.util.HashMap;
@@ -100,7 +103,7 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			switch (needToOpen) 
 			{
 			case 1:
-				Intent i = new Intent(this,ArticleContentActivity.class);
+				Intent i = new Intent(this,ArticleDetailsActivity.class);
 				i.putExtra("id", intent.getStringExtra("id"));
 				startActivity(i);
 				break;
@@ -135,7 +138,7 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 		
 		checkFindTravelHasNew();
 		checkMineHasNew();
-		if(AppPrefs.getBoolean("is_logined"))
+		if(SpCache.loadBoolean("is_logined", false))
 		{
 			autoLoginToUpdateUser();
 		}
@@ -160,13 +163,13 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 	
 	private void autoLoginToUpdateUser()
 	{
-		final User currentUser = AppPrefs.getUser();
-		if(AppPrefs.getBoolean("is_third_login_last"))
+		final User currentUser = SpCache.loadUser();
+		if(SpCache.loadBoolean("is_third_login_last", false))
 		{
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("uid", currentUser.getUid());
-			HttpClient.request(ApiRequest.build ( "getmemberinfo","memberinfo", params), 
-					new ResponseCallback() 
+			ServerApi.customGet(URLTools.buildGetUrl(new HttpRequest(this).setM("getmemberinfo").setA("memberinfo").setGetParams(params)), 
+					new AjaxCallBack<String>() 
 					{
 						
 						@Override
@@ -174,21 +177,21 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 						{
 							if (!TextUtils.isEmpty(response)) 
 							{
-								ApiResponse ar = ResponseParser.parse(response);
-								if ("000".equals(ar.getCode()))
+								HttpResult ar = JsonAnalyer.getResult(response);
+								if ("000".equals(ar.getErrno()))
 								{
-									User user = ResponseParser.parseMemberInfo(ar);
-									AppPrefs.saveUser(user);
+									User user = JsonAnalyer.getUser(ar);
+									SpCache.saveUser(user);
 								}
 								else
 								{
-									AppPrefs.putBoolean("is_logined", false);
+									SpCache.record("is_logined", false);
 								}
 							}
 						}
 						
 						@Override
-						public void onFail(String errorMsg) 
+						public void onFailure(Throwable t, int errorNo, String errorMsg) 
 						{}
 					});
 		}
@@ -199,8 +202,8 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			String psw = currentUser.getPassword();
 			params.put("mobile", phone);
 			params.put("pwd", psw);
-			HttpClient.request(ApiRequest.build ( "member","login", params), 
-					new ResponseCallback() 
+			ServerApi.customGet(URLTools.buildGetUrl(new HttpRequest(this).setM("member").setA("login").setGetParams(params)), 
+					new AjaxCallBack<String>() 
 					{
 						
 						@Override
@@ -208,22 +211,22 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 						{
 							if (!TextUtils.isEmpty(response)) 
 							{
-								ApiResponse ar = ResponseParser.parse(response);
-								if ("000".equals(ar.getCode()))
+								HttpResult ar = JsonAnalyer.getResult(response);
+								if ("000".equals(ar.getErrno()))
 								{
-									User newUser = ResponseParser.parseLoginUser(ar);
+									User newUser = JsonAnalyer.getLoginUserInfo(ar);
 									newUser.setPassword(currentUser.getPassword());
-									AppPrefs.saveUser(newUser);
+									SpCache.saveUser(newUser);
 								}
 								else
 								{
-									AppPrefs.putBoolean("is_logined", false);
+									SpCache.record("is_logined", false);
 								}
 							}
 						}
 						
 						@Override
-						public void onFail(String errorMsg) 
+						public void onFailure(Throwable t, int errorNo, String errorMsg) 
 						{}
 					});
 		}
@@ -231,20 +234,20 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 	
 	private void checkMineHasNew()
 	{
-		if(AppPrefs.getBoolean("is_logined"))
+		if(SpCache.loadBoolean("is_logined", false))
 		{
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-			params.put("uid", AppPrefs.getUser().getUid());
-			HttpClient.request(ApiRequest.build( "replyred","getred", params), 
-			new ResponseCallback() 
+			params.put("uid", SpCache.loadUser().getUid());
+			ServerApi.customGet(URLTools.buildGetUrl(new HttpRequest(this).setM("replyred").setA("getred").setGetParams(params)), 
+			new AjaxCallBack<String>() 
 			{
 				@Override
 				public void onSuccess(String response) 
 				{
-					ApiResponse ar = ResponseParser.parse(response);
-					if("000".equals(ar.getCode())) 
+					HttpResult ar = JsonAnalyer.getResult(response);
+					if("000".equals(ar.getErrno())) 
 					{
-						if(ResponseParser.hasRedPoint(ar))
+						if(JsonAnalyer.getHasUnreadMsg(ar))
 						{
 							showMineRedPoint();
 						}
@@ -252,7 +255,7 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 				}
 
 				@Override
-				public void onFail(String errorMsg) 
+				public void onFailure(Throwable t, int errorNo, String errorMsg) 
 				{
 					
 				}
@@ -264,8 +267,8 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 	{
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("system_type", "Android");
-		HttpClient.request(ApiRequest.build( "edition","getedition", params), 
-		new ResponseCallback() 
+		ServerApi.customGet(URLTools.buildGetUrl(new HttpRequest(this).setM("edition").setA("getedition").setGetParams(params)), 
+		new AjaxCallBack<String>() 
 		{
 			@Override
 			public void onSuccess(String response) 
@@ -274,22 +277,22 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 				String downloadUrl = "";
 				if (!TextUtils.isEmpty(response)) 
 				{
-					ApiResponse ar = ResponseParser.parse(response);
-					if ("000".equals(ar.getCode()))
+					HttpResult ar = JsonAnalyer.getResult(response);
+					if ("000".equals(ar.getErrno()))
 					{
-						Object data = ar.getData();
+						Object data = ar.getResult();
 						try 
 						{
 							JSONObject info = (JSONObject) ((JSONArray)data).get(0);
 							String newV = info.getString("version_number");
 							downloadUrl = info.getString("download_address");
-							String currentV = AppVersionUtil.getVersionName(Main2Activity.this);
+							String currentV = AppUtils.getAppVersionName(Main2Activity.this);
 							Pattern p = Pattern.compile("[^0-9]");  
 							String newVer = p.matcher(newV).replaceAll("").trim(); 
 							String oldVer = p.matcher(currentV).replaceAll("").trim(); 
 							int newP = Integer.parseInt(newVer);
 							int oldP = Integer.parseInt(oldVer);
-							Logger.d(TAG, "newVer="+newP+",oldVer="+oldP);
+							ILog.d(TAG, "newVer="+newP+",oldVer="+oldP);
 							if(newP > oldP) hasNew = true;
 						}
 						catch (Exception e) {}
@@ -298,17 +301,17 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 				if(hasNew)
 				{
 					// show the update dialog at most once every three days
-					long lastDialogTime = AppPrefs.getLong("last_version_dialog_time");
+					long lastDialogTime = Long.parseLong("0" + SpCache.loadString("last_version_dialog_time"));
 					if(System.currentTimeMillis() - lastDialogTime > 3*24*60*60*1000)
 					{
 						showHasVersionDialog(downloadUrl);
-						AppPrefs.putLong("last_version_dialog_time", System.currentTimeMillis());
+						SpCache.record("last_version_dialog_time", String.valueOf(System.currentTimeMillis()));
 					}
 				}
 			}
 			
 			@Override
-			public void onFail(String errorMsg) 
+			public void onFailure(Throwable t, int errorNo, String errorMsg) 
 			{
 				
 			}
@@ -330,7 +333,7 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			showFragment(Tab.FIND);
 			break;
 		case R.id.llyt_tab_mine:
-			if(AppPrefs.getBoolean("is_logined"))
+			if(SpCache.loadBoolean("is_logined", false))
 			{
 				showFragment(Tab.MINE);
 			}
@@ -510,7 +513,7 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 	public void hideFindRedPoint()
 	{
 		mIvFindRedPoint.setVisibility(View.INVISIBLE);
-		AppPrefs.putString("travel_red_point_time",mNewTravelRedPointTime);
+		SpCache.record("travel_red_point_time",mNewTravelRedPointTime);
 	}
 	
 	public boolean isFindRedPointShow()
@@ -537,19 +540,19 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 	
 	private void checkFindTravelHasNew()
 	{
-		HttpClient.request(ApiRequest.build( "Travel","travel_red", null), 
-		new ResponseCallback() 
+		ServerApi.customGet(URLTools.buildGetUrl(new HttpRequest(this).setM("Travel").setA("travel_red")), 
+		new AjaxCallBack<String>() 
 		{
 			@Override
 			public void onSuccess(String response) 
 			{
-				ApiResponse ar = ResponseParser.parse(response);
-				if("000".equals(ar.getCode())) 
+				HttpResult ar = JsonAnalyer.getResult(response);
+				if("000".equals(ar.getErrno())) 
 				{
-					if(ResponseParser.parse(response).getData() instanceof String)
+					if(ar.getResult() instanceof String)
 					{
-						mNewTravelRedPointTime = (String) ResponseParser.parse(response).getData();
-						String oldPoint = AppPrefs.getString("travel_red_point_time");
+						mNewTravelRedPointTime = (String) ar.getResult();
+						String oldPoint = SpCache.loadString("travel_red_point_time");
 						if(oldPoint.equals(mNewTravelRedPointTime))
 						{
 							hideFindRedPoint();
@@ -563,7 +566,7 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onFail(String errorMsg) 
+			public void onFailure(Throwable t, int errorNo, String errorMsg) 
 			{
 				
 			}
@@ -581,10 +584,10 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			TextView tv2 = (TextView)v.findViewById(R.id.tv_two_hint);
 			TextView tv3 = (TextView)v.findViewById(R.id.tv_three_hint);
 			
-			FontUtil.applyFont(tvTitle);
-			FontUtil.applyFont(tv1);
-			FontUtil.applyFont(tv2);
-			FontUtil.applyFont(tv3);
+			tvTitle.setTypeface(FontTools.getHiraginoSans());
+			tv1.setTypeface(FontTools.getHiraginoSans());
+			tv2.setTypeface(FontTools.getHiraginoSans());
+			tv3.setTypeface(FontTools.getHiraginoSans());
 			
 			OnClickListener listener = new OnClickListener() {
 				@Override
@@ -598,7 +601,7 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 						case R.id.but_download:
 							dismissHasVersionDialog();
 							initDownloadNotification();
-							DownloadManager.getInstance().download(downloadUrl, mDownloadHandler);
+							DownloadApk.getInstance().start(downloadUrl, mDownloadHandler);
 							break;
 						default:break;
 					}
@@ -611,7 +614,7 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 	        mHasVersionDialog = new Dialog(this, R.style.dialog);   
 	        mHasVersionDialog.setContentView(v);  
 	        mHasVersionDialog.getWindow().setWindowAnimations(R.style.dialog_animation_scale);
-	        mHasVersionDialog.getWindow().setLayout(DensityUtil.dip2px(this, 250), DensityUtil.dip2px(this, 145));
+	        mHasVersionDialog.getWindow().setLayout(DensityUtils.dip2px(this, 250), DensityUtils.dip2px(this, 145));
 	        mHasVersionDialog.setCancelable(true); 
 	        mHasVersionDialog.setOnDismissListener(new OnDismissListener() 
 	        {
@@ -655,6 +658,10 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			case 1:
 				mNotificationManager.cancel(0);
 				String apkPath = (String) msg.obj;
+				if (!isOwnPackageArchive(apkPath)) {
+					ToastUtils.toast("下载失败");
+					break;
+				}
 				Intent mInstall = new Intent(Intent.ACTION_VIEW);
 				mInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mInstall.setDataAndType(Uri.parse("file://" + apkPath),"application/vnd.android.package-archive");
@@ -662,15 +669,24 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 				break;
 			case 2:
 				mNotificationManager.cancel(0);
-				ToastUtil.show("下载失败");
+				ToastUtils.toast("下载失败");
 				break;
 			case 3:
-				ToastUtil.show("正在后台下载新版本..");
+				ToastUtils.toast("正在后台下载新版本..");
 			default:
 				break;
 			}
 		}
 	};
+	
+	/** 下载的文件是本应用的安装包才安装（同 SettingActivity） */
+	private boolean isOwnPackageArchive(String path) {
+		if (path == null) {
+			return false;
+		}
+		PackageInfo info = getPackageManager().getPackageArchiveInfo(path, 0);
+		return info != null && getPackageName().equals(info.packageName);
+	}
 	
 	public void initDownloadNotification() 
 	{
@@ -692,7 +708,7 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			mTimes++;
 			if (mTimes == 1)
 			{
-				ToastUtil.show("再按一次退出");
+				ToastUtils.toast("再按一次退出");
 				mHandler.postDelayed(new Runnable()
 				{
 					@Override

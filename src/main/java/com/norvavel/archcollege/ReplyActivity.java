@@ -13,21 +13,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norvonor.a.OnLoadMoreListener;
-import com.norvonor.a.ReplyAdapter;
-import com.norvonor.b.ApiResponse;
-import com.norvonor.b.Reply;
-import com.norvonor.d.LoadDialog;
-import com.norvonor.e.ApiRequest;
-import com.norvonor.e.AppPrefs;
-import com.norvonor.e.AppVersionUtil;
-import com.norvonor.e.DateUtil;
-import com.norvonor.e.FontUtil;
-import com.norvonor.e.HttpClient;
-import com.norvonor.e.ResponseCallback;
-import com.norvonor.e.ResponseParser;
-import com.norvonor.e.ToastUtil;
-import com.norvonor.widget.swipeback.SwipeBackActivity;
+import com.norvavel.archcollege.controller.activity.main.mine.UserCenterActivity;
+import com.norvavel.archcollege.model.adapter.ArticleReplyListAdapter;
+import com.norvavel.archcollege.model.adapter.LoadMoreAdapter;
+import com.norvavel.archcollege.model.base.BaseActivity;
+import com.norvavel.archcollege.model.entity.Reply;
+import com.norvavel.archcollege.model.sapi.JsonAnalyer;
+import com.norvavel.archcollege.model.sapi.ServerApi;
+import com.norvavel.archcollege.model.sapi.http.HttpRequest;
+import com.norvavel.archcollege.model.sapi.http.HttpResult;
+import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.utils.AppUtils;
+import com.norvavel.archcollege.model.utils.DateTimeUtils;
+import com.norvavel.archcollege.model.utils.SpCache;
+import com.norvavel.archcollege.model.utils.ToastUtils;
+import com.norvavel.archcollege.view.dialog.LoadDialog;
+import com.norvavel.archcollege.view.widget.fontview.FontTools;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -37,7 +38,7 @@ import net.tsz.afinal.http.AjaxParams;
 /**
  * 回复页面
  */
-public class ReplyActivity extends SwipeBackActivity implements OnClickListener {
+public class ReplyActivity extends BaseActivity implements OnClickListener {
 	public static final String TAG = "ReplyActivity";
 
 	/**
@@ -47,13 +48,13 @@ public class ReplyActivity extends SwipeBackActivity implements OnClickListener 
 	public static final int TYPE_REPLY_PERSON = 1;
 
 	// Loading
-	LoadDialog mLoadingDialog = LoadDialog.a();
+	LoadDialog mLoadingDialog = LoadDialog.getInstance();
 
 	// 视图
 	EditText mEtReply;
 	ListView mListView;
 
-	ReplyAdapter mListAdapter;
+	ArticleReplyListAdapter mListAdapter;
 
 	// 参数
 	private int mCurrentType = 1001;
@@ -74,98 +75,103 @@ public class ReplyActivity extends SwipeBackActivity implements OnClickListener 
 		public void handleMessage(Message msg) {
 			// arg1 is a position in mArrReply. For what == 0, the user's own entry opens nothing.
 			if (msg.what == 0) {
-				if (AppPrefs.a().a() != null && AppPrefs.a().a().equals(mArrReply.get(msg.arg1).b())) {
+				if (SpCache.loadUser() != null && SpCache.loadUser().getUid().equals(mArrReply.get(msg.arg1).getAuthorId())) {
 					return;
 				}
 				Intent intent = new Intent(ReplyActivity.this, UserCenterActivity.class);
 				intent.putExtra("isMy", false);
-				intent.putExtra("uid", mArrReply.get(msg.arg1).b());
+				intent.putExtra("uid", mArrReply.get(msg.arg1).getAuthorId());
 				startActivity(intent);
 			}
 			if (msg.what == 1) {
 				mCurrentTypeReply = TYPE_REPLY_PERSON;
 				mReplyPersonIndex = msg.arg1;
 				mEtReply.setText("");
-				mEtReply.setHint("回复 " + mArrReply.get(msg.arg1).c() + "：");
-				AppVersionUtil.b(mEtReply);
+				mEtReply.setHint("回复 " + mArrReply.get(msg.arg1).getAuthor() + "：");
+				AppUtils.showKeyboard(mEtReply);
 			}
 			super.handleMessage(msg);
 		}
 	};
 
 	private void btnReplyClick() {
-		// Both the login flag and a stored uid are required before anything is sent.
-		if (!AppPrefs.d("is_logined") || AppPrefs.a().a() == null) {
-			ToastUtil.a("请先登录");
-			startActivity(new Intent(this, LoginActivity.class));
+		// A logged-in user is required before anything is sent.
+		if (!checkLogined(true)) {
+			// checkLogined(true) 已打开登录页
 		} else {
 			String content = mEtReply.getText().toString().trim();
 			if (TextUtils.isEmpty(content)) {
-				ToastUtil.a("请输入评论内容");
+				ToastUtils.toast("请输入评论内容");
 			} else {
-				mLoadingDialog.a(this);
+				mLoadingDialog.showDialog(this);
 				// Reply mode switches back to article mode only after "000". After a failure the
 				// same target stays selected, so the user can retry.
 				if (mCurrentTypeReply == TYPE_REPLY_PERSON) {
-					String time = DateUtil.a(System.currentTimeMillis());
+					String time = DateTimeUtils.timeStamp2Str2(String.valueOf(System.currentTimeMillis() / 1000));
 					AjaxParams params = new AjaxParams();
 					params.put("time", time);// 现在的时间
-					params.put("commentId", mArrReply.get(mReplyPersonIndex).a());
-					params.put("uid", AppPrefs.a().a());
+					params.put("commentId", mArrReply.get(mReplyPersonIndex).getId());
+					params.put("uid", SpCache.loadUser().getUid());
 					params.put("content", content);
 					params.put("postId", mCurrentId);
 
-					HttpClient.a(ApiRequest.a("setmember", "getSubject", params), params, new ResponseCallback() {
-						public void onFail(String errMsg) {
-							mLoadingDialog.b();
-							AppVersionUtil.a(mEtReply);
+					ServerApi.post(new HttpRequest(this).setM("setmember").setA("getSubject").setPostParams(params).setOpenDialog(false), new c() {
+						public void onFail() {
+							mLoadingDialog.dismissDialog();
+							AppUtils.hideKeyboard(mEtReply);
 						}
 
-						public void onSuccess(String result) {
-							mLoadingDialog.b();
-							AppVersionUtil.a(mEtReply);
-							ApiResponse response = ResponseParser.a(result);
-							if ("000".equals(response.a())) {
-								ToastUtil.a("回复成功");
-								mCurrentTypeReply = TYPE_REPLY_ARTICLE;
-								mEtReply.setText("");
-								mEtReply.setHint(getString(R.string.tip_say_something));
-								mCurrentPage = 1;
-								getReplyList(mCurrentPage);
-							} else {
-								ToastUtil.a("回复失败");
-							}
+						public void onSuccess() {
+							mLoadingDialog.dismissDialog();
+							AppUtils.hideKeyboard(mEtReply);
+						}
+
+						public void onNormal(HttpResult response) {
+							ToastUtils.toast("回复成功");
+							mCurrentTypeReply = TYPE_REPLY_ARTICLE;
+							mEtReply.setText("");
+							mEtReply.setHint(getString(R.string.tip_say_something));
+							mCurrentPage = 1;
+							getReplyList(mCurrentPage);
+						}
+
+						public void onWrong(HttpResult response) {
+							ToastUtils.toast("回复失败");
 						}
 					});
 				} else {
 					AjaxParams params = new AjaxParams();
 					params.put("objectId", mCurrentId);
-					params.put("uid", AppPrefs.a().a());
+					params.put("uid", SpCache.loadUser().getUid());
 					params.put("content", content);
-					HttpClient.a(ApiRequest.a("member", "setPosts", params), params, new ResponseCallback() {
-						public void onFail(String errMsg) {
-							mLoadingDialog.b();
-							AppVersionUtil.a(mEtReply);
+					ServerApi.post(new HttpRequest(this).setM("member").setA("setPosts").setPostParams(params).setOpenDialog(false), new c() {
+						public void onFail() {
+							mLoadingDialog.dismissDialog();
+							AppUtils.hideKeyboard(mEtReply);
 						}
 
-						public void onSuccess(String result) {
-							mLoadingDialog.b();
-							AppVersionUtil.a(mEtReply);
-							ApiResponse response = ResponseParser.a(result);
-							if ("000".equals(response.a())) {
-								ToastUtil.a("评论成功");
-								mCurrentTypeReply = TYPE_REPLY_ARTICLE;
-								mEtReply.setText("");
-								mEtReply.setHint(getString(R.string.tip_say_something));
-								mCurrentPage = 1;
-								getReplyList(mCurrentPage);
-							} else if ("009".equals(response.a()) || "014".equals(response.a()) || "041".equals(response.a())) {
-								Object obj = ResponseParser.a(result).c();
+						public void onSuccess() {
+							mLoadingDialog.dismissDialog();
+							AppUtils.hideKeyboard(mEtReply);
+						}
+
+						public void onNormal(HttpResult response) {
+							ToastUtils.toast("评论成功");
+							mCurrentTypeReply = TYPE_REPLY_ARTICLE;
+							mEtReply.setText("");
+							mEtReply.setHint(getString(R.string.tip_say_something));
+							mCurrentPage = 1;
+							getReplyList(mCurrentPage);
+						}
+
+						public void onWrong(HttpResult response) {
+							if ("009".equals(response.getErrno()) || "014".equals(response.getErrno()) || "041".equals(response.getErrno())) {
+								Object obj = response.getErrmsg();
 								if (obj != null) {
-									ToastUtil.a(obj.toString());
+									ToastUtils.toast(obj.toString());
 								}
 							} else {
-								ToastUtil.a("评论失败");
+								ToastUtils.toast("评论失败");
 							}
 						}
 					});
@@ -176,26 +182,26 @@ public class ReplyActivity extends SwipeBackActivity implements OnClickListener 
 
 	final void getReplyList(final int page) {
 		if (page == 1) {
-			mLoadingDialog.a(this);
+			mLoadingDialog.showDialog(this);
 		}
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("objectId", mCurrentId);
 		params.put("type", mCurrentType == 1001 ? "work" : "index");
 		params.put("page", String.valueOf(page));
 
-		HttpClient.a(ApiRequest.a("index", "getComment", params), new ResponseCallback() {
+		ServerApi.get(new HttpRequest(this).setM("index").setA("getComment").setGetParams(params).setOpenDialog(false), new c() {
 
 			@Override
-			public void onFail(String errMsg) {
+			public void onFail() {
 				if (page == 1) {
-					mLoadingDialog.b();
+					mLoadingDialog.dismissDialog();
 				}
 			}
 
 			@Override
-			public void onSuccess(String result) {
+			public void onSuccess() {
 				if (page == 1) {
-					mLoadingDialog.b();
+					mLoadingDialog.dismissDialog();
 					// Posted so the jump to the top runs after the current layout pass.
 					mListView.post(new Runnable() {
 						public void run() {
@@ -204,31 +210,35 @@ public class ReplyActivity extends SwipeBackActivity implements OnClickListener 
 						}
 					});
 				}
-				if ("055".equals(result)) {
+			}
+
+			@Override
+			public void onWrong(HttpResult response) {
+				if ("055".equals(response.getErrno())) {
 					if (mListAdapter != null) {
-						mListAdapter.a(false);
+						mListAdapter.setLoadMore(false);
 					}
 				} else {
-					ApiResponse response = ResponseParser.a(result);
-					if ("057".equals(response.a())) {
+					if ("057".equals(response.getErrno())) {
 						// updateListAdapter runs first so mListAdapter is no longer null when
-						// a(false) is called on it.
+						// setLoadMore(false) is called on it.
 						updateListAdapter();
-						mListAdapter.a(false);
-					} else {
-						if (!TextUtils.isEmpty(result)) {
-							ArrayList<Reply> arr = ResponseParser.v(ResponseParser.a(result));
-							if (arr != null) {
-								// The first page replaces the old replies only when parsing
-								// returned a list; otherwise the current replies stay.
-								if (page == 1) {
-									mArrReply.clear();
-								}
-								mArrReply.addAll(arr);
-								updateListAdapter();
-							}
-						}
+						mListAdapter.setLoadMore(false);
 					}
+				}
+			}
+
+			@Override
+			public void onNormal(HttpResult response) {
+				ArrayList<Reply> arr = JsonAnalyer.getReplyList(response);
+				if (arr != null) {
+					// The first page replaces the old replies only when parsing
+					// returned a list; otherwise the current replies stay.
+					if (page == 1) {
+						mArrReply.clear();
+					}
+					mArrReply.addAll(arr);
+					updateListAdapter();
 				}
 			}
 		});
@@ -240,7 +250,7 @@ public class ReplyActivity extends SwipeBackActivity implements OnClickListener 
 	 */
 	final void updateListAdapter() {
 		if (mListAdapter == null) {
-			mListAdapter = new ReplyAdapter(this, mArrReply, mItemClickHandler, new OnLoadMoreListener() {
+			mListAdapter = new ArticleReplyListAdapter(this, mArrReply, mItemClickHandler, new LoadMoreAdapter.a_2() {
 				public void onLoadMore() {
 					mCurrentPage++;
 					getReplyList(mCurrentPage);
@@ -251,9 +261,9 @@ public class ReplyActivity extends SwipeBackActivity implements OnClickListener 
 			mListAdapter.notifyDataSetChanged();
 		}
 
-		// a(true) is called only when there is at least one reply.
+		// setLoadMore(true) is called only when there is at least one reply.
 		if (!mArrReply.isEmpty()) {
-			mListAdapter.a(true);
+			mListAdapter.setLoadMore(true);
 		}
 	}
 
@@ -280,13 +290,14 @@ public class ReplyActivity extends SwipeBackActivity implements OnClickListener 
 
 		Intent intent = getIntent();
 		mCurrentType = intent.getIntExtra("type", 1001);
-		// getStringExtra returns null when "id" is missing, and that null is sent as objectId.
+		// getStringExtra returns null when "id" is missing; objectId is then left out of the requests.
 		mCurrentId = intent.getStringExtra("id");
 
+		openSwipeBackMode();
 		findViewById(R.id.btn_back).setOnClickListener(this);
-		FontUtil.b((TextView) findViewById(R.id.tv_title));
+		((TextView) findViewById(R.id.tv_title)).setTypeface(FontTools.getHiraginoSans());
 		mEtReply = (EditText) findViewById(R.id.et_reply_content);
-		FontUtil.b(mEtReply);
+		mEtReply.setTypeface(FontTools.getHiraginoSans());
 		findViewById(R.id.btn_reply).setOnClickListener(this);
 		mListView = (ListView) findViewById(R.id.lv_reply);
 		// Gives the list an adapter until the first response builds ReplyAdapter.

@@ -17,19 +17,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norvonor.base.BaseActivity;
-import com.norvonor.dialog.LoadDialog;
-import com.norvonor.utils.AppPrefs;
-import com.norvonor.utils.DensityUtil;
-import com.norvonor.utils.FontUtil;
-import com.norvonor.utils.HashUtil;
-import com.norvonor.utils.ImageLoaderUtil;
-import com.norvonor.utils.Logger;
-import com.norvonor.utils.ToastUtil;
-import com.norvonor.widget.gif.GifImageView;
-import com.norvonor.widget.gif.GifLoadTask;
-import com.norvonor.widget.listener.OnImageContentChangeListener;
-import com.norvonor.widget.photoview.PhotoView;
+import com.norvavel.archcollege.model.base.BaseActivity;
+import com.norvavel.archcollege.model.utils.ILog;
+import com.norvavel.archcollege.model.utils.ImageUtils;
+import com.norvavel.archcollege.model.utils.Md5Utils;
+import com.norvavel.archcollege.model.utils.SpCache;
+import com.norvavel.archcollege.model.utils.ToastUtils;
+import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.view.dialog.LoadDialog;
+import com.norvavel.archcollege.view.widget.fontview.FontTools;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +47,7 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 	TextView tvIndicator;
 	
 	ArrayList<View> mPagerViews = new ArrayList<View>();
-	ArrayList<PhotoView> mArrImageViews = new ArrayList<PhotoView>();
+	ArrayList<ImageView> mArrImageViews = new ArrayList<ImageView>();
 	ArrayList<String> mArrUrls = new ArrayList<String>();
 	int currentItem;
 
@@ -72,7 +71,7 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File imageFile = new File(absolutePath + HashUtil.hash("" + System.currentTimeMillis()) + ".jpg");
+		File imageFile = new File(absolutePath + Md5Utils.decodeUpper("" + System.currentTimeMillis()) + ".jpg");
 		if (!imageFile.exists()) {
 			try {
 				imageFile.createNewFile();
@@ -84,7 +83,7 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 		try {
 			fos = new FileOutputStream(imageFile);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			ToastUtil.show("保存成功，图片保存至" + imageFile.getPath());
+			ToastUtils.toast("保存成功，图片保存至" + imageFile.getPath());
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri uri = Uri.fromFile(imageFile);
 			intent.setData(uri);
@@ -93,7 +92,7 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtil.show("保存失败，请重试");
+			ToastUtils.toast("保存失败，请重试");
 		}
 	}
 	
@@ -103,14 +102,14 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 			TextView tvSave = (TextView)popView.findViewById(R.id.tv_save);
 
 			// 字体
-			FontUtil.applyFont(tvSave);
+			tvSave.setTypeface(FontTools.getHiraginoSans());
 			
 			tvSave.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					dismissSaveImageDialog();
-					Bitmap bmp = ImageLoaderUtil.loadBitmap(mArrUrls.get(currentItem));
+					Bitmap bmp = ImageUtils.getBitmapFromCache(mArrUrls.get(currentItem));
 					saveImage(bmp);
 				}
 			});
@@ -120,29 +119,34 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 			mSaveImageDialog = new Dialog(this, R.style.alert_dialog);
 			mSaveImageDialog.setContentView(popView);
 			mSaveImageDialog.getWindow().setWindowAnimations(R.style.alert_dialog_anim);
-			int screenWidth = AppPrefs.getInt("screen_width");
+			int screenWidth = SpCache.loadInt("screen_width");
 			if ( screenWidth == 0 ) {
-				screenWidth = DensityUtil.dp2px(this, 250);
+				screenWidth = b.a(this, 250);
 			} else {
 				screenWidth = screenWidth - 180;
 			}
-			mSaveImageDialog.getWindow().setLayout(screenWidth, DensityUtil.dp2px(this, 55));
+			mSaveImageDialog.getWindow().setLayout(screenWidth, b.a(this, 55));
 			mSaveImageDialog.setCancelable(true);
 		}
 		mSaveImageDialog.show();
 	}
 	
+	/** 图片加载完成（isStretch 为 true）或失败 */
+	interface OnImageContentChangeListener {
+		void OnImageContentChange(boolean isStretch);
+	}
+
 	OnImageContentChangeListener contentChangeListener = new OnImageContentChangeListener() {
 
 		@Override
 		public void OnImageContentChange(boolean isStretch) {
-			mLoadDialog.dismissLoading();
+			mLoadDialog.dismissDialog();
 			if(mShowView != null) {
 				ImageView image = (ImageView)mShowView.findViewById(R.id.iv_net_error);
 				TextView tvNetError = (TextView)mShowView.findViewById(R.id.tv_net_error);
 				if(!isStretch) {
 					mImage.setVisibility(View.GONE);
-					FontUtil.applyFont(tvNetError);
+					tvNetError.setTypeface(FontTools.getHiraginoSans());
 					image.setVisibility(View.VISIBLE);
 					tvNetError.setVisibility(View.VISIBLE);
 				} else {
@@ -153,6 +157,22 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 	};
+
+	/** 显示图片，加载完成或失败时通知 contentChangeListener */
+	final void displayImage(ImageView image, String url) {
+		ImageUtils.display(image, url);
+		ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				contentChangeListener.OnImageContentChange(true);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				contentChangeListener.OnImageContentChange(false);
+			}
+		});
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -187,51 +207,34 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 
 		for (int i = 0; i < mArrUrls.size(); i++) {
 			View pager = View.inflate(this, R.layout.item_pager_zoom, null);
-			PhotoView image = (PhotoView) pager.findViewById(R.id.zoom_image_view);
-			final GifImageView gifImageView = (GifImageView) pager.findViewById(R.id.zoom_image_view_gif);
+			ImageView image = (ImageView) pager.findViewById(R.id.zoom_image_view);
 			
 			String url = mArrUrls.get(i);
-			if(url.endsWith(".gif") || url.endsWith(".GIF")) {
-				image.setVisibility(View.GONE);
-				gifImageView.setVisibility(View.VISIBLE);
-				new GifLoadTask() {
-					@Override
-					protected void onPostExecute(byte[] result) {
-						gifImageView.setBytes(result);
-						gifImageView.play();
-					}
-				}.execute(url);
-			} else {
-				image.setVisibility(View.VISIBLE);
-				gifImageView.setVisibility(View.GONE);
-				image.reset();
-				if (currentItem == i && currentItem == 0) {
-					mLoadDialog.showLoading(this);
-					mLoadDialog.setLoadingCancelable(true);
-					image.setOnImageContentChangeListener(contentChangeListener);
-					mShowView = pager;
-					mImage = image;
-					ImageLoaderUtil.displayImage(image, url);
-				}
-				image.setOnClickListener(this);
-				// 长按保存图片
-				image.setOnLongClickListener(new OnLongClickListener() {
-
-					@Override
-					public boolean onLongClick(View v) {
-						Vibrator vibrator = (Vibrator) getSystemService("vibrator");
-						vibrator.vibrate(30);
-						showSaveImageDialog();
-						return false;
-					}
-				});
+			// GIF 也按普通图片显示（第一帧）
+			if (currentItem == i && currentItem == 0) {
+				mLoadDialog.showDialog(this, true);
+				mShowView = pager;
+				mImage = image;
+				displayImage(image, url);
 			}
+			image.setOnClickListener(this);
+			// 长按保存图片
+			image.setOnLongClickListener(new OnLongClickListener() {
+
+				@Override
+				public boolean onLongClick(View v) {
+					Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+					vibrator.vibrate(30);
+					showSaveImageDialog();
+					return false;
+				}
+			});
 			
 			mArrImageViews.add(image);
 			mPagerViews.add(pager);
 		}
 		pager.setAdapter(new ThisPagerAdapter());
-		pager.a(new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}
@@ -242,23 +245,21 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onPageSelected(int index) {
-				Logger.info(TAG, "onPageSelected:" + index);
+				ILog.i(TAG, "onPageSelected:" + index);
 				tvIndicator.setText((index + 1) + "/" + mArrUrls.size());
-				mLoadDialog.showLoading(ShowImageActivity.this);
+				mLoadDialog.showDialog(ShowImageActivity.this, false);
 				// 当前选中的图片
 				currentItem = index;
-				mLoadDialog.setLoadingCancelable(false);
-				mArrImageViews.get(index).setOnImageContentChangeListener(contentChangeListener);
 				mShowView = mPagerViews.get(index);
 				mImage = mArrImageViews.get(index);
-				ImageLoaderUtil.displayImage(mArrImageViews.get(index), mArrUrls.get(index));
+				displayImage(mArrImageViews.get(index), mArrUrls.get(index));
 			}
 		});
 		pager.setCurrentItem(currentItem);
 		tvIndicator.setText((currentItem + 1) + "/" + mArrUrls.size());
 
 		// 字体
-		FontUtil.applyIndicatorFont(tvIndicator);
+		tvIndicator.setTypeface(FontTools.getHiraginoSansBold());
 	}
 
 	class ThisPagerAdapter extends PagerAdapter {

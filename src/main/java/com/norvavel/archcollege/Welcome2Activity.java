@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,16 +14,20 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norvonor.bean.BootInfo;
-import com.norvonor.bean.ApiResponse;
-import com.norvonor.base.BaseActivity;
-import com.norvonor.util.AppPrefs;
-import com.norvonor.util.ApiRequest;
-import com.norvonor.util.FontUtil;
-import com.norvonor.util.HttpClient;
-import com.norvonor.util.ImageLoaderUtil;
-import com.norvonor.util.ResponseCallback;
-import com.norvonor.util.ResponseParser;
+import com.norvavel.archcollege.model.entity.BootInfo;
+import com.norvavel.archcollege.model.sapi.http.HttpResult;
+import com.norvavel.archcollege.model.base.BaseActivity;
+import com.norvavel.archcollege.model.utils.SpCache;
+import com.norvavel.archcollege.model.sapi.http.HttpRequest;
+import com.norvavel.archcollege.view.widget.fontview.FontTools;
+import com.norvavel.archcollege.model.sapi.ServerApi;
+import com.norvavel.archcollege.model.utils.ImageUtils;
+import net.tsz.afinal.http.AjaxCallBack;
+import com.norvavel.archcollege.model.sapi.JsonAnalyer;
+import com.norvavel.archcollege.model.sapi.http.URLTools;
+import com.norvavel.archcollege.model.utils.SerializableUtils;
+import com.norvavel.archcollege.controller.activity.artice.ArticleDetailsActivity;
+import com.norvavel.archcollege.controller.activity.other.WebViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +49,8 @@ public class Welcome2Activity extends BaseActivity
      * install reads the default 0, so it always sees the guide.
      */
     private static final int GUIDE_VERSION = 3;
+    /** 开机图信息保存的文件名（在 getFilesDir() 下） */
+    private static final String BOOT_INFO = "boot_info";
 
     ImageView mIvBg;
 
@@ -87,7 +94,7 @@ public class Welcome2Activity extends BaseActivity
             @Override
             public void run()
             {
-                int guideVersion = AppPrefs.getInt(SP_GUIDE, 0);
+                int guideVersion = SpCache.loadInt(SP_GUIDE);
                 Intent intent = new Intent();
 
                 // show the guide once per guide version
@@ -95,7 +102,7 @@ public class Welcome2Activity extends BaseActivity
                 {
                     // The version is stored before the guide starts, so the guide appears only
                     // once per version even if the user leaves it early.
-                    AppPrefs.putInt(SP_GUIDE,GUIDE_VERSION);
+                    SpCache.record(SP_GUIDE,GUIDE_VERSION);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT|Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setClass(Welcome2Activity.this, GuideActivity.class);
 
@@ -119,19 +126,19 @@ public class Welcome2Activity extends BaseActivity
                 {
                     // The target opens after the main or guide screen, so it sits above that
                     // screen. Boot type "0" opens an in-app article using the boot URL as its id,
-                    // with type 1001. Any other type hands the URL to ACTION_VIEW.
-                    BootInfo bootInfo =  AppPrefs.getBootInfo();
+                    // with type 1001. Any other type opens the URL in WebViewActivity.
+                    BootInfo bootInfo =  (BootInfo) SerializableUtils.readObject(getFilesDir().getPath(), BOOT_INFO);
                     if ("0".equals(bootInfo.getBootType()))
                     {
-                        Intent intent2 = new Intent(Welcome2Activity.this, ArticleContentActivity.class);
+                        Intent intent2 = new Intent(Welcome2Activity.this, ArticleDetailsActivity.class);
                         intent2.putExtra("id", bootInfo.getBootUrl());
                         intent2.putExtra("type", 1001);
                         startActivity(intent2);
                     }
                     else
                     {
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
-                        intent2.setData(Uri.parse(AppPrefs.getBootInfo().getBootUrl()));
+                        Intent intent2 = new Intent(Welcome2Activity.this, WebViewActivity.class);
+                        intent2.putExtra("url", bootInfo.getBootUrl());
                         startActivity(intent2);
                     }
                 }
@@ -163,6 +170,10 @@ public class Welcome2Activity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome2);
+        // 记下屏幕宽高，首页、引导页等按它排版
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        SpCache.record("screen_width", dm.widthPixels);
+        SpCache.record("screen_height", dm.heightPixels);
         // launched again from the launcher over a running task: just return to it
         if (!isTaskRoot()) {
             final Intent intent = getIntent();
@@ -173,10 +184,10 @@ public class Welcome2Activity extends BaseActivity
             }
         }
 
-        FontUtil.applyTitleFont((TextView) findViewById(R.id.tv_welcome_global_center));
-        FontUtil.applyRegularFont((TextView)findViewById(R.id.tv_welcome_global_bottom));
+        ((TextView) findViewById(R.id.tv_welcome_global_center)).setTypeface(FontTools.getHiraginoSansBold());
+        ((TextView)findViewById(R.id.tv_welcome_global_bottom)).setTypeface(FontTools.getHiraginoSans());
 
-        FontUtil.applyRegularFont((TextView)findViewById(R.id.tv_welcome_skip));
+        ((TextView)findViewById(R.id.tv_welcome_skip)).setTypeface(FontTools.getHiraginoSans());
 
         findViewById(R.id.tv_welcome_skip).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,13 +203,13 @@ public class Welcome2Activity extends BaseActivity
 
         mIvBg = (ImageView) findViewById(R.id.iv_bg);
 
-        BootInfo bootInfo =  AppPrefs.getBootInfo();
+        BootInfo bootInfo =  (BootInfo) SerializableUtils.readObject(getFilesDir().getPath(), BOOT_INFO);
         if (bootInfo != null && !TextUtils.isEmpty(bootInfo.getLocalPath()) && new File(bootInfo.getLocalPath()).exists())
         {
             // The downloaded image is always written to the same boot.jpg path. Evicting the
             // cached entry keeps a previous image under that key from being shown.
-            ImageLoaderUtil.removeFromCache(bootInfo.getLocalPath());
-            ImageLoaderUtil.display(mIvBg, bootInfo.getLocalPath());
+            ImageUtils.clearCache("file://" + bootInfo.getLocalPath());
+            ImageUtils.display(mIvBg, "file://" + bootInfo.getLocalPath());
 
             // The boot time is given in seconds. For example, "3" becomes 3000 ms before the app
             // advances on its own.
@@ -243,14 +254,14 @@ public class Welcome2Activity extends BaseActivity
         }
 
         // fetch the boot image for the next launch and store it locally
-        HttpClient.request(ApiRequest.build("boot", "getboot", null), new ResponseCallback() {
+        ServerApi.customGet(URLTools.buildGetUrl(new HttpRequest(this).setM("boot").setA("getboot")), new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String strResult) {
-                if ("000".equals(ResponseParser.parse(strResult).getCode())) {
-                    ApiResponse response =  ResponseParser.parse(strResult);
+                if ("000".equals(JsonAnalyer.getResult(strResult).getErrno())) {
+                    HttpResult response =  JsonAnalyer.getResult(strResult);
                     try {
 
-                        final JSONObject object = (JSONObject) response.getData();
+                        final JSONObject object = (JSONObject) response.getResult();
                         if (object.has("boot_pic")) {
 
                             ImageLoader.getInstance().displayImage(object.getString("boot_pic"), (ImageView) findViewById(R.id.iv_boot_preload),
@@ -312,7 +323,7 @@ public class Welcome2Activity extends BaseActivity
                                                 }
 
                                                 bootInfo.setLocalPath(file.getPath());
-                                                AppPrefs.saveBootInfo(bootInfo);
+                                                SerializableUtils.saveObject(bootInfo, getFilesDir().getPath(), BOOT_INFO);
 
                                             }catch (Exception e)
                                             {
@@ -328,7 +339,7 @@ public class Welcome2Activity extends BaseActivity
                         }
                         else
                         {
-                            AppPrefs.putString("boot_path", "");
+                            SpCache.record("boot_path", "");
                         }
 
                     } catch (Exception e) {
@@ -338,7 +349,7 @@ public class Welcome2Activity extends BaseActivity
             }
 
             @Override
-            public void onFail(String failString) {
+            public void onFailure(Throwable t, int errorNo, String failString) {
 
             }
         });

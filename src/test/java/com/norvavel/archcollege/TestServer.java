@@ -1,6 +1,9 @@
 package com.norvavel.archcollege;
 
+import android.net.Uri;
 import android.os.Looper;
+
+import com.norvavel.archcollege.model.Const;
 
 import com.norvavel.archcollege.stubs.server.BackendServer;
 
@@ -20,7 +23,7 @@ public final class TestServer {
     /** 启动替身（已在运行则沿用），返回它。 */
     public static synchronized BackendServer start() throws Exception {
         if (server == null) {
-            server = new BackendServer(BackendServer.DEFAULT_PORT);
+            server = new BackendServer(Uri.parse(Const.URL.SERVER_URL).getPort());
         }
         try {
             server.start();

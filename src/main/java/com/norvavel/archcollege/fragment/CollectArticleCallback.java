@@ -2,16 +2,16 @@ package com.norvavel.archcollege.fragment;
 
 import android.text.TextUtils;
 
-import com.norvonor.bean.Article;
-import com.norvonor.util.HttpCallback;
-import com.norvonor.util.JsonUtils;
+import com.norvavel.archcollege.model.entity.HomeInfo;
+import net.tsz.afinal.http.AjaxCallBack;
+import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 
 import java.util.ArrayList;
 
 /**
  * Handles one page of collected articles. Page 1 replaces the list and later pages append to it.
  */
-class CollectArticleCallback implements HttpCallback {
+class CollectArticleCallback extends AjaxCallBack<String> {
 
 	final MineFragment owner;
 	final int page;
@@ -22,26 +22,26 @@ class CollectArticleCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onFail(String error) {
+	public void onFailure(Throwable t, int errorNo, String error) {
 		if (page == 1) {
-			owner.mLoadingDialog.dismiss();
+			owner.mLoadingDialog.dismissDialog();
 		}
 	}
 
 	@Override
 	public void onSuccess(String data) {
 		if (page == 1) {
-			owner.mLoadingDialog.dismiss();
+			owner.mLoadingDialog.dismissDialog();
 			owner.mArrArticle.clear();
 		}
 
 		// "055" ends paging. The adapter may not exist yet if the first page already returns it.
-		if("055".equals(data)) {
+		if("055".equals(JsonAnalyer.getResult(data).getErrno())) {
 			if(owner.mListAdapter != null) {
-				owner.mListAdapter.setLoadMoreEnabled(false);
+				owner.mListAdapter.setLoadMore(false);
 			}
 		} else if (!TextUtils.isEmpty(data)) {
-			ArrayList<Article> arrResult = JsonUtils.parseArticles(JsonUtils.parse(data));
+			ArrayList<HomeInfo> arrResult = JsonAnalyer.getUserCollectArticle(JsonAnalyer.getResult(data));
 			// An empty page leaves the adapter as it was.
 			if (arrResult == null || arrResult.isEmpty()) {
 				return;

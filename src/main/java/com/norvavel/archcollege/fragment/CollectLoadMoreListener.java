@@ -1,8 +1,8 @@
 package com.norvavel.archcollege.fragment;
 
-import com.norvonor.adapter.OnLoadMoreListener;
+import com.norvavel.archcollege.model.adapter.LoadMoreAdapter;
 
-class CollectLoadMoreListener implements OnLoadMoreListener {
+class CollectLoadMoreListener implements LoadMoreAdapter.a_2 {
 
 	final MineFragment owner;
 	

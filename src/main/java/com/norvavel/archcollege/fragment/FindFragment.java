@@ -13,22 +13,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norvonor.base.BaseFragment;
-import com.norvonor.model.Banner;
-import com.norvonor.util.ApiRequest;
-import com.norvonor.util.FontUtil;
-import com.norvonor.util.HttpClient;
-import com.norvonor.util.ImageLoaderUtil;
-import com.norvonor.util.ResponseCallback;
-import com.norvonor.util.ResponseParser;
-import com.norvonor.util.ScreenUtils;
-import com.norvonor.widget.AutoScrollViewPager.AutoScrollViewPager;
-import com.norvonor.widget.AutoScrollViewPager.RecyclingPagerAdapter;
-import com.norvavel.archcollege.DocActivity;
+import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.entity.FindBanner;
+import com.norvavel.archcollege.model.sapi.http.HttpRequest;
+import com.norvavel.archcollege.view.widget.fontview.FontTools;
+import com.norvavel.archcollege.model.sapi.ServerApi;
+import com.norvavel.archcollege.model.utils.ImageUtils;
+import net.tsz.afinal.http.AjaxCallBack;
+import com.norvavel.archcollege.model.sapi.JsonAnalyer;
+import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.view.widget.autoscrollviewpager.AutoScrollViewPager;
+import com.norvavel.archcollege.view.widget.autoscrollviewpager.RecyclingPagerAdapter;
+import com.norvavel.archcollege.controller.activity.main.find.documents.DocActivity;
 import com.norvavel.archcollege.Main2Activity;
 import com.norvavel.archcollege.R;
-import com.norvavel.archcollege.TravelActivity;
-import com.norvavel.archcollege.TravelRouteActivity;
+import com.norvavel.archcollege.controller.activity.main.find.travel.TravelActivity;
+import com.norvavel.archcollege.controller.activity.main.find.travel.TravelRouteActivity;
+import com.norvavel.archcollege.model.sapi.http.URLTools;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -36,7 +37,7 @@ import java.util.LinkedHashMap;
 /**
  * 发现
  */
-public class FindFragment extends BaseFragment implements OnClickListener {
+public class FindFragment extends a_2 implements OnClickListener {
 
 	public static final String TAG = "FindFragment";
 
@@ -56,12 +57,12 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 	protected void initView(View view) {
 		mTvTravel = (TextView) view.findViewById(R.id.tv_travel);
 		mIvNew = (ImageView) view.findViewById(R.id.iv_new);
-		FontUtil.setTitleFont(mTvTravel);
-		FontUtil.setTitleFont((TextView) view.findViewById(R.id.tv_doc));
-		FontUtil.setContentFont((TextView) view.findViewById(R.id.tv_more));
-		FontUtil.setContentFont((TextView) view.findViewById(R.id.tv_travel_info));
-		FontUtil.setContentFont((TextView) view.findViewById(R.id.tv_doc_info));
-		FontUtil.setContentFont((TextView) view.findViewById(R.id.tv_more_info));
+		mTvTravel.setTypeface(FontTools.getHiraginoSansBold());
+		((TextView) view.findViewById(R.id.tv_doc)).setTypeface(FontTools.getHiraginoSansBold());
+		((TextView) view.findViewById(R.id.tv_more)).setTypeface(FontTools.getHiraginoSans());
+		((TextView) view.findViewById(R.id.tv_travel_info)).setTypeface(FontTools.getHiraginoSans());
+		((TextView) view.findViewById(R.id.tv_doc_info)).setTypeface(FontTools.getHiraginoSans());
+		((TextView) view.findViewById(R.id.tv_more_info)).setTypeface(FontTools.getHiraginoSans());
 
 		// 为状态栏留出空间
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -69,7 +70,7 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 			// starts below the status bar.
 			View view1 = new View(getActivity());
 			view1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-					ScreenUtils.getStatusBarHeight(getActivity())));
+					h.b(getActivity())));
 			((LinearLayout) view.findViewById(R.id.layout_main)).addView(view1, 0);
 		}
 		view.findViewById(R.id.layout_travel).setOnClickListener(this);
@@ -142,17 +143,17 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 	int mCurrentPagerItem = 0;
 	boolean isBannerLoaded = false;
 
-	ArrayList<Banner> mArrBanner = new ArrayList<Banner>();
+	ArrayList<FindBanner> mArrBanner = new ArrayList<FindBanner>();
 
 	@Override
 	protected void initData() {
-		HttpClient.request(ApiRequest.build("index", "getfind_banner", (LinkedHashMap<String, String>) null),
-				new ResponseCallback() {
+		ServerApi.customGet(URLTools.buildGetUrl(new HttpRequest(getActivity()).setM("index").setA("getfind_banner")),
+				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String message) {
-						if ("000".equals(ResponseParser.parse(message).getCode())) {
-							ArrayList<Banner> arrBaner = ResponseParser
-									.parseBanners(ResponseParser.parse(message));
+						if ("000".equals(JsonAnalyer.getResult(message).getErrno())) {
+							ArrayList<FindBanner> arrBaner = JsonAnalyer
+									.getFindBanner(JsonAnalyer.getResult(message));
 							// A null or empty result leaves isBannerLoaded false, so the lifecycle
 							// callbacks never touch the pager.
 							if (arrBaner == null || arrBaner.isEmpty())
@@ -164,14 +165,14 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 					}
 
 					@Override
-					public void onFail(String message) {
+					public void onFailure(Throwable t, int errorNo, String message) {
 
 					}
 				});
 	}
 
 	// 根据获取的信息更新banner
-	final void updateBanner(ArrayList<Banner> arrBaner) {
+	final void updateBanner(ArrayList<FindBanner> arrBaner) {
 		// One dot per banner, in list order, so dot i matches page % size == i.
 		for (int i = 0; i < arrBaner.size(); i++) {
 			ImageView iv = new ImageView(getActivity());
@@ -190,7 +191,7 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 		ImagePagerAdapter adapter = new ImagePagerAdapter(getActivity(),
 				arrBaner);
 		mViewPager.setAdapter(adapter);
-		mViewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float arg1, int arg2) {
 				// Every scroll callback updates the current page and repaints the dots.
@@ -229,9 +230,9 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 		private int size;
 		private Context context;
 		private boolean isInfiniteLoop;
-		private ArrayList<Banner> arrBanner;
+		private ArrayList<FindBanner> arrBanner;
 
-		public ImagePagerAdapter(Context context, ArrayList<Banner> arrBanner) {
+		public ImagePagerAdapter(Context context, ArrayList<FindBanner> arrBanner) {
 			this.context = context;
 			this.arrBanner = arrBanner;
 			this.size = (arrBanner == null ? 0 : arrBanner.size());
@@ -261,9 +262,9 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			ImageLoaderUtil.display(holder.imageView,
-					arrBanner.get(getPosition(position)).getImageUrl());
-			final Banner mBanner = arrBanner.get(getPosition(position));
+			ImageUtils.display(holder.imageView,
+					arrBanner.get(getPosition(position)).getImgUrl());
+			final FindBanner mBanner = arrBanner.get(getPosition(position));
 			holder.imageView.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -272,7 +273,7 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 					// banner's target id passed as "rid".
 					if("0".equals(mBanner.getType())){
 						Intent i = new Intent(getActivity(), TravelRouteActivity.class);
-						i.putExtra("rid", mBanner.getTargetId());
+						i.putExtra("rid", mBanner.getDiscoverId());
 						startActivity(i);
 					}
 				}

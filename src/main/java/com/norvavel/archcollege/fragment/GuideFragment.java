@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norvonor.util.AppPrefs;
-import com.norvonor.util.AppVersionUtil;
-import com.norvonor.util.AssetsUtil;
-import com.norvonor.util.FontUtil;
+import com.norvavel.archcollege.model.utils.SpCache;
+import com.norvavel.archcollege.model.utils.AppUtils;
+import com.norvavel.archcollege.model.utils.ImageUtils;
+import com.norvavel.archcollege.view.widget.fontview.FontTools;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -24,6 +24,8 @@ import com.nineoldandroids.view.ViewHelper;
 import com.norvavel.archcollege.Main2Activity;
 import com.norvavel.archcollege.R;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 public class GuideFragment extends Fragment {
@@ -50,7 +52,7 @@ public class GuideFragment extends Fragment {
 
 		View layoutLine = view.findViewById(R.id.layout_line);
 		// The bottom block is 1/2.5 of the stored screen height. With 1920 px it is 768 px.
-		int height = (int) ((AppPrefs.getInt("screen_height")) / 2.5);
+		int height = (int) ((SpCache.loadInt("screen_height")) / 2.5);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layoutLine.setLayoutParams(params);
@@ -60,10 +62,10 @@ public class GuideFragment extends Fragment {
 		mTvContent = (TextView) view.findViewById(R.id.tv_content);
 		mBtnStart = (Button) view.findViewById(R.id.btn_start);
 
-		FontUtil.setTitleFont(mTvTitle);
-		FontUtil.setContentFont(mTvContent);
-		FontUtil.setTitleFont(mBtnStart);
-		mBtnStart.setText("开始 " + AppVersionUtil.getVersionName(getActivity()));
+		mTvTitle.setTypeface(FontTools.getHiraginoSansBold());
+		mTvContent.setTypeface(FontTools.getHiraginoSans());
+		mBtnStart.setTypeface(FontTools.getHiraginoSansBold());
+		mBtnStart.setText("开始 " + AppUtils.getAppVersionName(getActivity()));
 		mBtnStart.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -93,11 +95,16 @@ public class GuideFragment extends Fragment {
 	}
 
 	private void setContent() {
-		List<String> assetsName = AssetsUtil.list(getActivity(), GUIDE_ASSETS_PATH);
+		List<String> assetsName;
+		try {
+			assetsName = Arrays.asList(getActivity().getAssets().list(GUIDE_ASSETS_PATH));
+		} catch (IOException e) {
+			return;
+		}
 		// The page index is used as a position in the guide folder listing, which must hold more
 		// than mPager entries.
 		final String path = assetsName.get(mPager);
-		AssetsUtil.loadImage(getActivity(), mIvBg, GUIDE_ASSETS_PATH + "/" + path);
+		ImageUtils.display(mIvBg, "assets://" + GUIDE_ASSETS_PATH + "/" + path);
 
 		switch (mPager) {
 		case 0:

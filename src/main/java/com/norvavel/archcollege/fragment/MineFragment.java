@@ -16,26 +16,27 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norvonor.adapter.ArticleListAdapter;
-import com.norvonor.base.BaseFragment;
-import com.norvonor.bean.Article;
-import com.norvonor.bean.User;
-import com.norvonor.dialog.LoadingDialog;
-import com.norvonor.util.DensityUtils;
-import com.norvonor.util.FontUtils;
-import com.norvonor.util.HttpUtils;
-import com.norvonor.util.ImageUtils;
-import com.norvonor.util.ScreenUtils;
-import com.norvonor.util.UrlUtils;
-import com.norvonor.util.UserUtils;
-import com.norvonor.widget.CircleImageView;
+import com.norvavel.archcollege.model.adapter.UserCenterListAdapter;
+import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.entity.HomeInfo;
+import com.norvavel.archcollege.model.entity.User;
+import com.norvavel.archcollege.view.dialog.LoadDialog;
+import com.norvavel.archcollege.model.utils.DensityUtils;
+import com.norvavel.archcollege.view.widget.fontview.FontTools;
+import com.norvavel.archcollege.model.sapi.ServerApi;
+import com.norvavel.archcollege.model.utils.ImageUtils;
+import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.sapi.http.URLTools;
+import com.norvavel.archcollege.model.utils.SpCache;
+import com.norvavel.archcollege.view.widget.CircleImageView;
 import com.nineoldandroids.view.ViewHelper;
-import com.norvavel.archcollege.ArticleContentActivity;
+import com.norvavel.archcollege.controller.activity.artice.ArticleDetailsActivity;
 import com.norvavel.archcollege.Main2Activity;
-import com.norvavel.archcollege.MsgActivity;
+import com.norvavel.archcollege.controller.activity.main.mine.MsgActivity;
 import com.norvavel.archcollege.R;
-import com.norvavel.archcollege.SettingActivity;
-import com.norvavel.archcollege.UserEditActivity;
+import com.norvavel.archcollege.controller.activity.setting.SettingActivity;
+import com.norvavel.archcollege.controller.activity.main.mine.UserEditActivity;
+import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,7 +45,7 @@ import java.util.LinkedHashMap;
  * Profile tab showing the user's header card and their collected articles, with a title bar that
  * fades in as the header scrolls away.
  */
-public class MineFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class MineFragment extends a_2 implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	public static final String TAG = "MineFragment";
 
@@ -76,11 +77,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
 	private MyCollectArticeChangedReceiver mReceiver;
 
-	LoadingDialog mLoadingDialog = LoadingDialog.getInstance();
+	LoadDialog mLoadingDialog = LoadDialog.getInstance();
 
-	ArticleListAdapter mListAdapter;
+	UserCenterListAdapter mListAdapter;
 
-	ArrayList<Article> mArrArticle = new ArrayList<Article>();
+	ArrayList<HomeInfo> mArrArticle = new ArrayList<HomeInfo>();
 
 	/**
 	 * Title bar background alpha, 0 to 255, kept so onResume can restore it.
@@ -120,7 +121,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		mTitlebarDraw.getPaint().setColor(getResources().getColor(R.color.color_theme));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View statusView = new View(getActivity());
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(getActivity()));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h.b(getActivity()));
 			statusView.setLayoutParams(params);
 			// Index 0 puts the status-bar-height spacer above the existing title bar content.
 			mTitlebar.addView(statusView, 0);
@@ -130,7 +131,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		view.findViewById(R.id.btn_msg).setOnClickListener(this);
 
 		mTvName = (TextView) view.findViewById(R.id.tv_name);
-		FontUtils.applyFont(mTvName);
+		mTvName.setTypeface(FontTools.getHiraginoSans());
 		mIvRedPoint = (ImageView) view.findViewById(R.id.iv_red_point);
 		mCivPic = (CircleImageView) view.findViewById(R.id.civ_collect_head);
 		// The title bar name and avatar start hidden. setTitlebarAlpha fades them in once half the
@@ -144,19 +145,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		mHeaderIvSex = (ImageView) mListHeader.findViewById(R.id.iv_my_home_sex);
 		mHeaderIvSex.setVisibility(View.VISIBLE);
 		mHeaderTvName = (TextView) mListHeader.findViewById(R.id.tv_name);
-		FontUtils.applyFont(mHeaderTvName);
+		mHeaderTvName.setTypeface(FontTools.getHiraginoSans());
 		mListHeader.findViewById(R.id.btn_mine_edit).setOnClickListener(this);
 		mHeaderTvCity = (TextView) mListHeader.findViewById(R.id.tv_my_home_city);
-		FontUtils.applyFont(mHeaderTvCity);
+		mHeaderTvCity.setTypeface(FontTools.getHiraginoSans());
 		mHeaderTvOccu = (TextView) mListHeader.findViewById(R.id.tv_my_home_occupation);
-		FontUtils.applyFont(mHeaderTvOccu);
+		mHeaderTvOccu.setTypeface(FontTools.getHiraginoSans());
 		mHeaderTvSign = (TextView) mListHeader.findViewById(R.id.tv_my_home_signature);
-		FontUtils.applyFont(mHeaderTvSign);
+		mHeaderTvSign.setTypeface(FontTools.getHiraginoSans());
 		TextView tv_my_colect = (TextView) mListHeader.findViewById(R.id.tv_my_colect);
-		FontUtils.applyFont(tv_my_colect);
+		tv_my_colect.setTypeface(FontTools.getHiraginoSans());
 		// The header takes list position 0, so onItemClick shifts article positions by one.
 		mListView.addHeaderView(mListHeader);
-		mHeaderHeight = DensityUtils.dp2px(getActivity(), 310);
+		mHeaderHeight = DensityUtils.dip2px(getActivity(), 310);
 		mListView.setOnScrollListener(new TitlebarScrollListener(this));
 		mListView.setOnItemClickListener(this);
 	}
@@ -169,7 +170,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		mCurrentPage = 1;
 		((TextView) mListHeader.findViewById(R.id.tv_my_colect)).setText(getString(R.string.collect_of_me));
 
-		mCurrentUser = UserUtils.getUser();
+		mCurrentUser = SpCache.loadUser();
 		getCollectArticle(mCurrentUser.getUid(), mCurrentPage);
 		getHasUnreadMsg();
 	}
@@ -181,16 +182,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		// Only the first page shows the loading dialog. CollectArticleCallback also dismisses it
 		// only for page 1, so the two checks must stay in step.
 		if (pageNumber == 1) {
-			mLoadingDialog.show(getActivity());
+			mLoadingDialog.showDialog(getActivity());
 		}
 
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("uid", userId);
 		params.put("page", String.valueOf(pageNumber));
 
-		String url = UrlUtils.build("memberlist", "getFavorList", params);
+		String url = URLTools.buildGetUrl(new HttpRequest(getActivity()).setM("memberlist").setA("getFavorList").setGetParams(params));
 		// The callback clears the list on page 1 and appends on later pages.
-		HttpUtils.request(url, new CollectArticleCallback(this, pageNumber));
+		ServerApi.customGet(url, new CollectArticleCallback(this, pageNumber));
 	}
 
 	/**
@@ -210,7 +211,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		// The first call replaces the empty adapter. ArticleListAdapter shares mArrArticle, so
 		// later calls only need to notify.
 		if (mListAdapter == null) {
-			mListAdapter = new ArticleListAdapter(getActivity(), mArrArticle, new CollectLoadMoreListener(this));
+			mListAdapter = new UserCenterListAdapter(getActivity(), mArrArticle, new CollectLoadMoreListener(this));
 			mListView.setAdapter(mListAdapter);
 		} else {
 			mListAdapter.notifyDataSetChanged();
@@ -235,8 +236,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
 	private void updateUserInfo(){
 		if(TextUtils.isEmpty(mCurrentUser.getAvatar())){
-			mCivPic.setImageResource(R.drawable.ic_default);
-			mHeaderCivPic.setImageResource(R.drawable.ic_default);
+			mCivPic.setImageResource(R.drawable.icon_header);
+			mHeaderCivPic.setImageResource(R.drawable.icon_header);
 		} else {
 			ImageUtils.display(mCivPic, mCurrentUser.getAvatar());
 			ImageUtils.display(mHeaderCivPic, mCurrentUser.getAvatar());
@@ -252,22 +253,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			// name shows its first 10 then "…". The title bar shows the full name.
 			mHeaderTvName.setText(mCurrentUser.getName().length() > 10 ? mCurrentUser.getName().substring(0, 10) + "…" : mCurrentUser.getName());
 		}
-		// Only "1" shows the male icon. Any other value, including null, shows the female one.
-		mHeaderIvSex.setImageResource("1".equals(mCurrentUser.getSex()) ? R.drawable.ic_male : R.drawable.ic_famale);
+		// Only "1" shows the female icon. Any other value, including null, shows the male one.
+		mHeaderIvSex.setImageResource("1".equals(mCurrentUser.getGender()) ? R.drawable.icon_sex_girl : R.drawable.icon_sex_boy);
 		if(TextUtils.isEmpty(mCurrentUser.getCity()) || "".equals(mCurrentUser.getCity().trim()) || "null".equals(mCurrentUser.getCity())){
 			mHeaderTvCity.setText("火星");
 		}else{
 			mHeaderTvCity.setText(mCurrentUser.getCity());
 		}
-		if(TextUtils.isEmpty(mCurrentUser.getJob()) || "".equals(mCurrentUser.getJob().trim()) || "null".equals(mCurrentUser.getJob())){
+		if(TextUtils.isEmpty(mCurrentUser.getOccupation()) || "".equals(mCurrentUser.getOccupation().trim()) || "null".equals(mCurrentUser.getOccupation())){
 			mHeaderTvOccu.setText("临时工");
 		}else{
-			mHeaderTvOccu.setText(mCurrentUser.getJob());
+			mHeaderTvOccu.setText(mCurrentUser.getOccupation());
 		}
-		if(TextUtils.isEmpty(mCurrentUser.getSign()) || "".equals(mCurrentUser.getSign().trim()) || "null".equals(mCurrentUser.getSign())) {
+		if(TextUtils.isEmpty(mCurrentUser.getSignature()) || "".equals(mCurrentUser.getSignature().trim()) || "null".equals(mCurrentUser.getSignature())) {
 			mHeaderTvSign.setText("暂无签名");
 		} else {
-			mHeaderTvSign.setText(mCurrentUser.getSign());
+			mHeaderTvSign.setText(mCurrentUser.getSignature());
 		}
 	}
 
@@ -289,8 +290,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 				((Main2Activity)getActivity()).hideMineRedPoint();
 				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 				params.put("uid", mCurrentUser.getUid());
-				String url = UrlUtils.build("replyred", "savered", params);
-				HttpUtils.request(url, null);
+				String url = URLTools.buildGetUrl(new HttpRequest(getActivity()).setM("replyred").setA("savered").setGetParams(params));
+				ServerApi.customGet(url, null);
 			}
 			// Opens the messages screen whether or not there was a dot.
 			startActivity(new Intent(getActivity(), MsgActivity.class));
@@ -306,12 +307,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		if (position == 0) {
 			return;
 		}
-		Intent intent = new Intent(getActivity(), ArticleContentActivity.class);
-		Article article = mArrArticle.get(position - 1);
+		Intent intent = new Intent(getActivity(), ArticleDetailsActivity.class);
+		HomeInfo article = mArrArticle.get(position - 1);
 		intent.putExtra("id", article.getId());
 		// Works, and articles with no link, open as type 1001. Linked articles open as type 1002.
-		if ("作品".equals(article.getCategory())
-				|| TextUtils.isEmpty(article.getLink())) {
+		if ("作品".equals(article.getTypeName())
+				|| TextUtils.isEmpty(article.getTypeId())) {
 			intent.putExtra("type", 1001);
 		} else {
 			intent.putExtra("type", 1002);

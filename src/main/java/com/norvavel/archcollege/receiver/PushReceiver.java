@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.norvonor.base.IApp;
-import com.norvonor.util.Logger;
+import com.norvavel.archcollege.model.base.IApp;
+import com.norvavel.archcollege.model.utils.ILog;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
@@ -44,9 +44,9 @@ public class PushReceiver extends XGPushBaseReceiver {
         if (context == null || notifiShowedRlt == null) {
             return;
         }
-        Logger.log(TAG, "onNotifactionShowedResult -->");
+        ILog.d(TAG, "onNotifactionShowedResult -->");
 
-        Logger.log(TAG, notifiShowedRlt.toString());
+        ILog.d(TAG, notifiShowedRlt.toString());
 
     }
 
@@ -54,7 +54,7 @@ public class PushReceiver extends XGPushBaseReceiver {
     public void onNotifactionClickedResult(Context context,
                                            XGPushClickedResult notifiClickedRlt) {
 
-        Logger.log(TAG, "onNotifactionClickedResult -->");
+        ILog.d(TAG, "onNotifactionClickedResult -->");
         // 只处理通知栏被点击
         if (context == null || notifiClickedRlt == null || notifiClickedRlt.getActionType() != 0) {
             return;

@@ -592,8 +592,6 @@ public class JsonAnalyer {
                                 data.setType(null == demo.getString("type") ? "" : demo.getString("type"));
                             if (demo.has("thumb")) 
                                 data.setThumb(demo.getString("thumb"));
-                            if (demo.has("num")) 
-                            	data.setDate(demo.getString("num"));
                             
                             arrData.add(data);
                         }

@@ -1,6 +1,7 @@
 package com.norvavel.archcollege.model.sapi;
 
 import com.norvavel.archcollege.TestServer;
+import com.norvavel.archcollege.model.Const;
 import com.norvavel.archcollege.model.entity.Banner;
 import com.norvavel.archcollege.model.entity.HomeInfo;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
@@ -78,7 +79,7 @@ public class ServerApiTest {
         assertEquals(4, banners.size());
         assertEquals("113", banners.get(0).getPostId());
         assertEquals("post", banners.get(0).getPostType());
-        assertTrue(banners.get(0).getPic().startsWith("http://127.0.0.1:18080/files/"));
+        assertTrue(banners.get(0).getPic().startsWith(Const.URL.SERVER_URL + "files/"));
     }
 
     @Test

@@ -5,6 +5,7 @@
  */
 package com.norvavel.archcollege.stubs.server;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -25,19 +26,43 @@ public final class Api {
 
     /** 列表每页条数。 */
     public static final int PAGE_SIZE = 10;
+    /** Uploaded files are answered as "files/" + UPLOAD + name and kept in the upload folder. */
+    static final String UPLOAD = "upload/";
 
     private final JSONObject data;
+    final File uploadDir;
     private final Map<String, Handler> handlers = new LinkedHashMap<String, Handler>();
+    private final MemberApi member;
 
-    public Api(JSONObject data) {
+    /** uploadDir keeps the uploaded files (avatars) for this run. */
+    public Api(JSONObject data, File uploadDir) {
         this.data = data;
+        this.uploadDir = uploadDir;
 
         // 首页
         on("banner", "getBanner", p -> Reply.ok(list("banners")));
         on("homepage", "gethome", p -> page(newestFirst(list("home")), p, Reply.NO_MORE));
+        // 会员、收藏列表；文章、评论与消息
+        member = new MemberApi(this);
+        new ArticleApi(this);
+        // 设置：版本、反馈、解绑设备、关于页面
+        new SettingApi(this);
+        // 档案库
+        new DocApi(this);
+        // 类目：专题、资讯、作品、资料、实习、旅行推广；文章搜索
+        new CategoryApi(this);
+        // 启动：开机图、发现页横幅
+        StartApi.register(this);
+        // 旅行：路线、评论、下单、游记、客服、旅行页面、浏览记录；我的订单（旅行、课程）
+        new TravelApi(this);
     }
 
-    private void on(String m, String a, Handler h) {
+    /** 发给该手机号、尚未用掉的验证码；没有时为 null（测试读取）。 */
+    public synchronized String issuedCode(String mobile) {
+        return member.codes.get(mobile);
+    }
+
+    void on(String m, String a, Handler h) {
         handlers.put(m + "/" + a, h);
     }
 
@@ -102,6 +127,17 @@ public final class Api {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The stored user with this uid, or null. */
+    JSONObject user(String uid) {
+        return find(list("users"), "uid", uid);
+    }
+
+    /** The article's list row with this id (a home item, or one of the other posts), or null. */
+    JSONObject article(String id) {
+        JSONObject a = find(list("home"), "id", id);
+        return a != null ? a : find(list("posts"), "id", id);
     }
 
     /** The first object in items whose key equals value (compared as strings), or null. */

@@ -3,7 +3,8 @@
  *
  * It answers GET|POST /mobile.php?m=<m>&a=<a>&... with {"errno": "000", "errmsg": "...", "result": ...}
  * computed from the data file (stubs/server/data.json) and the request, and serves the files under
- * stubs/server/files/ at /files/... (images, book zips, apk, html pages). Image and file URLs are
+ * stubs/server/files/ at /files/... (images, book zips, apk, html pages; uploaded avatars from a
+ * folder made at start, at /files/upload/...). Image and file URLs are
  * stored relative in the data ("files/img/banner.png") and made absolute with this server's base URL
  * when answering. Run on its own (from the repo root):
  *   java -cp <classes>:<android-all jar> com.norvavel.archcollege.stubs.server.BackendServer [port] [data.json]
@@ -63,6 +64,7 @@ public final class BackendServer {
     private final int requestedPort;
     private final File dataFile;
     private final File filesDir;
+    private File uploadDir;
     private HttpServer server;
     private ExecutorService executor;
     private Api api;
@@ -85,8 +87,9 @@ public final class BackendServer {
         if (server != null) {
             return;
         }
+        uploadDir = Files.createTempDirectory("archcollege-upload").toFile();
         try {
-            api = new Api(new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), UTF8)));
+            api = new Api(new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), UTF8)), uploadDir);
         } catch (JSONException e) {
             throw new IOException("bad data file " + dataFile + ": " + e.getMessage(), e);
         }
@@ -145,15 +148,15 @@ public final class BackendServer {
                 sendText(ex, 405, "method not allowed");
                 return;
             }
-            String body = new String(readAll(ex.getRequestBody()), UTF8);
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && !type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")) {
-                body = ""; // only urlencoded forms carry params for now
-            }
-            Params p = new Params(ex.getRequestURI().getRawQuery(), body);
+            Params p = new Params(ex.getRequestURI().getRawQuery(), readAll(ex.getRequestBody()),
+                    ex.getRequestHeaders().getFirst("Content-Type"));
             Reply reply = api.call(p.get("m"), p.get("a"), p);
             if (logging) {
                 System.out.println(method + " " + p + " -> " + reply.errno);
+            }
+            if (Reply.HTML.equals(reply.errno)) {
+                sendText(ex, 200, (String) reply.result, "text/html; charset=utf-8");
+                return;
             }
             byte[] out = absolute(reply.toJson()).toString().getBytes(UTF8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -203,8 +206,10 @@ public final class BackendServer {
                 return;
             }
             String rel = ex.getRequestURI().getPath().substring("/files/".length());
-            File f = new File(filesDir, rel).getCanonicalFile();
-            if (!f.getPath().startsWith(filesDir.getCanonicalPath() + File.separator) || !f.isFile()) {
+            File dir = rel.startsWith(Api.UPLOAD) ? uploadDir : filesDir;
+            File f = new File(dir, rel.startsWith(Api.UPLOAD) ? rel.substring(Api.UPLOAD.length()) : rel)
+                    .getCanonicalFile();
+            if (!f.getPath().startsWith(dir.getCanonicalPath() + File.separator) || !f.isFile()) {
                 sendText(ex, 404, "not found");
                 return;
             }
@@ -228,8 +233,12 @@ public final class BackendServer {
     }
 
     private static void sendText(HttpExchange ex, int status, String text) throws IOException {
+        sendText(ex, status, text, "text/plain; charset=utf-8");
+    }
+
+    private static void sendText(HttpExchange ex, int status, String text, String type) throws IOException {
         byte[] out = text.getBytes(UTF8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);
     }

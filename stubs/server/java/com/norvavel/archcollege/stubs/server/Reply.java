@@ -16,6 +16,8 @@ public final class Reply {
     public static final String NO_MORE_001 = "001";
     public static final String UNKNOWN = "404";
     public static final String SERVER_ERROR = "500";
+    /** Not an envelope: result is an HTML page (pages on the mobile.php form opened in a WebView). */
+    public static final String HTML = "html";
 
     public final String errno;
     public final String errmsg;
@@ -34,6 +36,11 @@ public final class Reply {
 
     public static Reply ok(Object result, String errmsg) {
         return new Reply(OK, errmsg, result);
+    }
+
+    /** An HTML page answered as it is, instead of the envelope. */
+    public static Reply html(String page) {
+        return new Reply(HTML, null, page);
     }
 
     public static Reply error(String errno, String errmsg) {

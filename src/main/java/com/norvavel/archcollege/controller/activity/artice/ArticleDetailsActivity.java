@@ -1,4 +1,4 @@
-package com.norvavel.archcollege;
+package com.norvavel.archcollege.controller.activity.artice;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -18,30 +18,27 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
-
-import com.norvonor.bean.ArticleContent;
-import com.norvonor.dialog.LoadingDialog;
-import com.norvonor.dialog.ShareDialog;
-import com.norvonor.dialog.ShareDialogListener;
-import com.norvonor.util.AppVersionUtil;
-import com.norvonor.util.HttpCallback;
-import com.norvonor.util.HttpUtil;
-import com.norvonor.util.JsonUtil;
-import com.norvonor.util.LogUtil;
-import com.norvonor.util.ShareUtil;
-import com.norvonor.util.SpUtil;
-import com.norvonor.util.TextViewUtil;
-import com.norvonor.util.ToastUtil;
-import com.norvonor.util.UrlUtil;
-import com.norvonor.widget.ArticleWebView;
-import com.norvonor.widget.OnWebScrollChangedListener;
-import com.norvonor.widget.RoundProgressBar;
-import com.norvonor.widget.swipeback.SwipeBackActivity;
+import com.norvavel.archcollege.R;
+import com.norvavel.archcollege.ReplyActivity;
+import com.norvavel.archcollege.ShowImageActivity;
+import com.norvavel.archcollege.model.base.BaseShareActivity;
+import com.norvavel.archcollege.model.entity.ArticleDetails;
+import com.norvavel.archcollege.model.sapi.JsonAnalyer;
+import com.norvavel.archcollege.model.sapi.ServerApi;
+import com.norvavel.archcollege.model.sapi.http.HttpRequest;
+import com.norvavel.archcollege.model.sapi.http.HttpResult;
+import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.utils.ILog;
+import com.norvavel.archcollege.model.utils.SpCache;
+import com.norvavel.archcollege.model.utils.ToastUtils;
+import com.norvavel.archcollege.view.dialog.LoadDialog;
+import com.norvavel.archcollege.view.widget.articlewebview.ArticleScrollView;
+import com.norvavel.archcollege.view.widget.fontview.FontTools;
+import com.norvavel.archcollege.view.widget.inscroll.InScrollWebView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -49,13 +46,15 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Stack;
 
-public class ArticleContentActivity extends SwipeBackActivity implements View.OnClickListener, ShareDialogListener {
-	public static final String TAG = "ArticleContentActivity";
-	ArticleWebView mWebView;
+public class ArticleDetailsActivity extends BaseShareActivity implements View.OnClickListener {
+	public static final String TAG = "ArticleDetailsActivity";
+	InScrollWebView mWebView;
+	ArticleScrollView mScrollView;
 	TextView mTvBtnReply, mTvBtnShare, mTvBtnCollect;
-	RoundProgressBar mNumberProBar;
+	ProgressBar mNumberProBar;
 	ImageView mIvAnimImg;
 	RelativeLayout mContentView;
 	FrameLayout mFullscreenContainer;
@@ -65,16 +64,10 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 	 * feeds the counters, sharing and collecting. It stays empty until the first fetch succeeds,
 	 * so peek() calls here assume at least one push.
 	 */
-	Stack<ArticleContent> mContents = new Stack<ArticleContent>();
+	Stack<ArticleDetails> mContents = new Stack<ArticleDetails>();
 
 	private View mViewBottom;
 
-	private static final int SHARE_WECHAT = 1;
-	private static final int SHARE_WECHAT_MOMENTS = 2;
-	private static final int SHARE_WEIBO = 3;
-	private static final int SHARE_QQ = 4;
-	private static final int SHARE_QZONE = 5;
-	private static final int SHARE_COPY_URL = 6;
 	/**
 	 * 1001 is the default when the intent has no "type". The value is passed on unchanged to
 	 * ReplyActivity.
@@ -82,9 +75,7 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 	private int mArticleType = 1001;
 	private String mArticleId;
 	/** 加载框 */
-	LoadingDialog mLoadDialog = LoadingDialog.getInstance();
-	/** 分享 */
-	private ShareDialog mShareDialog = ShareDialog.getInstance();
+	LoadDialog mLoadDialog = LoadDialog.getInstance();
 
 	float mWebViewLastDownY;
 	boolean isBottomViewHide = false;
@@ -107,21 +98,21 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 		mFullscreenContainer = (FrameLayout) this.findViewById(R.id.fullscreen_custom_content);
 		mContentView = (RelativeLayout) this.findViewById(R.id.main_content);
 
-		mShareDialog.setShareDialogListener(this);
+		openSwipeBackMode();
 
 		mArticleId = getIntent().getStringExtra("id");
 		mArticleType = getIntent().getIntExtra("type", 1001);
 		mViewBottom = findViewById(R.id.ll_btns);
 
-		mNumberProBar = (RoundProgressBar) findViewById(R.id.pb_process);
+		mNumberProBar = (ProgressBar) findViewById(R.id.pb_process);
 		mIvAnimImg = (ImageView) findViewById(R.id.iv_animation);
 
 		mTvBtnReply = ((TextView) findViewById(R.id.tv_btn_reply));
 		mTvBtnShare = ((TextView) findViewById(R.id.tv_btn_share));
 		mTvBtnCollect = ((TextView) findViewById(R.id.tv_btn_collect));
-		TextViewUtil.applyStyle(mTvBtnReply);
-		TextViewUtil.applyStyle(mTvBtnShare);
-		TextViewUtil.applyStyle(mTvBtnCollect);
+		mTvBtnReply.setTypeface(FontTools.getHiraginoSans());
+		mTvBtnShare.setTypeface(FontTools.getHiraginoSans());
+		mTvBtnCollect.setTypeface(FontTools.getHiraginoSans());
 
 		mTvBtnReply.setOnClickListener(this);
 		mTvBtnShare.setOnClickListener(this);
@@ -129,14 +120,17 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 
 		findViewById(R.id.iv_left).setOnClickListener(this);
 
-		mWebView = (ArticleWebView) this.findViewById(R.id.wv_webview);
+		mWebView = (InScrollWebView) this.findViewById(R.id.wv_webview);
+		mScrollView = (ArticleScrollView) this.findViewById(R.id.sv_content);
 		mWebView.getSettings().setJavaScriptEnabled(true); // 设置js可用
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		mWebView.getSettings().setAllowFileAccess(true);
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.setWebViewClient(mWebViewClient);
 		mWebView.setWebChromeClient(new MyWebChromeClient());
-		mWebView.setOnTouchListener(new View.OnTouchListener() {
+		// The page scrolls in mScrollView: a drag goes to the WebView until mScrollView takes it,
+		// so both get this listener to see the down and the up of one gesture.
+		View.OnTouchListener touchListener = new View.OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility") @Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()){
@@ -159,13 +153,15 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 				}
 				return false;
 			}
-		});
-		mWebView.setOnWebScrollChangedListener(new OnWebScrollChangedListener() {
+		};
+		mWebView.setOnTouchListener(touchListener);
+		mScrollView.setOnTouchListener(touchListener);
+		mScrollView.setOnScrollChangeListener(new ArticleScrollView.OnScrollChangeListener() {
 			@Override
-			public void onSChanged(int l, int t, int oldl, int oldt) {
+			public void onScrollChange(int l, int t, int oldl, int oldt) {
 
 				float webViewContentHeight = mWebView.getContentHeight() * mWebView.getScale();//webview的高度
-				float webViewCurrentHeight = (mWebView.getHeight() + mWebView.getScrollY());//当前webview的高度
+				float webViewCurrentHeight = (mScrollView.getHeight() + mScrollView.getScrollY());//当前webview的高度
 				System.out.println("webViewContentHeight=" + webViewContentHeight);
 				System.out.println("webViewCurrentHeight=" + webViewCurrentHeight);
 
@@ -194,37 +190,43 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 		mNumberProBar.setProgress(0);
 		mNumberProBar.setVisibility(View.VISIBLE);
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		boolean isLogined = SpUtil.getBoolean("is_logined");
+		boolean isLogined = checkLogined(false);
 		params.put("ID", id);
 		// member_id is sent only for a logged-in user, so the response can report that user's
 		// collected state.
 		if (isLogined)
-			params.put("member_id", SpUtil.getUserInfo().getUid());
-		HttpUtil.request(UrlUtil.buildUrl("getPostsList", "getPostsList", params), new HttpCallback() {
+			params.put("member_id", SpCache.loadUser().getUid());
+		ServerApi.get(new HttpRequest(this).setM("getPostsList").setA("getPostsList").setGetParams(params).setOpenDialog(false), new c() {
 			@Override
-			public void onSuccess(String json) {
+			public void onNormal(HttpResult result) {
 				// An empty response is ignored silently. A response that does not parse shows a
 				// failure toast and pushes nothing.
-				if (!TextUtils.isEmpty(json)) {
-					ArticleContent item = JsonUtil.parseArticleContent(JsonUtil.parseResult(json));
+				if (!TextUtils.isEmpty(result.toString())) {
+					ArticleDetails item = JsonAnalyer.getArticleContent(result);
 					if (item == null) {
-						ToastUtil.show("请求失败");
+						ToastUtils.toast("请求失败");
 						return;
 					}
-					mTvBtnReply.setText(item.getReplyCount() + "");
-					mTvBtnShare.setText(item.getShareCount() + "");
-					mTvBtnCollect.setText(item.getCollectCount() + "");
+					mTvBtnReply.setText(item.getReplyNum() + "");
+					mTvBtnShare.setText(item.getShareNum() + "");
+					mTvBtnCollect.setText(item.getCollectNum() + "");
 					setCollect(item.isCollected());
 					// The push happens before loadUrl, so share and collect see this article as
 					// soon as the page starts loading.
 					mContents.push(item);
 					showBottomView();
 					mWebView.loadUrl(item.getUrl());
+					mScrollView.scrollTo(0, 0);
 				}
 			}
 
 			@Override
-			public void onFail(String errMsg) {
+			public void onWrong(HttpResult result) {
+				ToastUtils.toast("请求失败");
+			}
+
+			@Override
+			public void onFail() {
 			}
 		});
 	}
@@ -232,7 +234,7 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 	private WebViewClient mWebViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			LogUtil.info(TAG, "shouldOverrideUrlLoading url=" + url);
+			ILog.i(TAG, "shouldOverrideUrlLoading url=" + url);
 
 			boolean isHandled = true;
 			if (url == null) {
@@ -245,7 +247,7 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 					list.add(urlStr);
 				}
 
-				Intent intent = new Intent(ArticleContentActivity.this, ShowImageActivity.class);
+				Intent intent = new Intent(ArticleDetailsActivity.this, ShowImageActivity.class);
 				intent.putStringArrayListExtra("url", list);
 				try {
 					int pos = Integer.parseInt(images[1]) - 1;
@@ -388,7 +390,7 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 			}
 			// The view is attached and the content hidden only on API 14 and above. Below that the
 			// request is ignored.
-			if (ArticleContentActivity.getPhoneAndroidSDK() >= 14)
+			if (ArticleDetailsActivity.getPhoneAndroidSDK() >= 14)
 			{
 				mFullscreenContainer.addView(view);
 				mCustomView = view;
@@ -425,96 +427,38 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 		}
 		return version;
 	}
-	@Override
-	public void shareWechat() {
-		share(SHARE_WECHAT);
-	}
-
-	@Override
-	public void shareWechatMoments() {
-		share(SHARE_WECHAT_MOMENTS);
-	}
-
-	@Override
-	public void shareWeibo() {
-		share(SHARE_WEIBO);
-	}
-
-	@Override
-	public void shareQQ() {
-		share(SHARE_QQ);
-	}
-
-	@Override
-	public void shareQzone() {
-		share(SHARE_QZONE);
-	}
-
-	@Override
-	public void copyUrl() {
-		share(SHARE_COPY_URL);
-	}
-
 	/**
-	 * 分享
+	 * 分享内容，文章还没加载时为 null
 	 */
-	private void share(int type) {
-		// The dialog is dismissed by mShareListener, or directly in the copy-URL case.
-		mLoadDialog.show(this);
-		ArticleContent item = mContents.peek();
+	@Override
+	protected Map<String, String> initShareInfo() {
+		if (mContents.empty()) {
+			return null;
+		}
+		ArticleDetails item = mContents.peek();
 		// The "?app=1" marker is removed so the shared link carries no in-app flag. The "?" is
 		// escaped because replaceAll takes a regex.
 		String url = item.getUrl().replaceAll("\\?app=1", "");
-		switch (type) {
-			case SHARE_WECHAT:
-				ShareUtil.shareToWechat(0, this, item.getTitle(), item.getSummary(), url,
-						item.getImageUrl(), mShareListener);
-				break;
-			case SHARE_WECHAT_MOMENTS:
-				ShareUtil.shareToWechatMoments(0, this, item.getTitle(), item.getSummary(), url,
-						item.getImageUrl(), mShareListener);
-				break;
-			case SHARE_WEIBO:
-				ShareUtil.shareToWeibo(0, this, item.getTitle(), url,
-						item.getImageUrl(), mShareListener);
-				break;
-			case SHARE_QQ:
-				ShareUtil.shareToQQ(0, this, item.getTitle(), item.getSummary(), url,
-						item.getImageUrl(), mShareListener);
-				break;
-			case SHARE_QZONE:
-				ShareUtil.shareToQzone(0, this, item.getTitle(), item.getSummary(), url,
-						item.getImageUrl(), mShareListener);
-				break;
-			case SHARE_COPY_URL:
-				mLoadDialog.dismiss();
-				AppVersionUtil.copyToClipboard(this, url);
-				ToastUtil.show("链接已复制至剪粘板");
-				break;
-		}
+		HashMap<String, String> shareMap = new HashMap<String, String>();
+		shareMap.put("type", "article");
+		shareMap.put("url", url);
+		shareMap.put("title", item.getShareTitle());
+		shareMap.put("desc", item.getShareDesc());
+		shareMap.put("imgUrl", "");
+		return shareMap;
 	}
 
-	private PlatformActionListener mShareListener = new PlatformActionListener() {
-		@Override
-		public void onCancel(Platform arg0, int arg1) {
-			mLoadDialog.dismiss();
-		}
+	@Override
+	protected void onShareSuccess() {
+		// Credits the article on top of the stack when the callback arrives, which may differ
+		// from the one that was shared if the user navigated meanwhile.
+		shareSuccess(mContents.peek().getId());
+	}
 
-		@Override
-		public void onComplete(Platform arg0, int arg1,
-							   HashMap<String, Object> arg2) {
-			mLoadDialog.dismiss();
-			// Credits the article on top of the stack when the callback arrives, which may differ
-			// from the one that was shared if the user navigated meanwhile.
-			shareSuccess(mContents.peek().getId());
-		}
-
-		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
-			mLoadDialog.dismiss();
-			shareFail();
-		}
-	};
+	@Override
+	protected void onShareFail() {
+		shareFail();
+	}
 
 	/**
 	 * 设置收藏按钮图标
@@ -556,7 +500,7 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 				replyBtnClick();
 				break;
 			case R.id.tv_btn_share: // 分享
-				mShareDialog.show(this);
+				showShareDialog();
 				break;
 			case R.id.tv_btn_collect: // 收藏、取消收藏
 				collectBtnClick();
@@ -569,7 +513,8 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 	 */
 	private void replyBtnClick() {
 		Intent intent = new Intent(this, ReplyActivity.class);
-		intent.putExtra("id", mArticleId);
+		// The comments are those of the article on screen, which an in-page link may have changed.
+		intent.putExtra("id", mContents.empty() ? mArticleId : mContents.peek().getId());
 		intent.putExtra("type", mArticleType);
 		startActivity(intent);
 	}
@@ -578,54 +523,55 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 	 * 收藏、取消收藏
 	 */
 	private void collectBtnClick() {
-		boolean isLogined = SpUtil.getBoolean("is_logined");
-		// Collecting requires both the login flag and a non-null uid. Otherwise the user is sent
-		// to LoginActivity.
-		if (isLogined && SpUtil.getUserInfo().getUid() != null) {
-			mLoadDialog.show(this);
+		// Collecting requires a logged-in user. Otherwise checkLogined(true) sends the user to
+		// LoginActivity.
+		if (checkLogined(true)) {
+			mLoadDialog.showDialog(this);
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("action", "favor");
 			params.put("id", mContents.peek().getId());
-			params.put("uid", SpUtil.getUserInfo().getUid());
-			HttpUtil.request(UrlUtil.buildUrl("index", "setInfoAction", params), new HttpCallback() {
+			params.put("uid", SpCache.loadUser().getUid());
+			ServerApi.get(new HttpRequest(this).setM("index").setA("setInfoAction").setGetParams(params).setOpenDialog(false), new c() {
 				@Override
-				public void onSuccess(String json) {
-					mLoadDialog.dismiss();
-					if ("000".equals((JsonUtil.parseResult(json)).getCode())) {
-						String collectText = (String) (JsonUtil.parseResult(json)).getData();
-						ToastUtil.show(collectText);
-						ArticleContent item = mContents.peek();
-						// Collected state changes only on these exact server texts. Any other
-						// success text only shows a toast.
-						if ("收藏成功".equals(collectText)) { // 收藏成功
-							item.setCollected(true);
-							setCollect(true);
-							item.setCollectCount(item.getCollectCount() + 1);
-							mTvBtnCollect.setText(item.getCollectCount() + "");
-							sendBroadcast(new Intent("com.norvavel.archcollege.my.collect.changed"));
-						}
-						if ("取消收藏".equals(collectText)) { // 取消收藏成功
-							item.setCollected(false);
-							setCollect(false);
-							// The count never goes below 0.
-							item.setCollectCount(item.getCollectCount() - 1 < 0 ? 0 : item.getCollectCount() - 1);
-							mTvBtnCollect.setText(item.getCollectCount() + "");
-							sendBroadcast(new Intent("com.norvavel.archcollege.my.collect.changed"));
-						}
-					} else {
-						ToastUtil.show((JsonUtil.parseResult(json)).getMessage());
+				public void onSuccess() {
+					mLoadDialog.dismissDialog();
+				}
+
+				@Override
+				public void onNormal(HttpResult result) {
+					String collectText = result.toString();
+					ToastUtils.toast(collectText);
+					ArticleDetails item = mContents.peek();
+					// Collected state changes only on these exact server texts. Any other
+					// success text only shows a toast.
+					if ("收藏成功".equals(collectText)) { // 收藏成功
+						item.setCollected(true);
+						setCollect(true);
+						item.setCollectNum(item.getCollectNum() + 1);
+						mTvBtnCollect.setText(item.getCollectNum() + "");
+						sendBroadcast(new Intent("com.norvavel.archcollege.my.collect.changed"));
+					}
+					if ("取消收藏".equals(collectText)) { // 取消收藏成功
+						item.setCollected(false);
+						setCollect(false);
+						// The count never goes below 0.
+						item.setCollectNum(item.getCollectNum() - 1 < 0 ? 0 : item.getCollectNum() - 1);
+						mTvBtnCollect.setText(item.getCollectNum() + "");
+						sendBroadcast(new Intent("com.norvavel.archcollege.my.collect.changed"));
 					}
 				}
 
 				@Override
-				public void onFail(String errMsg) {
-					mLoadDialog.dismiss();
-					ToastUtil.show("操作失败，请重试");
+				public void onWrong(HttpResult result) {
+					ToastUtils.toast(result.getErrmsg());
+				}
+
+				@Override
+				public void onFail() {
+					mLoadDialog.dismissDialog();
+					ToastUtils.toast("操作失败，请重试");
 				}
 			});
-		} else {
-			ToastUtil.show("请先登录");
-			startActivity(new Intent(this, LoginActivity.class));
 		}
 	}
 
@@ -633,23 +579,21 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 	 * 分享成功
 	 */
 	final void shareSuccess(String articleId) {
-		LogUtil.info(TAG, "shareSuccess");
-		ToastUtil.show("分享成功");
+		ILog.i(TAG, "shareSuccess");
+		ToastUtils.toast("分享成功");
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("ID", articleId);
-		HttpUtil.request(UrlUtil.buildUrl("postshow", "postshows", params), new HttpCallback() {
+		ServerApi.get(new HttpRequest(this).setM("postshow").setA("postshows").setGetParams(params).setOpenDialog(false), new c() {
 			@Override
-			public void onSuccess(String json) {
+			public void onNormal(HttpResult result) {
 				// The local share count goes up only after the server confirms with code "000".
-				if ("000".equals((JsonUtil.parseResult(json)).getCode())) {
-					ArticleContent item = mContents.peek();
-					item.setShareCount(item.getShareCount() + 1);
-					mTvBtnShare.setText(item.getShareCount() + "");
-				}
+				ArticleDetails item = mContents.peek();
+				item.setShareNum(item.getShareNum() + 1);
+				mTvBtnShare.setText(item.getShareNum() + "");
 			}
 
 			@Override
-			public void onFail(String errMsg) {
+			public void onFail() {
 			}
 		});
 	}
@@ -658,24 +602,25 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 	 * 分享失败
 	 */
 	final void shareFail() {
-		LogUtil.info(TAG, "shareFail");
-		ToastUtil.show("分享失败");
+		ILog.i(TAG, "shareFail");
+		ToastUtils.toast("分享失败");
 	}
 
 	/**
 	 * WebView返回上一页
 	 */
 	private void gobackWebView() {
-		int width = SpUtil.getInt("screen_width");
-		mWebView.setDrawingCacheEnabled(true);
+		int width = SpCache.loadInt("screen_width");
+		mScrollView.setDrawingCacheEnabled(true);
 		// The snapshot is taken before the cache is disabled and before goBack(). The overlay then
 		// shows the current page while the previous one loads underneath.
-		final Bitmap bitmap = Bitmap.createBitmap(mWebView.getDrawingCache());
-		mWebView.setDrawingCacheEnabled(false);
+		final Bitmap bitmap = Bitmap.createBitmap(mScrollView.getDrawingCache());
+		mScrollView.setDrawingCacheEnabled(false);
 		mIvAnimImg.setImageBitmap(bitmap);
 		mIvAnimImg.setVisibility(View.VISIBLE);
 
 		mWebView.goBack();
+		mScrollView.scrollTo(0, 0);
 
 		// Slides the snapshot from x=0 to the stored screen width, off the right edge.
 		final Animation animation = new TranslateAnimation(0, width, 0, 0);
@@ -711,9 +656,9 @@ public class ArticleContentActivity extends SwipeBackActivity implements View.On
 		// from the new top entry.
 		mContents.pop();
 		if (!mContents.empty()) {
-			mTvBtnReply.setText(mContents.peek().getReplyCount() + "");
-			mTvBtnShare.setText(mContents.peek().getShareCount() + "");
-			mTvBtnCollect.setText(mContents.peek().getCollectCount() + "");
+			mTvBtnReply.setText(mContents.peek().getReplyNum() + "");
+			mTvBtnShare.setText(mContents.peek().getShareNum() + "");
+			mTvBtnCollect.setText(mContents.peek().getCollectNum() + "");
 			setCollect(mContents.peek().isCollected());
 		}
 	}

@@ -141,7 +141,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 		HomePagerAdapter bannerAdapter = new HomePagerAdapter(mArrBannerView);
 		mViewPager.setAdapter(bannerAdapter);
 		mViewPager.setCurrentItem(mCurrentPagerItem);
-		mViewPager.addOnPageChangeListener(new ViewPager.h() {
+		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -479,7 +479,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 		if (mListAdapter == null) {
 			mListAdapter = new HomeListAdapter(getActivity(), mListDatas);
 			LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-			llm.b(LinearLayoutManager.VERTICAL);
+			llm.setOrientation(LinearLayoutManager.VERTICAL);
 			mRecyclerView.setLayoutManager(llm);
 			mRecyclerView.setAdapter(mListAdapter);
 			mListAdapter.setOnItemClickListener(this);
@@ -586,7 +586,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 		return false;
 	}
 
-	private RecyclerView.k mOnScrollListener = new RecyclerView.k(){
+	private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener(){
 
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -604,7 +604,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 			}
 			resetTitlebarAlpha();
 			if (mListAdapter != null) {
-				int firstLastVisibleItemPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).m();
+				int firstLastVisibleItemPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 				ILog.d(TAG, "firstVisibleItem=" + firstLastVisibleItemPosition + ",dy=" + dy);
 				// While list items are at the top of the screen, the banner is off view.
 				// Auto-scroll pauses and the title shows the date of the first visible row.

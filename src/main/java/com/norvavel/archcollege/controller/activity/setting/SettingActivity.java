@@ -123,8 +123,8 @@ public class SettingActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					mLoadDialog.dismissDialog();
-					SpCache.record("is_logined", false);
 					sendUnbindToServer();
+					SpCache.record("is_logined", false);
 					sendBroadcast(new Intent("com.norvavel.archcollege.logout"));
 					finish();
 				}

@@ -1,12 +1,12 @@
-package com.norvonor.widget.pickerview;
+package com.norvavel.archcollege.view.widget.pickerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.norvonor.R;
-import com.norvonor.util.Logger;
+import com.norvavel.archcollege.R;
+import com.norvavel.archcollege.model.utils.ILog;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -72,9 +72,9 @@ public class CityPicker extends LinearLayout {
 	}
 
 	public void setSelectedArea(String province, String city) {
-		Logger.debug("CityPicker", "setSelectedArea="+province+","+city);
-		// The city wheel is only refilled when both names are known. Otherwise the province wheel
-		// resets to index 0 and the city wheel to index 1, and the city list stays as it was.
+		ILog.d("CityPicker", "setSelectedArea="+province+","+city);
+		// When both names are known the wheels show them. Otherwise the province wheel resets to
+		// index 0 and the city wheel to that province's cities at index 1.
 		if (provinces.contains(province)
 				&& (citiesByProvince.get(province)).contains(city)) {
 			provinceWheel.setDefault(provinces.indexOf(province));
@@ -82,6 +82,7 @@ public class CityPicker extends LinearLayout {
 			cityWheel.setDefault(citiesByProvince.get(province).indexOf(city));
 		} else {
 			provinceWheel.setDefault(0);
+			cityWheel.setData(citiesByProvince.get(provinces.get(0)));
 			cityWheel.setDefault(1);
 		}
 	}

@@ -1,13 +1,13 @@
-package com.norvonor.widget.pickerview;
+package com.norvavel.archcollege.view.widget.pickerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.norvonor.R;
-import com.norvonor.model.CityInfo;
-import com.norvonor.util.Logger;
+import com.norvavel.archcollege.R;
+import com.norvavel.archcollege.model.entity.LawCity;
+import com.norvavel.archcollege.model.utils.ILog;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Same layout as CityPicker, but it also keeps CityInfo objects with ids so the selected city can
+ * Same layout as CityPicker, but it also keeps LawCity objects with ids so the selected city can
  * be returned with its id.
  */
 public class DocCityPicker extends LinearLayout {
@@ -54,7 +54,7 @@ public class DocCityPicker extends LinearLayout {
 				// 省份名称
 				String provinceName = provinceObj.getString("provinceName");
 				provinces.add(provinceName);
-				ArrayList<CityInfo> cityItemInfos = new ArrayList<CityInfo>();
+				ArrayList<LawCity> cityItemInfos = new ArrayList<LawCity>();
 				ArrayList<String> cityItems = new ArrayList<String>();
 				// A province without "cities" still gets empty lists, so cityItemsArr.get(i)
 				// always belongs to provinces.get(i).
@@ -62,10 +62,10 @@ public class DocCityPicker extends LinearLayout {
 					JSONArray cityArray = provinceObj.getJSONArray("cities");
 					for (int j = 0; j < cityArray.length(); j++) {
 						JSONObject cityObj = (JSONObject) cityArray.get(j);
-						CityInfo itemInfo = new CityInfo();
-						itemInfo.setCityId(cityObj.getString("cityId"));
-						itemInfo.setCityName(cityObj.getString("cityName"));
-						cityItems.add(itemInfo.getCityName());
+						LawCity itemInfo = new LawCity();
+						itemInfo.setId(cityObj.getString("cityId"));
+						itemInfo.setName(cityObj.getString("cityName"));
+						cityItems.add(itemInfo.getName());
 						cityItemInfos.add(itemInfo);
 					}
 				}
@@ -75,13 +75,13 @@ public class DocCityPicker extends LinearLayout {
 			}
 		} catch (Exception e) {
 			// After an error, the provinces parsed so far stay in all three collections.
-			Logger.error("DocCityPicker",
+			ILog.e("DocCityPicker",
 					"DocCityPicker error :" + e.toString());
 			e.printStackTrace();
 		}
 	}
 
-	public CityInfo getSelectedCityInfo() {
+	public LawCity getSelectedCity() {
 		// Throws when an index is out of range, for example at index 0 of a province that has no
 		// cities.
 		return cityItemsArr.get(selectedProvinceIndex).get(selectedCityIndex);
@@ -95,7 +95,7 @@ public class DocCityPicker extends LinearLayout {
 
 	ArrayList<String> provinces = new ArrayList<String>();
 	HashMap<String, ArrayList<String>> citiesByProvince = new HashMap<String, ArrayList<String>>();
-	private ArrayList<ArrayList<CityInfo>> cityItemsArr = new ArrayList<ArrayList<CityInfo>>();
+	private ArrayList<ArrayList<LawCity>> cityItemsArr = new ArrayList<ArrayList<LawCity>>();
 
 	@Override
 	protected void onFinishInflate() {

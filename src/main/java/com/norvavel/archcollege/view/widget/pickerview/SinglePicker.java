@@ -1,11 +1,11 @@
-package com.norvonor.widget.pickerview;
+package com.norvavel.archcollege.view.widget.pickerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.norvonor.R;
+import com.norvavel.archcollege.R;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class SinglePicker extends LinearLayout {
 		super(context, attrs, defStyle);
 	}
 
-	public ArrayList<String> getItems() {
+	public ArrayList<String> getDatas() {
 		return items;
 	}
 
@@ -31,7 +31,7 @@ public class SinglePicker extends LinearLayout {
 	 * Only valid after onFinishInflate has assigned wheel. Each call resets the selection to 0 and
 	 * attaches a new listener.
 	 */
-	public void setItems(ArrayList<String> items) {
+	public void setRegionData(ArrayList<String> items) {
 		this.items = items;
 		wheel.setData(items);
 		wheel.setDefault(0);
@@ -45,7 +45,7 @@ public class SinglePicker extends LinearLayout {
 
 	private WheelView wheel;
 	/**
-	 * Stays -1 until setItems is called.
+	 * Stays -1 until setRegionData is called.
 	 */
 	int selectedRegionIndex = -1;
 

@@ -222,7 +222,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         if (mListAdapter == null) {
             mListAdapter = new DataListAdapter(this, mArrDataContent);
             LinearLayoutManager layoutManager = new LinearLayoutManager(DataActivity.this);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setAdapter(mListAdapter);
         } else {

@@ -173,7 +173,7 @@ public class ExperActivity extends BaseActivity implements View.OnClickListener,
         if (mListAdapter == null) {
             mListAdapter = new ExperListAdapter(ExperActivity.this, mArrExper);
             LinearLayoutManager llm = new LinearLayoutManager(this);
-            llm.b(LinearLayoutManager.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(llm);
             mRecyclerView.setAdapter(mListAdapter);
 

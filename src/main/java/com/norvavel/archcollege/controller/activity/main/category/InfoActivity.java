@@ -173,7 +173,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
         if (mListAdapter == null) {
             mListAdapter = new InfoListAdapter(InfoActivity.this, mArrInfo);
             LinearLayoutManager llm = new LinearLayoutManager(this);
-            llm.b(LinearLayoutManager.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(llm);
             mRecyclerView.setAdapter(mListAdapter);
 

@@ -224,7 +224,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
             if (mCurrentLayoutType == LayoutType.FLOW)
             {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-                layoutManager.b(LinearLayoutManager.VERTICAL);
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 if (mRecyclerView.getLayoutManager() != null
                         && mRecyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager)
                 {
@@ -234,7 +234,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                         // The outgoing staggered manager must be read before setLayoutManager
                         // below replaces it. Any exception here is ignored, so the switch to FLOW
                         // still completes.
-                        layoutManager.e(slayoutManager.a(new int[2])[0]);
+                        layoutManager.scrollToPosition(slayoutManager.findFirstVisibleItemPositions(new int[2])[0]);
                     }
                     catch (Exception e)
                     {
@@ -245,14 +245,14 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
             if (mCurrentLayoutType == LayoutType.WATERFALL)
             {
                 StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                layoutManager.b(StaggeredGridLayoutManager.VERTICAL);
+                layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
                 if (mRecyclerView.getLayoutManager() != null
                         && mRecyclerView.getLayoutManager() instanceof LinearLayoutManager)
                 {
                     LinearLayoutManager llayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                     // Same order as the FLOW branch: read the outgoing linear manager before it is
                     // replaced.
-                    layoutManager.e(llayoutManager.m());
+                    layoutManager.scrollToPosition(llayoutManager.findFirstVisibleItemPosition());
                 }
                 mRecyclerView.setLayoutManager(layoutManager);
             }

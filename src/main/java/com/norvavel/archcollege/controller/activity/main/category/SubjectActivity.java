@@ -191,7 +191,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         {
             mListAdapter = new SubjectListAdapter(this, mArrSubject);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setAdapter(mListAdapter);
         }

@@ -143,6 +143,7 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
                 // A successful pull-to-refresh turns load-more back on after an empty page or
                 // "055" turned it off.
                 if(page == 1){
+                    mArrArticle.clear();
                     if(isPullToRefresh){
                         mRecyclerView.refreshComplete();
                         mRecyclerView.setLoadingMoreEnabled(true);
@@ -173,7 +174,7 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         if(mListAdapter == null){
             mListAdapter = new SubjectContentListAdapter(this,mArrArticle);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.addHeaderView(mListHeaderView);
             mRecyclerView.setAdapter(mListAdapter);

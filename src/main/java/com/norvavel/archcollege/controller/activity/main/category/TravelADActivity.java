@@ -150,7 +150,7 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
         if(mListAdapter == null){
             mListAdapter = new TravelAdListAdapter(this,mArrTravelAd);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setAdapter(mListAdapter);
         }else{

@@ -141,9 +141,10 @@ public class UserCenterActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Only your own profile is refreshed on each resume. Another user's header is filled when
-		// getUserInfo returns.
+		// Only your own profile is refreshed on each resume, from the stored user (UserEditActivity
+		// saves it). Another user's header is filled when getUserInfo returns.
 		if (isMy) {
+			mCurrentUser = SpCache.loadUser();
 			updateUserInfo();
 		}
 	}

@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -70,8 +70,8 @@ public class DocActivity extends BaseActivity implements OnClickListener {
         openSwipeBackMode();
         setContentView(R.layout.activity_doc);
         mFm = getSupportFragmentManager();
-        whiteFont = a_2.getColor(this, R.color.font_9);
-        blackFont = a_2.getColor(this, R.color.font_3);
+        whiteFont = ContextCompat.getColor(this, R.color.font_9);
+        blackFont = ContextCompat.getColor(this, R.color.font_3);
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.ivOffline).setOnClickListener(this);
         findViewById(R.id.ivFav).setOnClickListener(this);
@@ -219,7 +219,7 @@ public class DocActivity extends BaseActivity implements OnClickListener {
             String menuName = mDocMenus.get(leftTag).getMenuName();
             if(menuName!=null){
                 // Names containing region_law open RegionLawFragment. Names containing
-                // region_atlas or province_atlas leave the right pane unchanged here. Every other
+                // region_atlas or province_atlas open the region or province picker. Every other
                 // name loads CountrySFragment for that index.
                 if (menuName.contains(getString(R.string.region_law))) {
                     if(isActivityDestory)
@@ -227,7 +227,11 @@ public class DocActivity extends BaseActivity implements OnClickListener {
                     RegionLawFragment regionLawFragment = new RegionLawFragment();
                     regionLawFragment.setMenuParams(mDocMenus.get(leftTag).getMenuId(), mDocMenus.get(leftTag).getMenuType(), null);
                     mFm.beginTransaction().replace(R.id.rightFrame, regionLawFragment).commitAllowingStateLoss();
-                } else if (!menuName.contains(getString(R.string.region_atlas)) && !menuName.contains(getString(R.string.province_atlas)))
+                } else if (menuName.contains(getString(R.string.region_atlas)))
+                    showRegionChooseDialog(leftTag);
+                else if (menuName.contains(getString(R.string.province_atlas)))
+                    showProvinceChooseDialog();
+                else
                     updateRightFragment(leftTag, null);
             }
         }

@@ -294,6 +294,13 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null)
+            mPager.setCurrentItem(data.getIntExtra("index", mCurrentPage));
+    }
+
     private View.OnTouchListener mWebViewTouch = new View.OnTouchListener() {
 
         @Override
@@ -339,8 +346,9 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.ivCatalogue:
                 Intent intent = new Intent(this, DocCatalogueActivity.class);
-                // Sends the whole chapter list to the catalogue, with request code 0.
-                intent.putExtra("data", mBookSections);
+                // Sends the book to the catalogue, with request code 0; the chosen chapter comes
+                // back in onActivityResult.
+                intent.putExtra("bookObject", docBook);
                 startActivityForResult(intent, 0);
                 break;
             case R.id.ivBookMark:
@@ -366,7 +374,7 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
                         }
                     });
                 } else {
-                    mBookMarks = DocCacheDAO.getInstance().getBookmarkList(docBook.getPostId());
+                    mBookMarks.add(bookmark);
                     mIvBookMark.setImageResource(R.drawable.icon_bookmark_checked);
                     DbManager.execute(new DbManager.DbTask<Object>() {
 

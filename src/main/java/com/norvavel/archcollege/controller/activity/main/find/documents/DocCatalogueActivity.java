@@ -167,6 +167,12 @@ public class DocCatalogueActivity extends BaseActivity implements
                 new a_2() {
                     @Override
                     public void onItemClick(int position) {
+                        // 阅读页打开的目录：把选中的章节交回阅读页
+                        if (getCallingActivity() != null) {
+                            setResult(RESULT_OK, new Intent().putExtra("index", position));
+                            finish();
+                            return;
+                        }
                         Intent intent = new Intent(DocCatalogueActivity.this,
                                 DocBookContentActivity.class);
                         intent.putExtra("bookObject", docBook);

@@ -60,7 +60,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
     int mCurrentHeight = 0;
     DocBookList mDocBookList = new DocBookList();
 
-    private RecyclerView.k mOnScrollListener = new RecyclerView.k() {
+    private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);

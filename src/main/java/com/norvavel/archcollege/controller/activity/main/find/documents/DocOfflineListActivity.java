@@ -248,8 +248,8 @@ public class DocOfflineListActivity extends BaseActivity implements View.OnClick
         @Override
         public void run() {
             // The progress dialog is shown through mDeleteHandler rather than from this thread;
-            // message 1 shows it and message 2 refreshes the list, dismisses it, leaves edit mode
-            // and clears isDeleteing.
+            // message 1 shows it and message 2 removes the books, refreshes the list, dismisses
+            // it, leaves edit mode and clears isDeleteing.
             mDeleteHandler.sendEmptyMessage(1);
 
 
@@ -274,10 +274,9 @@ public class DocOfflineListActivity extends BaseActivity implements View.OnClick
                 removeDocBooks.add(book);
             }
             // Books are removed only after the loop because editCheckedItems holds positions in
-            // docBooks, and removing inside the loop would shift the remaining positions.
-            docBooks.removeAll(removeDocBooks);
-            editCheckedItems.clear();
-            mDeleteHandler.sendEmptyMessage(2);
+            // docBooks, and removing inside the loop would shift the remaining positions. The list
+            // shown by the adapter is changed on the main thread, in message 2.
+            mDeleteHandler.sendMessage(mDeleteHandler.obtainMessage(2, removeDocBooks));
         }
     }
 
@@ -300,6 +299,8 @@ public class DocOfflineListActivity extends BaseActivity implements View.OnClick
                     mLoadDialog.showDialog(DocOfflineListActivity.this, false);
                     break;
                 case 2:
+                    docBooks.removeAll((ArrayList<DocBook>) msg.obj);
+                    editCheckedItems.clear();
                     updateListAdapter();
                     mLoadDialog.dismissDialog();
                     btnEditClick();     //模式修改

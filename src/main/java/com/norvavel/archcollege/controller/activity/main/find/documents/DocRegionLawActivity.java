@@ -138,7 +138,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 
 	final void getData(final int page) {
 		HttpRequest httpRequest = new HttpRequest(this);
-		httpRequest.setM("citythird").setA("getpost").setOpenDialog(page == 1).addGetParams("city_id", cityId);
+		httpRequest.setM("citythird").setA("getpost").setOpenDialog(page == 1).addGetParams("city_id", cityId).addGetParams("page", String.valueOf(page));
 		ServerApi.get(httpRequest, new c() {
 			@Override
 			public void onSuccess() {
@@ -195,7 +195,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * RecyclerView的滚动监听器
 	 */
-	private RecyclerView.k mOnScrollListener = new RecyclerView.k() {
+	private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			super.onScrolled(recyclerView, dx, dy);
@@ -207,7 +207,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 添加下载回调方法
 	 */
-	private DocCountrySActivity.a_2 mAddOfflineListener = new DocCountrySActivity.a_2() {
+	private DocCountrySActivity.OnAddOfflineListener mAddOfflineListener = new DocCountrySActivity.OnAddOfflineListener() {
 		@Override
 		public void onAdd(final DocBook docBook) {
 			HttpRequest httpRequest = new HttpRequest(DocRegionLawActivity.this);

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.controller.activity.other.WebViewActivity;
+import com.norvavel.archcollege.model.Const;
 import com.norvavel.archcollege.model.base.BaseActivity;
 import com.norvavel.archcollege.model.db.DbManager;
 import com.norvavel.archcollege.model.db.dao.DataCacheDAO;
@@ -56,8 +57,9 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_travel);
         initUi();
-        // Cached routes are read off the main thread and only set an adapter when non-empty, so an
-        // empty cache leaves the pager blank until the request returns.
+        // Cached routes are read off the main thread and are shown only when non-empty and nothing
+        // has come from the server yet, so an empty cache leaves the pager blank until the request
+        // returns and a late cache never replaces the server's routes.
         DbManager.execute(new DbManager.a_2<ArrayList<TravelRoute>>() {
             @Override
             public ArrayList<TravelRoute> asyncRun() {
@@ -66,14 +68,14 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResult(ArrayList<TravelRoute> result) {
-                mArrRoutes = result;
-                if (!mArrRoutes.isEmpty()) {
+                if (mArrRoutes.isEmpty() && !result.isEmpty()) {
+                    mArrRoutes.addAll(result);
                     mViewPager.setAdapter(new ViewPagerAdapter());
                 }
             }
         });
-        // Queued right after the cache read; whichever of the two results arrives later sets the
-        // adapter last.
+        // Queued right after the cache read; the server's routes replace the cached ones whenever
+        // they arrive.
         getData();
     }
 
@@ -188,16 +190,16 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                 overridePendingTransition(R.anim.anim_alpha_in, 0);
                 break;
             case R.id.tvAboutUs://关于我们
-                gotoWebViewActivity("关于我们", "http://app.example/mobile.php?m=Travel&a=app_about");
+                gotoWebViewActivity("关于我们", Const.URL.SERVER_URL + "mobile.php?m=Travel&a=app_about");
                 break;
             case R.id.tvMoreTravelNotes://更多游记
                 startActivity(new Intent(this, TravelNotesListActivity.class));
                 break;
             case R.id.tvRouteService://行程服务
-                gotoWebViewActivity("行程服务", "http://app.example/mobile.php?m=Travel&a=app_xzfw");
+                gotoWebViewActivity("行程服务", Const.URL.SERVER_URL + "mobile.php?m=Travel&a=app_xzfw");
                 break;
             case R.id.tvTravelClause://旅行条款
-                gotoWebViewActivity("旅行条款", "http://app.example/mobile.php?m=Travel&a=app_lxtk");
+                gotoWebViewActivity("旅行条款", Const.URL.SERVER_URL + "mobile.php?m=Travel&a=app_lxtk");
                 break;
             default:
                 break;

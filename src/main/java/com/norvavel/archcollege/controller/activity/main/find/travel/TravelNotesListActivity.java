@@ -59,10 +59,11 @@ public class TravelNotesListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onResult(ArrayList<TravelNote> result) {
-                // The cached list replaces mArrNotes. The adapter is built only when the cache
-                // holds notes, so an empty cache leaves the list unset until the server replies.
-                mArrNotes = result;
-                if (!mArrNotes.isEmpty()) {
+                // The cached notes are shown only when the server has not answered yet. The adapter
+                // is built only when the cache holds notes, so an empty cache leaves the list unset
+                // until the server replies.
+                if (mArrNotes.isEmpty() && !result.isEmpty()) {
+                    mArrNotes.addAll(result);
                     //更新列表
                     updateListAdapter();
                 }

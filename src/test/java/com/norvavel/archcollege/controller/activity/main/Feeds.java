@@ -1,0 +1,89 @@
+package com.norvavel.archcollege.controller.activity.main;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.norvavel.archcollege.TestServer;
+import com.norvavel.archcollege.model.db.DbManager;
+import com.norvavel.archcollege.model.db.dao.DataCacheDAO;
+import com.norvavel.archcollege.model.sapi.ServerApi;
+import com.norvavel.archcollege.model.sapi.http.HttpRequest;
+import com.norvavel.archcollege.model.sapi.http.HttpResult;
+import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.utils.SpCache;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** 首页、类目、搜索测试共用：准备环境，直接问替身，给列表排版 */
+public final class Feeds {
+
+    private Feeds() {
+    }
+
+    /**
+     * 启动替身；记下屏宽（启动页会记）；等缓存线程做完前面的任务并打开一次缓存库。
+     * 各列表界面读到缓存时整个换掉已显示的列表，缓存比第一页应答后到时就显示缓存；测试因此先把
+     * 替身的第一页存进缓存，两者谁先到结果都一样
+     */
+    public static void prepare() throws Exception {
+        TestServer.start();
+        SpCache.record("screen_width", RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels);
+        final boolean[] done = new boolean[1];
+        DbManager.execute(new DbManager.DbTask<Object>() {
+            @Override
+            public Object asyncRun() {
+                return DataCacheDAO.getInstance().getHomeInfo();
+            }
+
+            @Override
+            public void onResult(Object result) {
+                done[0] = true;
+            }
+        });
+        TestServer.await(() -> done[0]);
+    }
+
+    /** GET 替身并等应答；params 为 键, 值, 键, 值 … */
+    public static HttpResult get(String m, String a, String... params) throws Exception {
+        HttpRequest request = new HttpRequest(RuntimeEnvironment.getApplication()).setM(m).setA(a)
+                .setOpenDialog(false);
+        for (int i = 0; i < params.length; i += 2) {
+            request.addGetParams(params[i], params[i + 1]);
+        }
+        final HttpResult[] out = new HttpResult[1];
+        ServerApi.get(request, new c() {
+            @Override
+            public void onNormal(HttpResult result) {
+                out[0] = result;
+            }
+
+            @Override
+            public void onWrong(HttpResult result) {
+                out[0] = result;
+            }
+        });
+        TestServer.await(() -> out[0] != null);
+        return out[0];
+    }
+
+    /** 按 480×800 排版 */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /** 列表里 RecyclerView 位置 position 的行（先滚到那里） */
+    public static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        layout(rv);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** 滚到最后一行并停下：开着加载更多时列表会去取下一页 */
+    public static void scrollToEnd(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        layout(rv);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+}

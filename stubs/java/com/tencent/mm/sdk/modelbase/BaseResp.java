@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), used for WeChat Pay; neither WeChat nor its
+ * SDK is available here. Only the members the app calls (BasePayActivity, wxapi.WXPayEntryActivity).
+ * Billing stand-in: WeChat always answers that the order was not paid (errCode -2, cancelled by the
+ * user); only test code may make it answer paid (WXAPIFactory.setPaidForTest). The answer comes back
+ * the way WeChat sends it: the app's <package>.wxapi.WXPayEntryActivity is started with it, and that
+ * screen hands its Intent to IWXAPI.handleIntent.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+/** 微信的应答 */
+public abstract class BaseResp {
+    /** 错误码，见 ErrCode */
+    public int errCode;
+    public String errStr;
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+        int ERR_USER_CANCEL = -2;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), used for WeChat Pay; neither WeChat nor its
+ * SDK is available here. Only the members the app calls (BasePayActivity, wxapi.WXPayEntryActivity).
+ * Billing stand-in: WeChat always answers that the order was not paid (errCode -2, cancelled by the
+ * user); only test code may make it answer paid (WXAPIFactory.setPaidForTest). The answer comes back
+ * the way WeChat sends it: the app's <package>.wxapi.WXPayEntryActivity is started with it, and that
+ * screen hands its Intent to IWXAPI.handleIntent.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+/** 支付请求：参数都来自服务器的统一下单结果 */
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}

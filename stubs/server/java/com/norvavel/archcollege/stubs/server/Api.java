@@ -55,6 +55,8 @@ public final class Api {
         StartApi.register(this);
         // 旅行：路线、评论、下单、游记、客服、旅行页面、浏览记录；我的订单（旅行、课程）
         new TravelApi(this);
+        new SchoolHomeApi(this); // 学堂：课程首页、分类、名师、课程搜索
+        new SchoolCourseApi(this); // 学堂：课程详情、评论、购买课程
     }
 
     /** 发给该手机号、尚未用掉的验证码；没有时为 null（测试读取）。 */

@@ -80,8 +80,9 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
             mCourseClassify = CourseHomeActivity.mCourseClassify;
             setTagAdapter();
         }
-        // The cached list is loaded off the main thread. onResult replaces the mArrData reference
-        // rather than copying into it, and then refreshes or creates the adapter.
+        // The cached list is loaded off the main thread. onResult copies it into mArrData only while
+        // that is still empty, so a late cache never replaces the server's rows, and then refreshes
+        // or creates the adapter.
         DbManager.execute(new DbManager.a_2<ArrayList<CourseInfo>>() {
             @Override
             public ArrayList<CourseInfo> asyncRun() {
@@ -90,8 +91,10 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResult(ArrayList<CourseInfo> result) {
-                mArrData = result;
-                updateListAdapter();
+                if (mArrData.isEmpty()) {
+                    mArrData.addAll(result);
+                    updateListAdapter();
+                }
             }
         });
         // The first request asks for page 1 with no classify or method filter.
@@ -135,7 +138,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         mRecyclerView.setLoadingListener(this);
         // The list is laid out as a two-column vertical staggered grid.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.b(1);
+        staggeredGridLayoutManager.setOrientation(1);
         mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
     }
 

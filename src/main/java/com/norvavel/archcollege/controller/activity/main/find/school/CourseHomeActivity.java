@@ -71,7 +71,8 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         mCurrentCustom = SpCache.loadString("course_add_custom");//获取定制课程
         initUi();
         
-        // Cached banners are shown first. A non-empty network result from getBanner replaces them
+        // Cached banners are shown first, and only while none has come from the network, so a late
+        // cache never replaces them. A non-empty network result from getBanner replaces them
         // through updateBanner.
         DbManager.execute(new DbManager.a_2<ArrayList<CourseBanner>>() {
 
@@ -85,14 +86,16 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResult(ArrayList<CourseBanner> result) {
                 
-                mArrBanner = result;
-                updateBanner();
+                if (!isBannerLoaded) {
+                    mArrBanner = result;
+                    updateBanner();
+                }
             }
         });
         getBanner(); //_获取banner轮播数据
         
-        // Cached course data fills the list first, and getCourseData then loads page one from the
-        // server.
+        // Cached course data fills the list first, only while it is still empty, so a late cache
+        // never replaces the server's rows. getCourseData then loads page one from the server.
         DbManager.execute(new DbManager.a_2<ArrayList<CourseInfo>>() {
 
             @Override
@@ -104,8 +107,10 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResult(ArrayList<CourseInfo> result) {
                 
-               mArrData = result;
-               updateListAdapter();
+               if (mArrData.isEmpty()) {
+                   mArrData.addAll(result);
+                   updateListAdapter();
+               }
             }
         });
         
@@ -205,7 +210,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         mViewPager.setAdapter(new ImagePagerAdapter(this, mArrBanner));
         
         // 设置轮播图改变监听
-        mViewPager.addOnPageChangeListener(new ViewPager.h() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -507,7 +512,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         if(mListAdapter == null) {
             mListAdapter = new CourseHomeListAdapter(this, mArrData);
             LinearLayoutManager manager = new LinearLayoutManager(this);
-            manager.b(LinearLayoutManager.VERTICAL);
+            manager.setOrientation(LinearLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(manager);
             mRecyclerView.setAdapter(mListAdapter);
         } else {

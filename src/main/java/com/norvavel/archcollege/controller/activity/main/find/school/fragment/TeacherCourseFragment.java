@@ -47,8 +47,8 @@ public class TeacherCourseFragment extends a_2 {
         mRecyclerView.setPullRefreshEnabled(false);// 不需要下啦刷新
         // Two-column vertical staggered grid.
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        // 间隙处理策略
-        layoutManager.b(1);
+        // 纵向排列
+        layoutManager.setOrientation(1);
         mRecyclerView.setLayoutManager(layoutManager);
     }
 

@@ -1,0 +1,157 @@
+package com.norvavel.archcollege.controller.activity.main.find.school;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvavel.archcollege.R;
+import com.norvavel.archcollege.TestServer;
+import com.norvavel.archcollege.controller.activity.main.mine.CourseOrdersDetailsActivity;
+import com.norvavel.archcollege.model.entity.CourseDetails;
+import com.norvavel.archcollege.model.entity.User;
+import com.norvavel.archcollege.model.utils.SpCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 学堂：课程详情（目录、评论）、播放、购买课程，连后台替身（课程 505 = Revit 建模实战，两组四节，149 元，用户 1、2 都没买）。 */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        // 替身里的用户 1
+        User user = new User();
+        user.setUid("1");
+        user.setMobile("13800000000");
+        user.setName("林一舟");
+        SpCache.saveUser(user);
+        SpCache.record("is_logined", true);
+    }
+
+    static <T extends Activity> T start(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** 课程 505 的详情页，等目录建好 */
+    static CourseDetailsActivity course505() throws Exception {
+        final CourseDetailsActivity d = start(CourseDetailsActivity.class,
+                new Intent().putExtra("id", "505").putExtra("type", "0"));
+        TestServer.await(() -> CourseDetailsActivity.mCourseDetails != null
+                && "505".equals(CourseDetailsActivity.mCourseDetails.getId()) && catalogue(d).getChildCount() > 0);
+        return d;
+    }
+
+    static LinearLayout catalogue(CourseDetailsActivity d) {
+        View v = d.getSupportFragmentManager().findFragmentByTag("CourseCatalogueFragment").getView();
+        return v == null ? new LinearLayout(d) : (LinearLayout) v.findViewById(R.id.llayout);
+    }
+
+    @Test
+    public void detailsShowTheCatalogueAndTakeAComment() throws Exception {
+        CourseDetailsActivity d = course505();
+        assertEquals("Revit 建模实战", text(d.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.rlayoutPayCourse).getVisibility());
+        // 两个组名、四节、底部留白
+        LinearLayout rows = catalogue(d);
+        assertEquals(7, rows.getChildCount());
+        assertEquals("第一部分 界面与基本构件", text(rows.getChildAt(0), R.id.tv));
+        assertEquals("参数化构件", text(rows.getChildAt(5), R.id.tvName));
+
+        // 评论：替身里已有的一条；发一条新的，列表重取后在最前
+        d.findViewById(R.id.rlayoutReply).performClick();
+        idle(400);
+        final ListView replies = (ListView) d.getSupportFragmentManager().findFragmentByTag("CourseReplyFragment")
+                .getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        TestServer.await(() -> replies.getAdapter() != null && replies.getAdapter().getCount() >= 1);
+        d.findViewById(R.id.llayoutReply).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        final String content = "出图那部分什么时候上线？" + System.nanoTime();
+        ((EditText) dialog.findViewById(R.id.etReply)).setText(content);
+        dialog.findViewById(R.id.tvBtnCommit).performClick();
+        TestServer.await(() -> replies.getAdapter().getCount() >= 2
+                && content.equals(text(replies.getAdapter().getView(0, null, replies), R.id.tvContent)));
+        assertEquals("林一舟", text(replies.getAdapter().getView(0, null, replies), R.id.tvName));
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void playerPlaysAFreeChapterAndOffersALockedOne() throws Exception {
+        course505();
+        // 第一节（免费）：直接播放
+        CourseDetails.Chapter free = CourseDetailsActivity.mCourseDetails.getArrCourseChapter().get(0).arrChapter.get(0);
+        PlayerActivity p = start(PlayerActivity.class, new Intent().putExtra("chapter", free));
+        assertEquals("5051", p.getCurrentChapter().id);
+        assertTrue(p.videoView.isPlaying());
+        assertEquals(View.GONE, p.findViewById(R.id.rlayoutHint).getVisibility());
+
+        // 未购买的一节：显示购买层，买这一节打开购买页
+        CourseDetails.Chapter locked = CourseDetailsActivity.mCourseDetails.getArrCourseChapter().get(1).arrChapter.get(1);
+        PlayerActivity p2 = start(PlayerActivity.class, new Intent().putExtra("chapter", locked));
+        assertEquals(View.VISIBLE, p2.findViewById(R.id.llayoutPay).getVisibility());
+        assertEquals("￥39", text(p2.getWindow().getDecorView(), R.id.tvChapterPrice));
+        assertEquals("￥149", text(p2.getWindow().getDecorView(), R.id.tvAllPrice));
+        p2.findViewById(R.id.tvBtnPayChapter).performClick();
+        Intent order = shadowOf(p2).getNextStartedActivity();
+        assertEquals(CourseOrdersActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(1, order.getIntExtra("type", -1));
+        assertEquals("5054", order.getStringExtra("chapterId"));
+    }
+
+    @Test
+    public void orderingTheCourseLeavesAnUnpaidOrder() throws Exception {
+        // 用户 2 下单（用户 1 的订单列表由其它测试检查）
+        User user = new User();
+        user.setUid("2");
+        user.setName("苏晴");
+        SpCache.saveUser(user);
+        CourseDetailsActivity d = course505();
+        d.findViewById(R.id.rlayoutPayCourse).performClick();
+        final CourseOrdersActivity o = start(CourseOrdersActivity.class, shadowOf(d).getNextStartedActivity());
+        TestServer.await(() -> o.mContent != null);
+        View root = o.getWindow().getDecorView();
+        assertEquals("Revit 建模实战", text(root, R.id.tvCourseTitle));
+        assertEquals("总计：￥149", text(root, R.id.tvResultPrice));
+
+        ((EditText) o.findViewById(R.id.etMobile)).setText("13800000000");
+        ((EditText) o.findViewById(R.id.etQQ)).setText("10001");
+        o.findViewById(R.id.rlayoutAliPay).performClick();
+        o.findViewById(R.id.tvBtnCommit).performClick();
+        // 支付宝替身答“未支付”：订单已提交的对话框
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvBtnRight) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("订单已提交", text(dialog.getWindow().getDecorView(), R.id.tvTitle));
+        dialog.findViewById(R.id.tvBtnRight).performClick();
+        Intent details = shadowOf(o).getNextStartedActivity();
+        assertEquals(CourseOrdersDetailsActivity.class.getName(), details.getComponent().getClassName());
+        final CourseOrdersDetailsActivity cd = start(CourseOrdersDetailsActivity.class, details);
+        TestServer.await(() -> "Revit 建模实战".equals(text(cd.getWindow().getDecorView(), R.id.tvName)));
+        assertEquals("待支付", text(cd.getWindow().getDecorView(), R.id.tvStatus));
+    }
+}

@@ -184,7 +184,7 @@ public class TravelTest {
         final ListView replies = (ListView) fragment(r, "TravelReplyFragment").getView()
                 .findViewById(R.id.id_stickynavlayout_innerscrollview);
         // 新评论在最前
-        TestServer.await(() -> replies.getAdapter().getCount() >= 2
+        TestServer.await(() -> replies.getAdapter() != null && replies.getAdapter().getCount() >= 2
                 && content.equals(text(row(replies, 0), R.id.tvContent)));
         assertEquals("林一舟", text(row(replies, 0), R.id.tvName));
     }

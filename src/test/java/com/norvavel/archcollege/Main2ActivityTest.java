@@ -65,7 +65,6 @@ public class Main2ActivityTest {
 
     @Test
     public void eachTabShowsItsScreenAndMineAsksForLogin() throws Exception {
-        Start.openCache();
         final Main2Activity m = Robolectric.buildActivity(Main2Activity.class).setup().get();
         // 首页：替身的首页列表
         final HomeFragment home = (HomeFragment) tab(m, "HomeFragment");

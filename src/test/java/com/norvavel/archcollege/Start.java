@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norvavel.archcollege.model.db.dao.DataCacheDAO;
 import com.norvavel.archcollege.model.entity.BootInfo;
 import com.norvavel.archcollege.model.entity.User;
 import com.norvavel.archcollege.model.sapi.ServerApi;
@@ -31,14 +30,6 @@ public final class Start {
     /** 主线程时钟前进 ms 毫秒，运行其间到期的延时任务 */
     public static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /**
-     * 先打开本地缓存库。首页先读缓存、同时请求替身，后到的缓存会替换掉已到的列表；
-     * 测试里第一次打开库较慢，先打开它，首页的缓存就先到
-     */
-    public static void openCache() {
-        DataCacheDAO.getInstance().getHomeInfo();
     }
 
     /** 下一个被启动的界面（没有时为 null） */

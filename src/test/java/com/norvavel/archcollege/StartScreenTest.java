@@ -42,7 +42,6 @@ public class StartScreenTest {
 
     @Test
     public void firstRunWalksFromBootScreenToHomeTab() throws Exception {
-        Start.openCache();
         Robolectric.buildActivity(Welcome2Activity.class).setup();
         Start.advance(5300);
         assertEquals(GuideActivity.class.getName(), Start.nextStartedClass());

@@ -228,8 +228,10 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 
 			@Override
 			public void onResult(ArrayList<Banner> articles) {
-				// The cached list replaces the field object. A network result that already filled
-				// the old list is dropped if the cache answers later.
+				// The cached list replaces the field object only while nothing has come from the
+				// network, so a cache that answers later does not drop the network result.
+				if (!mArrBannerData.isEmpty())   // 服务器数据已先到，不用缓存覆盖
+					return;
 				mArrBannerData = articles;
 				setBanner();
 			}
@@ -245,6 +247,8 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 
 			@Override
 			public void onResult(ArrayList<HomeInfo> articles) {
+				if (!mArrHomeInfo.isEmpty())   // 服务器数据已先到，不用缓存覆盖
+					return;
 				mArrHomeInfo = articles;
 				updateListAdapter();
 			}

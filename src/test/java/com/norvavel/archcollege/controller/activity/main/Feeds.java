@@ -4,8 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.norvavel.archcollege.TestServer;
-import com.norvavel.archcollege.model.db.DbManager;
-import com.norvavel.archcollege.model.db.dao.DataCacheDAO;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
@@ -20,27 +18,10 @@ public final class Feeds {
     private Feeds() {
     }
 
-    /**
-     * 启动替身；记下屏宽（启动页会记）；等缓存线程做完前面的任务并打开一次缓存库。
-     * 各列表界面读到缓存时整个换掉已显示的列表，缓存比第一页应答后到时就显示缓存；测试因此先把
-     * 替身的第一页存进缓存，两者谁先到结果都一样
-     */
+    /** 启动替身；记下屏宽（启动页会记） */
     public static void prepare() throws Exception {
         TestServer.start();
         SpCache.record("screen_width", RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels);
-        final boolean[] done = new boolean[1];
-        DbManager.execute(new DbManager.DbTask<Object>() {
-            @Override
-            public Object asyncRun() {
-                return DataCacheDAO.getInstance().getHomeInfo();
-            }
-
-            @Override
-            public void onResult(Object result) {
-                done[0] = true;
-            }
-        });
-        TestServer.await(() -> done[0]);
     }
 
     /** GET 替身并等应答；params 为 键, 值, 键, 值 … */

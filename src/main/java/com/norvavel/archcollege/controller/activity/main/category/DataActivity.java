@@ -104,6 +104,8 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onResult(ArrayList<Data> datas) {   //  显示本地缓存
                 // The cached rows are shown while the first network request is still running.
+                if (!mArrDataContent.isEmpty())   // 服务器数据已先到，不用缓存覆盖
+                    return;
                 mArrDataContent = datas;
                 updateListAdapter();
 

@@ -73,7 +73,9 @@ public class ExperActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onResult(ArrayList<Exper> result) {
-                // The cached rows replace the list this field points to.
+                // The cached rows replace the list this field points to while it is still empty.
+                if (!mArrExper.isEmpty())   // 服务器数据已先到，不用缓存覆盖
+                    return;
                 mArrExper = result;
                 updateListAdapter();
             }

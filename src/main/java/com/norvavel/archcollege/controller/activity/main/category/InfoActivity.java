@@ -70,7 +70,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onResult(ArrayList<Info> result) {
-                // The cached rows replace the list this field points to.
+                // The cached rows replace the list this field points to while it is still empty.
+                if (!mArrInfo.isEmpty())   // 服务器数据已先到，不用缓存覆盖
+                    return;
                 mArrInfo = result;
                 updateListAdapter();
             }

@@ -98,8 +98,10 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
 
             public void onResult(ArrayList<Opus> result)
             {
-                // The cached list replaces mArrOpus outright. If it arrives after the first
-                // response has filled the list, it discards that data.
+                // The cached list replaces mArrOpus only while the first response has not filled
+                // the list yet.
+                if (!mArrOpus.isEmpty())   // 服务器数据已先到，不用缓存覆盖
+                    return;
                 mArrOpus = result;
                 updateListAdapter(false);
             }

@@ -72,8 +72,10 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 
             public void onResult(ArrayList<Subject> result)
             {
-                // The cached list replaces mArrSubject outright. If it arrives after the first
-                // response has filled the list, it discards that data.
+                // The cached list replaces mArrSubject only while the first response has not filled
+                // the list yet.
+                if (!mArrSubject.isEmpty())   // 服务器数据已先到，不用缓存覆盖
+                    return;
                 mArrSubject = result;
                 updateListAdapter();
             }

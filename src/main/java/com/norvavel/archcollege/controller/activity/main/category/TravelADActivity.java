@@ -53,6 +53,8 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResult(ArrayList<TravelAd> arrayList) {
+                if (!mArrTravelAd.isEmpty())   // 服务器数据已先到，不用缓存覆盖
+                    return;
                 mArrTravelAd = arrayList;
                 updateListAdapter();
             }

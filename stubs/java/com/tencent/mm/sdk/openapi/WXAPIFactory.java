@@ -2,9 +2,8 @@
  * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), used for WeChat Pay; neither WeChat nor its
  * SDK is available here. Only the members the app calls (BasePayActivity, wxapi.WXPayEntryActivity).
  * Billing stand-in: WeChat always answers that the order was not paid (errCode -2, cancelled by the
- * user); only test code may make it answer paid (WXAPIFactory.setPaidForTest). The answer comes back
- * the way WeChat sends it: the app's <package>.wxapi.WXPayEntryActivity is started with it, and that
- * screen hands its Intent to IWXAPI.handleIntent.
+ * user). The answer comes back the way WeChat sends it: the app's <package>.wxapi.WXPayEntryActivity
+ * is started with it, and that screen hands its Intent to IWXAPI.handleIntent.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -22,18 +21,11 @@ public class WXAPIFactory {
     private static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
     private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
 
-    private static volatile boolean sPaid;
-
     private WXAPIFactory() {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new StandInApi(context.getApplicationContext() != null ? context.getApplicationContext() : context);
-    }
-
-    /** 替身专有（只供测试）：之后的支付是否答“已支付”，默认 false */
-    public static void setPaidForTest(boolean paid) {
-        sPaid = paid;
     }
 
     private static final class StandInApi implements IWXAPI {
@@ -59,11 +51,10 @@ public class WXAPIFactory {
             if (!(req instanceof PayReq)) {
                 return false;
             }
-            boolean paid = sPaid;
             String pkg = mContext.getPackageName();
             Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
-                    .putExtra(EXTRA_ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL)
-                    .putExtra(EXTRA_ERR_STR, paid ? "" : "用户取消")
+                    .putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL)
+                    .putExtra(EXTRA_ERR_STR, "用户取消")
                     .putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);

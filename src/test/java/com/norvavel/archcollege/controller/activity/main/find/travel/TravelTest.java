@@ -15,7 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.baidu.mapapi.map.MapView;
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.TestServer;
@@ -307,23 +306,20 @@ public class TravelTest {
 
     @Test
     public void paidAnswerOpensTheOrderDetails() throws Exception {
-        // 只有测试能让支付替身答“已支付”
-        PayTask.setPaidForTest(true);
-        try {
-            TravelOrdersActivity o = orderWithTwoTravellers();
-            o.findViewById(R.id.rlayoutAliPay).performClick();
-            o.findViewById(R.id.tvBtnCommit).performClick();
-            TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.tvBtnRight) != null);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals("支付成功", text(dialog.getWindow().getDecorView(), R.id.tvTitle));
-            dialog.findViewById(R.id.tvBtnRight).performClick();
-            Intent details = next(o);
-            assertEquals(TravelOrdersDetailsActivity.class.getName(), details.getComponent().getClassName());
-            assertTrue(details.getStringExtra("id").startsWith("T"));
-        } finally {
-            PayTask.setPaidForTest(false);
-        }
+        TravelOrdersActivity o = orderWithTwoTravellers();
+        o.findViewById(R.id.tvBtnCommit).performClick();
+        final Intent[] wx = new Intent[1];
+        TestServer.await(() -> (wx[0] = next(o)) != null);
+        // 支付替身总答“未支付”；这里由测试自己把微信带回的结果改成“已支付”（errCode 0）
+        start(WXPayEntryActivity.class, wx[0].putExtra("_wxapi_baseresp_errcode", 0));
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvBtnRight) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("支付成功", text(dialog.getWindow().getDecorView(), R.id.tvTitle));
+        dialog.findViewById(R.id.tvBtnRight).performClick();
+        Intent details = next(o);
+        assertEquals(TravelOrdersDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getStringExtra("id").startsWith("T"));
     }
 
     @Test

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.TestServer;
 import com.norvavel.archcollege.controller.activity.main.mine.CourseOrdersDetailsActivity;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +42,8 @@ public class CourseDetailsTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+        // nineoldandroids 的动画表在主线程上跨测试留存，别的测试没放完的动画会让目录的动画一直等下一帧
+        ValueAnimator.clearAllAnimations();
         // 替身里的用户 1
         User user = new User();
         user.setUid("1");
@@ -93,22 +100,42 @@ public class CourseDetailsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         final String content = "出图那部分什么时候上线？" + System.nanoTime();
         ((EditText) dialog.findViewById(R.id.etReply)).setText(content);
+        // 点第三颗星：评 3 分
+        idle(100);
+        View bar = dialog.findViewById(R.id.ratingbar);
+        float x = ((ViewGroup) bar).getChildAt(2).getLeft() + 1;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
         dialog.findViewById(R.id.tvBtnCommit).performClick();
         TestServer.await(() -> replies.getAdapter().getCount() >= 2
                 && content.equals(text(replies.getAdapter().getView(0, null, replies), R.id.tvContent)));
         assertEquals("林一舟", text(replies.getAdapter().getView(0, null, replies), R.id.tvName));
+        assertEquals("★★★☆☆", text(replies.getAdapter().getView(0, null, replies), R.id.tvScore));
         assertTrue(!dialog.isShowing());
     }
 
     @Test
     public void playerPlaysAFreeChapterAndOffersALockedOne() throws Exception {
-        course505();
-        // 第一节（免费）：直接播放
-        CourseDetails.Chapter free = CourseDetailsActivity.mCourseDetails.getArrCourseChapter().get(0).arrChapter.get(0);
-        PlayerActivity p = start(PlayerActivity.class, new Intent().putExtra("chapter", free));
+        final CourseDetailsActivity d = course505();
+        // 目录里点第一节（免费）：播放
+        catalogue(d).getChildAt(1).performClick();
+        TestServer.await(() -> shadowOf(d).peekNextStartedActivity() != null);
+        PlayerActivity p = start(PlayerActivity.class, shadowOf(d).getNextStartedActivity());
         assertEquals("5051", p.getCurrentChapter().id);
         assertTrue(p.videoView.isPlaying());
         assertEquals(View.GONE, p.findViewById(R.id.rlayoutHint).getVisibility());
+        // 控制条：暂停、再播放；拖进度条到 60 秒
+        View play = p.mediaController.findViewById(R.id.tvControllerPlay);
+        play.performClick();
+        assertFalse(p.videoView.isPlaying());
+        play.performClick();
+        assertTrue(p.videoView.isPlaying());
+        SeekBar seek = (SeekBar) p.mediaController.findViewById(R.id.sbController);
+        SeekBar.OnSeekBarChangeListener l = shadowOf(seek).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(seek);
+        seek.setProgress(60);
+        l.onStopTrackingTouch(seek);
+        assertTrue(p.videoView.getCurrentPosition() >= 60000 && p.videoView.getCurrentPosition() < 61000);
 
         // 未购买的一节：显示购买层，买这一节打开购买页
         CourseDetails.Chapter locked = CourseDetailsActivity.mCourseDetails.getArrCourseChapter().get(1).arrChapter.get(1);

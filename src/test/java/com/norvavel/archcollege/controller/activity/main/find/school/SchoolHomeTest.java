@@ -99,7 +99,7 @@ public class SchoolHomeTest {
     }
 
     @Test
-    public void classifyFiltersByCategoryAndFree() throws Exception {
+    public void classifyFiltersByCategoryMethodAndFree() throws Exception {
         final CourseClassifyActivity a = start(CourseClassifyActivity.class, new Intent());
         TestServer.await(() -> a.mArrData.size() == 10 && a.mCourseClassify != null);
         assertEquals(5, a.mClassifyFlowLayout.getChildCount());
@@ -122,6 +122,14 @@ public class SchoolHomeTest {
         a.findViewById(R.id.tvUnlimitedClassify).performClick();
         TestServer.await(() -> a.mArrData.size() == 4);
         assertFalse(a.mClassifyFlowLayout.getChildAt(1).isSelected());
+
+        // 授课方式：直播课
+        idle(400);
+        a.findViewById(R.id.rlayoutTeachingMethod).performClick();
+        a.mMethodFlowLayout.getChildAt(1).performClick();
+        assertEquals("直播课", a.mTvCheckedMethod.getText().toString());
+        TestServer.await(() -> a.mArrData.size() == 1);
+        assertEquals("乡村规划直播课", a.mArrData.get(0).getName());
     }
 
     @Test

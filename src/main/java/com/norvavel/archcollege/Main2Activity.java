@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -658,10 +657,6 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			case 1:
 				mNotificationManager.cancel(0);
 				String apkPath = (String) msg.obj;
-				if (!isOwnPackageArchive(apkPath)) {
-					ToastUtils.toast("下载失败");
-					break;
-				}
 				Intent mInstall = new Intent(Intent.ACTION_VIEW);
 				mInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mInstall.setDataAndType(Uri.parse("file://" + apkPath),"application/vnd.android.package-archive");
@@ -678,15 +673,6 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			}
 		}
 	};
-	
-	/** 下载的文件是本应用的安装包才安装（同 SettingActivity） */
-	private boolean isOwnPackageArchive(String path) {
-		if (path == null) {
-			return false;
-		}
-		PackageInfo info = getPackageManager().getPackageArchiveInfo(path, 0);
-		return info != null && getPackageName().equals(info.packageName);
-	}
 	
 	public void initDownloadNotification() 
 	{

@@ -26,9 +26,11 @@ import com.norvavel.archcollege.model.utils.ToastUtils;
 import com.norvavel.archcollege.model.utils.b;
 import com.norvavel.archcollege.view.dialog.LoadDialog;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
+import com.norvonor.widget.gif.GifImageView;
+import com.norvonor.widget.gif.GifLoadTask;
+import com.norvonor.widget.listener.OnImageContentChangeListener;
+import com.norvonor.widget.photoview.PhotoView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +49,7 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 	TextView tvIndicator;
 	
 	ArrayList<View> mPagerViews = new ArrayList<View>();
-	ArrayList<ImageView> mArrImageViews = new ArrayList<ImageView>();
+	ArrayList<PhotoView> mArrImageViews = new ArrayList<PhotoView>();
 	ArrayList<String> mArrUrls = new ArrayList<String>();
 	int currentItem;
 
@@ -131,11 +133,6 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 		mSaveImageDialog.show();
 	}
 	
-	/** 图片加载完成（isStretch 为 true）或失败 */
-	interface OnImageContentChangeListener {
-		void OnImageContentChange(boolean isStretch);
-	}
-
 	OnImageContentChangeListener contentChangeListener = new OnImageContentChangeListener() {
 
 		@Override
@@ -158,20 +155,10 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 		}
 	};
 
-	/** 显示图片，加载完成或失败时通知 contentChangeListener */
-	final void displayImage(ImageView image, String url) {
+	/** 显示图片（同 ImageLoaderUtil.displayImage）：加载完成或失败由 PhotoView 告诉它的监听 */
+	final void displayImage(PhotoView image, String url) {
 		ImageUtils.display(image, url);
-		ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
-			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				contentChangeListener.OnImageContentChange(true);
-			}
-
-			@Override
-			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				contentChangeListener.OnImageContentChange(false);
-			}
-		});
+		ImageLoader.getInstance().loadImage(url, image);
 	}
 	
 	@Override
@@ -207,28 +194,44 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 
 		for (int i = 0; i < mArrUrls.size(); i++) {
 			View pager = View.inflate(this, R.layout.item_pager_zoom, null);
-			ImageView image = (ImageView) pager.findViewById(R.id.zoom_image_view);
+			PhotoView image = (PhotoView) pager.findViewById(R.id.zoom_image_view);
+			final GifImageView gifImageView = (GifImageView) pager.findViewById(R.id.zoom_image_view_gif);
 			
 			String url = mArrUrls.get(i);
-			// GIF 也按普通图片显示（第一帧）
-			if (currentItem == i && currentItem == 0) {
-				mLoadDialog.showDialog(this, true);
-				mShowView = pager;
-				mImage = image;
-				displayImage(image, url);
-			}
-			image.setOnClickListener(this);
-			// 长按保存图片
-			image.setOnLongClickListener(new OnLongClickListener() {
-
-				@Override
-				public boolean onLongClick(View v) {
-					Vibrator vibrator = (Vibrator) getSystemService("vibrator");
-					vibrator.vibrate(30);
-					showSaveImageDialog();
-					return false;
+			if(url.endsWith(".gif") || url.endsWith(".GIF")) {
+				image.setVisibility(View.GONE);
+				gifImageView.setVisibility(View.VISIBLE);
+				new GifLoadTask() {
+					@Override
+					protected void onPostExecute(byte[] result) {
+						gifImageView.setBytes(result);
+						gifImageView.play();
+					}
+				}.execute(url);
+			} else {
+				image.setVisibility(View.VISIBLE);
+				gifImageView.setVisibility(View.GONE);
+				image.reset();
+				if (currentItem == i && currentItem == 0) {
+					mLoadDialog.showDialog(this, true);
+					image.setOnImageContentChangeListener(contentChangeListener);
+					mShowView = pager;
+					mImage = image;
+					displayImage(image, url);
 				}
-			});
+				image.setOnClickListener(this);
+				// 长按保存图片
+				image.setOnLongClickListener(new OnLongClickListener() {
+
+					@Override
+					public boolean onLongClick(View v) {
+						Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+						vibrator.vibrate(30);
+						showSaveImageDialog();
+						return false;
+					}
+				});
+			}
 			
 			mArrImageViews.add(image);
 			mPagerViews.add(pager);
@@ -250,6 +253,7 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 				mLoadDialog.showDialog(ShowImageActivity.this, false);
 				// 当前选中的图片
 				currentItem = index;
+				mArrImageViews.get(index).setOnImageContentChangeListener(contentChangeListener);
 				mShowView = mPagerViews.get(index);
 				mImage = mArrImageViews.get(index);
 				displayImage(mArrImageViews.get(index), mArrUrls.get(index));

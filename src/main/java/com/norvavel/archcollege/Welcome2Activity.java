@@ -27,7 +27,6 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.http.URLTools;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.controller.activity.artice.ArticleDetailsActivity;
-import com.norvavel.archcollege.controller.activity.other.WebViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +52,8 @@ public class Welcome2Activity extends BaseActivity
     private static final String BOOT_INFO = "boot_info";
 
     ImageView mIvBg;
+    /** 本次启动显示的开机图信息（onCreate 读取；之后的下载会改写保存的那份） */
+    BootInfo mBootInfo;
 
     /**
      * Shared by the skip button, the auto-advance timers, the boot image click and back. The first
@@ -126,8 +127,8 @@ public class Welcome2Activity extends BaseActivity
                 {
                     // The target opens after the main or guide screen, so it sits above that
                     // screen. Boot type "0" opens an in-app article using the boot URL as its id,
-                    // with type 1001. Any other type opens the URL in WebViewActivity.
-                    BootInfo bootInfo =  (BootInfo) SerializableUtils.readObject(getFilesDir().getPath(), BOOT_INFO);
+                    // with type 1001. Any other type hands the URL to ACTION_VIEW.
+                    BootInfo bootInfo =  mBootInfo;
                     if ("0".equals(bootInfo.getBootType()))
                     {
                         Intent intent2 = new Intent(Welcome2Activity.this, ArticleDetailsActivity.class);
@@ -137,8 +138,8 @@ public class Welcome2Activity extends BaseActivity
                     }
                     else
                     {
-                        Intent intent2 = new Intent(Welcome2Activity.this, WebViewActivity.class);
-                        intent2.putExtra("url", bootInfo.getBootUrl());
+                        Intent intent2 = new Intent("android.intent.action.VIEW");
+                        intent2.setData(Uri.parse(mBootInfo.getBootUrl()));
                         startActivity(intent2);
                     }
                 }
@@ -203,7 +204,7 @@ public class Welcome2Activity extends BaseActivity
 
         mIvBg = (ImageView) findViewById(R.id.iv_bg);
 
-        BootInfo bootInfo =  (BootInfo) SerializableUtils.readObject(getFilesDir().getPath(), BOOT_INFO);
+        BootInfo bootInfo = mBootInfo = (BootInfo) SerializableUtils.readObject(getFilesDir().getPath(), BOOT_INFO);
         if (bootInfo != null && !TextUtils.isEmpty(bootInfo.getLocalPath()) && new File(bootInfo.getLocalPath()).exists())
         {
             // The downloaded image is always written to the same boot.jpg path. Evicting the

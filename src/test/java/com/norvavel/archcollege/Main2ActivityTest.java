@@ -17,6 +17,7 @@ import com.norvavel.archcollege.fragment.FindFragment;
 import com.norvavel.archcollege.fragment.MineFragment;
 import com.norvavel.archcollege.model.utils.SpCache;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 主界面：四个标签、我的要登录、退出登录、自动登录与红点、新版本、按两次返回退出 */
+/** 主界面：四个标签、我的要登录、退出登录、自动登录与红点、新版本与安装、按两次返回退出 */
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
 
@@ -178,5 +179,26 @@ public class Main2ActivityTest {
             Thread.sleep(20);
         }
         assertEquals(null, versionDialog());
+    }
+
+    @Test
+    public void theDownloadedNewVersionIsHandedToTheInstallerAsItIs() throws Exception {
+        // 替身的新版本地址指向一个不是本应用安装包的文件
+        JSONObject edition = TestServer.start().api().data().getJSONArray("edition").getJSONObject(0);
+        String apk = edition.getString("download_address");
+        edition.put("download_address", "files/img/thumb.png");
+        try {
+            Robolectric.buildActivity(Main2Activity.class).setup();
+            TestServer.await(() -> versionDialog() != null);
+            versionDialog().findViewById(R.id.but_download).performClick();
+            // 下载完的文件原样交给安装
+            final Intent[] install = new Intent[1];
+            TestServer.await(() -> (install[0] = Start.nextStarted()) != null);
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertTrue(install[0].getDataString().startsWith("file://"));
+        } finally {
+            edition.put("download_address", apk);
+        }
     }
 }

@@ -2,11 +2,15 @@ package com.norvavel.archcollege;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.TextView;
 
 import com.norvavel.archcollege.model.Const;
+import com.norvonor.widget.gif.GifImageView;
+import com.norvonor.widget.photoview.PhotoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +28,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** 看大图：翻页、长按保存、加载失败的提示 */
+/** 看大图：翻页、长按保存、加载失败的提示、GIF 动图与缩放 */
 @RunWith(RobolectricTestRunner.class)
 public class ShowImageActivityTest {
 
@@ -76,5 +81,36 @@ public class ShowImageActivityTest {
         TestServer.await(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, s.mImage.getVisibility());
         assertEquals("1/1", ((TextView) s.findViewById(R.id.tv_indicator)).getText().toString());
+    }
+
+    @Test
+    public void aGifPlaysInGifImageViewAndAPictureZoomsInPhotoView() throws Exception {
+        ArrayList<String> urls = new ArrayList<String>();
+        urls.add(Const.URL.SERVER_URL + "files/img/thumb.png");
+        urls.add(Const.URL.SERVER_URL + "files/img/anim.gif");
+        final ShowImageActivity s = open(urls, 0);
+        // 打开时显示的加载框
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+
+        // GIF：替身的动图下载后交给 GifImageView，PhotoView 不显示
+        final GifImageView gif = (GifImageView) s.mPagerViews.get(1).findViewById(R.id.zoom_image_view_gif);
+        assertEquals(View.VISIBLE, gif.getVisibility());
+        assertEquals(View.GONE, s.mArrImageViews.get(1).getVisibility());
+        TestServer.await(() -> gif.getDrawable() != null);
+
+        // PNG：PhotoView 加载完告诉监听，加载框关闭；缩放手势放大它的 Matrix
+        final PhotoView photo = s.mArrImageViews.get(0);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        TestServer.await(() -> photo.getDrawable() != null && !loading.isShowing());
+        float[] before = new float[9];
+        photo.getImageMatrix().getValues(before);
+        ScaleGestureDetector pinch = new ScaleGestureDetector(s, photo);
+        shadowOf(pinch).setScaleFactor(2f);
+        shadowOf(pinch).setFocusXY(0, 0);
+        photo.onScale(pinch);
+        float[] after = new float[9];
+        photo.getImageMatrix().getValues(after);
+        assertEquals(before[Matrix.MSCALE_X] * 2, after[Matrix.MSCALE_X], 0.001f);
     }
 }

@@ -10,6 +10,7 @@ import com.norvavel.archcollege.controller.activity.artice.ArticleDetailsActivit
 import com.norvavel.archcollege.model.entity.BootInfo;
 import com.norvavel.archcollege.model.utils.SpCache;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 启动页与引导页：第一次启动、再次启动、点开机图 */
+/** 启动页与引导页：第一次启动、再次启动、点开机图（文章或网址） */
 @RunWith(RobolectricTestRunner.class)
 public class Welcome2ActivityTest {
 
@@ -120,5 +121,37 @@ public class Welcome2ActivityTest {
         assertEquals("113", article.getStringExtra("id"));
         assertEquals(1001, article.getIntExtra("type", 0));
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void aTapOpensTheBootEntryShownAndAnotherTypeGoesToActionView() throws Exception {
+        launchAndKeepBootImage();
+        Start.advance(5200);
+        Start.nextStarted();
+
+        // 替身的开机图换成类型 "1"（网址）
+        JSONObject boot = TestServer.start().api().data().getJSONObject("boot");
+        boot.put("boot_type", "1").put("boot_url", "http://www.example.com/boot.html");
+        try {
+            // 这次显示的是文章 113；启动中下载的新开机图改写了保存的信息，点图仍打开显示的文章
+            Welcome2Activity a = Robolectric.buildActivity(Welcome2Activity.class).setup().get();
+            TestServer.await(() -> "1".equals(Start.bootInfo().getBootType()));
+            a.findViewById(R.id.iv_bg).performClick();
+            Start.advance(300);
+            Intent article = Start.nextStarted();
+            assertEquals(ArticleDetailsActivity.class.getName(), article.getComponent().getClassName());
+            assertEquals("113", article.getStringExtra("id"));
+            Start.nextStarted();
+
+            // 下次显示类型 "1" 的开机图：点图把网址交给 ACTION_VIEW
+            Welcome2Activity b = Robolectric.buildActivity(Welcome2Activity.class).setup().get();
+            b.findViewById(R.id.iv_bg).performClick();
+            Start.advance(300);
+            Intent view = Start.nextStarted();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("http://www.example.com/boot.html", view.getDataString());
+        } finally {
+            boot.put("boot_type", "0").put("boot_url", "113");
+        }
     }
 }

@@ -22,8 +22,8 @@ import cn.sharesdk.framework.ShareSDK;
 public abstract class BaseShareActivity extends BaseActivity {
 
     /** 分享平台的名称与对应的 ShareSDK 平台（最后一项复制链接不经 ShareSDK） */
-    private static final String[] SHARE_ITEMS = {"微信好友", "微信朋友圈", "QQ", "新浪微博", "复制链接"};
-    private static final String[] SHARE_PLATFORMS = {"Wechat", "WechatMoments", "QQ", "SinaWeibo"};
+    private static final String[] SHARE_ITEMS = {"微信好友", "微信朋友圈", "新浪微博", "QQ", "QQ空间", "复制链接"};
+    private static final String[] SHARE_PLATFORMS = {"Wechat", "WechatMoments", "SinaWeibo", "QQ", "QZone"};
 
     /**
      * 分享内容：type、url、title、desc、imgUrl；数据未加载时返回 null（不弹出分享）

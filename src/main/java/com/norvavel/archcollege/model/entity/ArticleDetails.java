@@ -16,6 +16,7 @@ public class ArticleDetails implements Serializable {
     private String shareTitle;
     private String shareDesc;
     private String newUrl; // App 内打开的文章页地址
+    private String imageUrl; // 文章的图片（分享时带上）
 
     public String getId() {
         return id;
@@ -95,5 +96,13 @@ public class ArticleDetails implements Serializable {
 
     public void setNewUrl(String newUrl) {
         this.newUrl = newUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }

@@ -704,6 +704,8 @@ public class JsonAnalyer {
 									article.setShareDesc(demo.getString("sharedesc"));
 								if (demo.has("post_app_url"))
 									article.setNewUrl(demo.getString("post_app_url"));
+								if (demo.has("shareimg"))
+									article.setImageUrl(demo.getString("shareimg"));
 								
 								return article;
 							}

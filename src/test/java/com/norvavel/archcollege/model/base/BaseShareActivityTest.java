@@ -53,7 +53,7 @@ public class BaseShareActivityTest {
 
         screen.showShareDialog();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(5, dialog.getListView().getAdapter().getCount());
+        assertEquals(6, dialog.getListView().getAdapter().getCount());
         shadowOf(dialog).clickOnItem(0);
         // 替身稍后才回调
         assertEquals("[]", screen.calls.toString());
@@ -61,7 +61,7 @@ public class BaseShareActivityTest {
         assertEquals("[fail]", screen.calls.toString());
 
         screen.showShareDialog();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         ClipboardManager cm = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://app.example/mobile.php?m=Down&a=index",
                 cm.getPrimaryClip().getItemAt(0).getText().toString());

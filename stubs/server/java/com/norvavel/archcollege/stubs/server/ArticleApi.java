@@ -58,6 +58,7 @@ final class ArticleApi {
                 .put("comment_count", String.valueOf(count)).put("post_share", d.optString("post_share", "0"))
                 .put("post_favor", String.valueOf(favors)).put("shareurl", PAGE + id)
                 .put("sharetitle", a.optString("title")).put("sharedesc", d.optString("sharedesc"))
+                .put("shareimg", a.getJSONArray("thumb").getJSONObject(0).get("filePath"))
                 .put("post_app_url", PAGE + id);
         return Reply.ok(new JSONObject().put("postsList", new JSONArray().put(post)));
     }

@@ -444,7 +444,7 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 		shareMap.put("url", url);
 		shareMap.put("title", item.getShareTitle());
 		shareMap.put("desc", item.getShareDesc());
-		shareMap.put("imgUrl", "");
+		shareMap.put("imgUrl", item.getImageUrl());
 		return shareMap;
 	}
 

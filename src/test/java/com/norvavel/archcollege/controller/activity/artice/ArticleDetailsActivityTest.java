@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 文章详情：打开、收藏与取消收藏、页内链接 */
+/** 文章详情：打开、收藏与取消收藏、分享、页内链接 */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailsActivityTest {
 
@@ -137,11 +137,18 @@ public class ArticleDetailsActivityTest {
     }
 
     @Test
-    public void sharingEndsInTheFailurePathOfTheStandIn() throws Exception {
+    public void sharingOffersSixChoicesAndEndsInTheFailurePathOfTheStandIn() throws Exception {
         ArticleDetailsActivity a = open("109", 1002);
         a.findViewById(R.id.tv_btn_share).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(0);
+        String[] choices = {"微信好友", "微信朋友圈", "新浪微博", "QQ", "QQ空间", "复制链接"};
+        assertEquals(choices.length, dialog.getListView().getAdapter().getCount());
+        for (int i = 0; i < choices.length; i++) {
+            assertEquals(choices[i], dialog.getListView().getAdapter().getItem(i).toString());
+        }
+        // 分享带上文章的图片
+        assertEquals(Const.URL.SERVER_URL + "files/img/thumb.png", a.initShareInfo().get("imgUrl"));
+        shadowOf(dialog).clickOnItem(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertEquals(fetch("109", null).getShareNum() + "", a.mTvBtnShare.getText().toString());

@@ -2,10 +2,8 @@ package com.norvavel.archcollege.controller.activity.main.mine;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -29,12 +27,12 @@ import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.view.widget.CircleImageView;
 import com.norvavel.archcollege.view.widget.pickerview.CityPicker;
 import com.norvavel.archcollege.model.base.BaseActivity;
+import com.norvonor.widget.cropimage.CropImage;
+import com.norvonor.widget.cropimage.CropListener;
+import com.norvonor.widget.cropimage.ImageSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -55,8 +53,6 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     private Dialog mSexChooseDialog;
     private Dialog mCityChooseDialog;
     CityPicker mCityPicker;
-    /** 选好的头像图片写到这个文件 */
-    File mHeaderFile;
 
     /**
      * Validates the nickname, then posts the whole profile form to memberUpdate/setMemberInfo. On
@@ -310,7 +306,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
      * 获取头像
      */
     final void editHeader(boolean isPhoto) {
-        // Opens the camera or gallery; onActivityResult writes the picture under
+        // Opens the camera or gallery, crops to 500x500 and writes the result under
         // ARCHCOLLEGE/arch_headpic on external storage.
         String path = android.os.Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
@@ -319,48 +315,38 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         // rather than overwriting the last one.
         String afileName = Md5Utils.decodeUpper("" + System.currentTimeMillis()) + ".jpg";
         File fe = new File(path);
-        // Creates the directory chain before the picture file is written into it.
+        // Creates the directory chain before the crop output file is written into it.
         if (!fe.exists()) {
             fe.mkdirs();
         }
-        mHeaderFile = new File(path, afileName);
-        // 请求码 1 拍照（取相机返回的图），2 从相册选
-        startActivityForResult(isPhoto ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                : new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                isPhoto ? 1 : 2);
-    }
+        CropImage.with(UserEditActivity.this).source(
+                isPhoto ? ImageSource.CAMERA
+                        : ImageSource.GALLERY)
+                .enableCrop()
+                .outputSize(500, 500)
+                .output(new File(path, afileName))
+                .listener(new CropListener() {
+                    @Override
+                    public void onCropComplete(Uri imageUri) {
+                        // The cropped file is uploaded, and a media-scan broadcast then makes it
+                        // visible to the system gallery.
+                        uploadHeader(imageUri);
+                        Intent intent = new Intent(
+                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        intent.setData(imageUri);
+                        sendBroadcast(intent);
+                    }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // 取消时什么也不做
-        if (resultCode != RESULT_OK || data == null) {
-            return;
-        }
-        try {
-            OutputStream out = new FileOutputStream(mHeaderFile);
-            if (requestCode == 1) {
-                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } else {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-            }
-            out.close();
-            Uri imageUri = Uri.fromFile(mHeaderFile);
-            // The picked file is uploaded, and a media-scan broadcast then makes it
-            // visible to the system gallery.
-            uploadHeader(imageUri);
-            Intent intent = new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intent.setData(imageUri);
-            sendBroadcast(intent);
-        } catch (Exception e) {
-            ToastUtils.toast("操作失败，请重试");
-        }
+                    @Override
+                    public void onCropCancel() {
+
+                    }
+
+                    @Override
+                    public void onCropError(Exception e) {
+                        ToastUtils.toast("操作失败，请重试");
+                    }
+                }).start();
     }
 
     /**
@@ -372,7 +358,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 mLoadDialog.showDialog(UserEditActivity.this);
                 // Only the path part of the URI is used, so this expects a file URI pointing at
-                // the picked picture.
+                // the crop output.
                 final String filePath = uri.getPath();
                 File picFile = new File(filePath);
                 if (picFile.exists()) {

@@ -2,7 +2,8 @@
  * Stand-in for XGPush (Tencent push SDK), com.tencent.android.tpush.XGPushBaseReceiver: the base
  * class of the app's push receiver. onReceive turns a broadcast Intent (actions and extras below)
  * into the callback a subclass overrides, so a push (shown, clicked, text message) can be delivered
- * by sending that broadcast. Declare the subclass in the manifest with both actions.
+ * by sending that broadcast; a push reaches only an app registered with XGPushManager. Declare the
+ * subclass in the manifest with both actions.
  */
 package com.tencent.android.tpush;
 
@@ -42,6 +43,11 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
         String title = intent.getStringExtra(EXTRA_TITLE);
         String content = intent.getStringExtra(EXTRA_CONTENT);
         String custom = intent.getStringExtra(EXTRA_CUSTOM_CONTENT);
+        String type = intent.getStringExtra(EXTRA_TYPE);
+        // 推送（透传、通知展示与点击）只送到已注册的应用
+        if (!TYPE_REGISTER.equals(type) && !TYPE_UNREGISTER.equals(type) && !XGPushManager.isRegistered(context)) {
+            return;
+        }
         if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
             onTextMessage(context, new XGPushTextMessage(title, content, custom));
             return;
@@ -50,7 +56,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
             return;
         }
         int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
-        String type = intent.getStringExtra(EXTRA_TYPE);
         if (TYPE_REGISTER.equals(type)) {
             onRegisterResult(context, errorCode, new XGPushRegisterResult());
         } else if (TYPE_UNREGISTER.equals(type)) {

@@ -33,6 +33,9 @@ class CollectArticleCallback extends AjaxCallBack<String> {
 		if (page == 1) {
 			owner.mLoadingDialog.dismissDialog();
 			owner.mArrArticle.clear();
+			if (owner.mListAdapter != null) {
+				owner.mListAdapter.setLoadMore(true);	// 重新加载时重新开启加载更多
+			}
 		}
 
 		// "055" ends paging. The adapter may not exist yet if the first page already returns it.

@@ -225,6 +225,7 @@ public class MineFragment extends a_2 implements View.OnClickListener, AdapterVi
 		// returning to this screen.
 		mTitlebarDraw.setAlpha(mCurrentAlpha);
 		mTitlebar.setBackgroundDrawable(mTitlebarDraw);
+		mCurrentUser = SpCache.loadUser();	// 编辑资料后重新读取保存的用户
 		updateUserInfo();
 	}
 

@@ -2,6 +2,7 @@ package com.norvavel.archcollege.fragment;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 我的：资料、收藏（收藏变化时刷新）、消息红点、设置、编辑资料、打开文章 */
+/** 我的：资料、收藏（收藏变化时刷新，之后还能翻页）、消息红点、设置、编辑资料（回来显示新的）、打开文章 */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
@@ -47,7 +49,8 @@ public class MineFragmentTest {
         int total = Integer.parseInt(JsonAnalyer.getUser(
                 Start.call(false, "getmemberinfo", "memberinfo", "uid", "1")).getCollectNum());
 
-        final Main2Activity m = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class).setup();
+        final Main2Activity m = main.get();
         TestServer.await(m::isMineRedPointShow);
         m.findViewById(R.id.llyt_tab_mine).performClick();
         Start.advance(10);
@@ -76,7 +79,25 @@ public class MineFragmentTest {
         f.getView().findViewById(R.id.btn_right_menu).performClick();
         assertEquals(SettingActivity.class.getName(), Start.nextStartedClass());
         header.findViewById(R.id.btn_mine_edit).performClick();
-        assertEquals(UserEditActivity.class.getName(), Start.nextStartedClass());
+        Intent edit = Start.nextStarted();
+        assertEquals(UserEditActivity.class.getName(), edit.getComponent().getClassName());
+
+        // 编辑资料：改昵称和职业，保存后回到本页，显示新的
+        UserEditActivity e = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
+        ((EditText) e.findViewById(R.id.et_nickname)).setText("林一舟二");
+        ((EditText) e.findViewById(R.id.et_occupation)).setText("规划师");
+        e.findViewById(R.id.tv_btn_save).performClick();
+        try {
+            TestServer.await(e::isFinishing);
+            main.pause().resume();
+            assertTrue(Start.shows(header, "林一舟二"));
+            assertTrue(Start.shows(header, "规划师"));
+        } finally {
+            // 替身的数据各测试共用：用户 1 恢复原样
+            Start.call(true, "memberUpdate", "setMemberInfo", "member_id", "1", "nickname", "林一舟",
+                    "member_sex", "2", "member_province", "浙江", "member_city", "杭州", "member_job", "建筑师",
+                    "member_desc", "在山地与村落之间做建筑", "member_avatar", "files/img/avatar.png");
+        }
 
         // 点第一篇收藏（列表第 0 行是头部）
         list.performItemClick(null, 1, 1);
@@ -113,9 +134,21 @@ public class MineFragmentTest {
         final String id = String.valueOf(n);
         Start.call(false, "index", "setInfoAction", "uid", "1", "id", id, "action", "favor");
         try {
-            f.mCurrentPage = 3;
+            // 先翻到末页（替身答 055，加载行消失）
+            final ListView list = (ListView) f.getView().findViewById(R.id.lv_collect);
+            TestServer.await(() -> {
+                if (f.mListAdapter.getCount() > f.mListAdapter.getICount()) {
+                    f.mListAdapter.getView(f.mListAdapter.getICount(), null, list);
+                    return false;
+                }
+                return true;
+            });
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.norvavel.archcollege.my.collect.changed"));
             TestServer.await(() -> !f.mArrArticle.isEmpty() && id.equals(f.mArrArticle.get(0).getId()));
+            // 重新加载后加载行又在，能翻到第二页
+            assertTrue(f.mListAdapter.getCount() > f.mListAdapter.getICount());
+            f.mListAdapter.getView(f.mListAdapter.getICount(), null, list);
+            TestServer.await(() -> f.mArrArticle.size() == ids.size() + 1);
         } finally {
             // 替身的数据各测试共用：取消这次收藏
             Start.call(false, "index", "setInfoAction", "uid", "1", "id", id, "action", "favor");

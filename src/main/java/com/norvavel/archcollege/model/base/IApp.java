@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.norvavel.archcollege.model.utils.ImageUtils;
+import com.norvavel.archcollege.model.utils.SpCache;
+import com.tencent.android.tpush.XGPushManager;
 
 /**
  * Application，保存全局实例、当前界面（推送点击时用）
@@ -31,6 +33,10 @@ public class IApp extends Application {
         sInstance = this;
         // 图片加载：先让 ImageUtils 按它的配置初始化 ImageLoader（TravelActivity 直接用 ImageLoader.getInstance()）
         ImageUtils.getBitmapFromCache("");
+        // 推送开关默认打开：启动时按设置注册推送（同设置页打开开关时）
+        if (SpCache.loadBoolean("is_need_push", true)) {
+            XGPushManager.registerPush(getApplicationContext());
+        }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {

@@ -61,7 +61,7 @@ public class Bookmark implements Serializable {
         this.page = page;
     }
 
-    /** 阅读页每次新建书签再到列表里查找，所以按全部字段比较 */
+    /** 阅读页每次新建书签再到列表里查找；下载后章节地址会变，所以同 DocCacheDAO 删除时一样按书籍 id 和位置比较 */
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -71,23 +71,12 @@ public class Bookmark implements Serializable {
             return false;
         }
         Bookmark other = (Bookmark) o;
-        return page == other.page
-                && same(id, other.id)
-                && same(name, other.name)
-                && same(parentId, other.parentId)
-                && same(url, other.url)
-                && same(postId, other.postId);
+        return page == other.page && same(postId, other.postId);
     }
 
     @Override
     public int hashCode() {
-        int h = page;
-        h = 31 * h + hash(id);
-        h = 31 * h + hash(name);
-        h = 31 * h + hash(parentId);
-        h = 31 * h + hash(url);
-        h = 31 * h + hash(postId);
-        return h;
+        return 31 * page + hash(postId);
     }
 
     private static boolean same(String a, String b) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /** 会员接口：登录、验证码与注册、资料、修改资料（头像上传）、收藏列表。 */
 final class MemberApi {
     /** MyCollectActivity 的 type 参数对应的分类名（"1" 全部）。 */
-    private static final String[] TYPE_NAMES = {null, null, "作品", "经验", "资讯", "资料", "游/学"};
+    private static final String[] TYPE_NAMES = {null, null, "作品", "经验", "资讯", "资料", "推广"};
 
     private final Api api;
     /** 已发出、尚未用掉的验证码：手机号 → 验证码。 */

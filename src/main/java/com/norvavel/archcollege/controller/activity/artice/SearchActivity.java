@@ -236,6 +236,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 							if (!arrList.isEmpty()) {
 								mArrHomeInfo.clear();
 								mArrHomeInfo.addAll(arrList);
+								if (mListAdapter != null) {
+									mListAdapter.setLoadMore(true);	// 新的搜索重新开启加载更多
+								}
 								updateListAdapter();
 								switchShowView(true);
 							}
@@ -333,6 +336,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 							if (!arrList.isEmpty()) {
 								mArrDocBook.clear();
 								mArrDocBook.addAll(arrList);
+								if (mListAdapter != null) {
+									mListAdapter.setLoadMore(true);	// 新的搜索重新开启加载更多
+								}
 								updateListAdapter();
 								// 显示列表
 								switchShowView(true);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 文章搜索：找到含该词的文章，第二页用同一个词；空输入按界面的规则拒绝；书籍搜索打开目录 */
+/** 文章搜索：找到含该词的文章，第二页用同一个词，再搜一次也能翻页；空输入按界面的规则拒绝；书籍搜索打开目录 */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -69,6 +69,14 @@ public class SearchActivityTest {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(ArticleDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(page1.get(0).getId(), intent.getStringExtra("id"));
+
+        // 翻过末页（替身答 055）加载行消失；再搜一次，又能翻到第二页
+        a.mListAdapter.getView(a.mListAdapter.getCount() - 1, null, a.mListView);
+        TestServer.await(() -> a.mListAdapter.getCount() == total);
+        search(a, WORD);
+        TestServer.await(() -> a.mArrHomeInfo.size() == page1.size());
+        a.mListAdapter.getView(a.mListAdapter.getCount() - 1, null, a.mListView);
+        TestServer.await(() -> a.mArrHomeInfo.size() == total);
     }
 
     @Test

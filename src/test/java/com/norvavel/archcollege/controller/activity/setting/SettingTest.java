@@ -77,7 +77,7 @@ public class SettingTest {
 
     @Test
     public void pushSwitchTurnsPushOffAndOnAndIsRemembered() {
-        XGPushManager.registerPush(app());
+        assertTrue(XGPushManager.isRegistered(app())); // 新装：应用启动时已按默认打开的设置注册
         SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
         a.findViewById(R.id.swit).performClick(); // 默认打开，点一下关闭
         assertFalse(SpCache.loadBoolean("is_need_push", true));
@@ -86,6 +86,12 @@ public class SettingTest {
         assertEquals(XGPushBaseReceiver.ACTION_FEEDBACK, last.getAction());
         assertEquals(XGPushBaseReceiver.TYPE_UNREGISTER, last.getStringExtra(XGPushBaseReceiver.EXTRA_TYPE));
         a.finish();
+
+        // 关掉后推送不再送达：点开通知不打开任何界面
+        app().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(app().getPackageName())
+                .putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_CLICKED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
         // 再进设置：开关记得是关的，点一下重新打开
         SettingActivity b = Robolectric.setupActivity(SettingActivity.class);

@@ -178,10 +178,14 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onWrong(HttpResult httpResult) {
-                // Error code "001" turns load-more off. This applies only after the adapter
-                // exists, meaning the list has been shown at least once.
+                // Error code "001" turns load-more off, and page 1 redraws the list onSuccess has
+                // cleared. This applies only after the adapter exists, meaning the list has been
+                // shown at least once.
                 if ("001".equals(httpResult.getErrno()) && mListAdapter != null) {
                     mRecyclerView.setLoadingMoreEnabled(false);
+                }
+                if (page == 1 && mListAdapter != null) {
+                    updateListAdapter();
                 }
             }
 

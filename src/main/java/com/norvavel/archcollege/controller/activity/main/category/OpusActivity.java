@@ -164,13 +164,18 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
 
             public void onWrong(HttpResult result)
             {
-                // Errno "001" turns load-more off. Nothing changes while no adapter exists yet.
+                // Errno "001" turns load-more off. On page 1 the list is redrawn, since onSuccess
+                // has already cleared it. Nothing changes while no adapter exists yet.
                 if ("001".equals(result.getErrno()))
                 {
                     if (mListAdapter != null)
                     {
                         mRecyclerView.setLoadingMoreEnabled(false);
                     }
+                }
+                if (nPage == 1 && mListAdapter != null)
+                {
+                    updateListAdapter(false);
                 }
             }
 

@@ -280,10 +280,10 @@ public class UserCenterActivity extends BaseActivity implements
 
 						@Override
 						public void onLoadMore() {
-							// Relies on mCurrentUser being set. On another user's page it is only
-							// assigned when getUserInfo returns.
+							// Another user's page takes the uid from the Intent, since mCurrentUser
+							// is only assigned when getUserInfo returns.
 							mCurrentPage++;
-							getCollectArticle(mCurrentUser.getUid(),
+							getCollectArticle(isMy ? mCurrentUser.getUid() : getIntent().getStringExtra("uid"),
 									mCurrentPage);
 						}
 					});

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,15 @@ public class CategoryListsTest {
         assertEquals(type, intent.getIntExtra("type", 0));
     }
 
+    /** 拖动、排版列表不出错，且不显示一行条目 */
+    private static void assertEmptyAndDraggable(RecyclerView rv) {
+        rv.scrollBy(0, 300);
+        Feeds.layout(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            assertNull(rv.getChildAt(i).findViewById(R.id.tvTitle));
+        }
+    }
+
     @Test
     public void worksShowOpenSwitchLayoutAndFilterByTab() throws Exception {
         final ArrayList<Opus> all = JsonAnalyer.getOpusData(Feeds.get("work", "getdatalist", "term_id", "2", "page", "1"));
@@ -99,6 +109,11 @@ public class CategoryListsTest {
         TestServer.await(() -> a.mArrOpus.size() == building.size()
                 && a.mArrOpus.get(0).getId().equals(building.get(0).getId()));
         assertTrue(building.size() < all.size());
+
+        // 标签“其他”没有作品（替身答 001）：不剩一行，列表照样能拖
+        ((ViewGroup) a.findViewById(R.id.hsvLayout)).getChildAt(6).performClick();
+        TestServer.await(() -> a.mArrOpus.isEmpty());
+        assertEmptyAndDraggable(a.mRecyclerView);
     }
 
     @Test
@@ -161,6 +176,10 @@ public class CategoryListsTest {
         assertTrue(text(row, R.id.tvDate).matches("\\d{4}-\\d{2}-\\d{2}"));
         assertArticle(click(a, row), all.get(0).getId(), 1002);
 
+        // 标签“其他”没有资料（替身答 001）；再换到“教程”
+        ((ViewGroup) a.findViewById(R.id.hsvLayout)).getChildAt(6).performClick();
+        TestServer.await(() -> a.mArrDataContent.isEmpty());
+        assertEmptyAndDraggable(a.mRecyclerView);
         ((ViewGroup) a.findViewById(R.id.hsvLayout)).getChildAt(1).performClick();
         TestServer.await(() -> a.mArrDataContent.size() == tutorials.size()
                 && a.mArrDataContent.get(0).getId().equals(tutorials.get(0).getId()));

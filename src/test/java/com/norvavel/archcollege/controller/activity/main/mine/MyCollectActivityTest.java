@@ -1,6 +1,7 @@
 package com.norvavel.archcollege.controller.activity.main.mine;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norvavel.archcollege.R;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 我的收藏：第一页、加载更多到最后、收藏变化时重新加载、点开文章 */
+/** 我的收藏：第一页、加载更多到最后、收藏变化时重新加载、点开文章；“游/学”标签 */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectActivityTest {
 
@@ -54,5 +55,20 @@ public class MyCollectActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ArticleDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(a.mArrArticle.get(0).getId(), next.getStringExtra("id"));
+    }
+
+    @Test
+    public void travelAndStudyTabListsTheCollectedAds() throws Exception {
+        Mine.login("1");
+        // 收藏一条游学推广（替身的数据各测试共用，结束时取消）
+        Mine.call(false, "index", "setInfoAction", "uid", "1", "id", "241", "action", "favor");
+        try {
+            final MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+            TestServer.await(() -> a.mListAdapter != null);
+            ((ViewGroup) a.findViewById(R.id.hsvLayout)).getChildAt(5).performClick();
+            TestServer.await(() -> a.mArrArticle.size() == 1 && "241".equals(a.mArrArticle.get(0).getId()));
+        } finally {
+            Mine.call(false, "index", "setInfoAction", "uid", "1", "id", "241", "action", "favor");
+        }
     }
 }

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 个人中心：自己的（红点、收藏、去消息），别人的（资料、收藏） */
+/** 个人中心：自己的（红点、收藏、去消息），别人的（资料、收藏，资料晚到时翻页） */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 
@@ -85,5 +85,10 @@ public class UserCenterActivityTest {
         assertEquals(View.GONE, list.findViewById(R.id.ivUserEdit).getVisibility());
         assertFalse(a.mHasRedPoint);
         assertTrue(total > 0);
+
+        // 资料应答晚于收藏到（mCurrentUser 还是空的）时翻页：仍按 Intent 的 uid 取，替身答 055，加载行消失
+        a.mCurrentUser = null;
+        a.mListAdapter.getView(a.mListAdapter.getICount(), null, (ListView) a.findViewById(R.id.list));
+        TestServer.await(() -> a.mListAdapter.getCount() == a.mListAdapter.getICount());
     }
 }

@@ -110,7 +110,7 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
                 bookmark.setPostId(docBook.getPostId());
                 bookmark.setPage(mCurrentPage);
                 // A new Bookmark is built from the current chapter each time, so this lookup
-                // depends on Bookmark.equals treating field-equal bookmarks as the same.
+                // depends on Bookmark.equals treating bookmarks of the same book and page as the same.
                 if (mBookMarks.contains(bookmark)) {
                     mIvBookMark.setImageResource(R.drawable.icon_bookmark_checked);
                 } else {
@@ -415,11 +415,10 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.ivRotate:
-                // Only landscape and portrait are switched. Any other requested orientation is
-                // left as it is.
+                // Landscape goes to portrait. Any other requested orientation goes to landscape.
                 if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                }else if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+                }else{
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 break;

@@ -3,6 +3,7 @@ package com.norvavel.archcollege.controller.activity.main.find.documents;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -168,6 +170,22 @@ public class DocumentsTest {
         assertEquals("2001", ((DocBook) toCatalogue.getSerializableExtra("bookObject")).getPostId());
         shadowOf(reader).receiveResult(toCatalogue, Activity.RESULT_OK, new Intent().putExtra("index", 2));
         assertEquals(2, pager.getCurrentItem());
+
+        // 横竖屏按钮：转到横屏，再转回竖屏
+        reader.findViewById(R.id.ivRotate).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
+        reader.findViewById(R.id.ivRotate).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.getRequestedOrientation());
+    }
+
+    /** 从目录打开书的第 1 章，等三章都到 */
+    static DocBookContentActivity readFirstChapter(DocBook b) throws Exception {
+        DocCatalogueActivity cat = start(DocCatalogueActivity.class, bookIntent(DocCatalogueActivity.class, b));
+        await(cat, "第2章 基本规定");
+        await(cat, "第1章 总则").performClick();
+        final DocBookContentActivity reader = start(DocBookContentActivity.class, shadowOf(cat).getNextStartedActivity());
+        TestServer.await(() -> ((ViewPager) reader.findViewById(R.id.mViewPager)).getAdapter().getCount() == 3);
+        return reader;
     }
 
     static String loadedUrl(ViewPager pager, int page) {
@@ -214,6 +232,11 @@ public class DocumentsTest {
 
     @Test
     public void downloadedBookShowsInOfflineBooksAndIsDeleted() throws Exception {
+        // 下载前加的书签
+        DocBook b = book("2004", "建筑结构荷载规范");
+        readFirstChapter(b).findViewById(R.id.ivBookMark).performClick();
+        TestServer.await(() -> DocCacheDAO.getInstance().getBookmarkList("2004").size() == 1);
+
         DocCountrySActivity list = start(DocCountrySActivity.class, new Intent().putExtra("cId", "12"));
         View row = (View) await(list, "建筑结构荷载规范").getParent().getParent();
         row.findViewById(R.id.tvDownload).performClick();
@@ -222,6 +245,15 @@ public class DocumentsTest {
         final File folder = new File(Environment.getExternalStorageDirectory(), "ARCHCOLLEGE/arch_books/2004");
         TestServer.await(() -> manager.getTaskByUrl(url).getState() == DownloadManager.FINISH && new File(folder, "3.html").exists());
         assertNotNull(await(list, "已离线"));
+
+        // 下载后章节读本地文件，那个书签仍显示已加。目录页的书籍目录在类初始化时定下，而 Robolectric
+        // 每个测试换一个外部存储目录：在目录页看的地方也建好这本书的目录
+        Field path = DocCatalogueActivity.class.getDeclaredField("FOLDER_PATH");
+        path.setAccessible(true);
+        new File((String) path.get(null), "2004").mkdirs();
+        final DocBookContentActivity reader = readFirstChapter(b);
+        assertTrue(loadedUrl((ViewPager) reader.findViewById(R.id.mViewPager), 0).startsWith("file://"));
+        TestServer.await(() -> drawableOf(reader, R.id.ivBookMark) == R.drawable.icon_bookmark_checked);
 
         final DocOfflineListActivity offline = start(DocOfflineListActivity.class, new Intent());
         await(offline, "建筑结构荷载规范");

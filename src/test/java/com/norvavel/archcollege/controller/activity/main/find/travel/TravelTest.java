@@ -279,7 +279,8 @@ public class TravelTest {
         assertEquals("总计：￥6600", text(d.getWindow().getDecorView(), R.id.tvTotal));
         assertEquals("出行日期：2024年9月13日 - 9月16日", text(d.getWindow().getDecorView(), R.id.tvDate));
 
-        // 课程订单也在，详情能打开
+        // 课程订单也在，详情能打开（支付替身只答未支付：替身里的课程订单由测试自己记为已支付）
+        TestServer.start().api().data().getJSONArray("course_orders").getJSONObject(0).put("status", "1");
         mine.findViewById(R.id.tvTabCourse).performClick();
         ListView course = (ListView) mine.findViewById(R.id.listCourse);
         TestServer.await(() -> course.getAdapter() != null && course.getAdapter().getCount() >= 1);

@@ -27,6 +27,11 @@ public final class Const {
             String url = System.getProperty("archcollege.server", "http://127.0.0.1:18080/");
             return url.endsWith("/") ? url : url + "/";
         }
+
+        /**
+         * 直播状态接口地址（频道的推流、推流状态），以 "/" 结尾；由系统属性 archcollege.live 指定，默认同后台地址
+         */
+        public static final String LIVE_URL = System.getProperty("archcollege.live", SERVER_URL);
     }
 
     /**

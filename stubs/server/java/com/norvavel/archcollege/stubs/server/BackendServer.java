@@ -6,7 +6,9 @@
  * stubs/server/files/ at /files/... (images, book zips, apk, html pages; uploaded avatars from a
  * folder made at start, at /files/upload/...). Image and file URLs are
  * stored relative in the data ("files/img/banner.png") and made absolute with this server's base URL
- * when answering. Run on its own (from the repo root):
+ * when answering. It also answers the live status calls (the app's LIVE_URL defaults to this
+ * server): GET /v1/channels/<channel> with {"result": {"stream": ...}} and
+ * GET /live_status/query?stream=<stream> with live or end. Run on its own (from the repo root):
  *   java -cp <classes>:<android-all jar> com.norvavel.archcollege.stubs.server.BackendServer [port] [data.json]
  */
 package com.norvavel.archcollege.stubs.server;
@@ -96,6 +98,8 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         server.createContext("/mobile.php", this::serveApi);
         server.createContext("/files/", this::serveFile);
+        server.createContext("/v1/channels/", this::serveLive);
+        server.createContext("/live_status/query", this::serveLive);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -194,6 +198,26 @@ public final class BackendServer {
             return baseUrl() + v;
         }
         return v;
+    }
+
+    // ---- /v1/channels/<channel>, /live_status/query?stream= ----
+
+    private void serveLive(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/v1/channels/")) {
+                Params p = new Params("channel=" + path.substring("/v1/channels/".length()), new byte[0], null);
+                byte[] out = api.call("live", "channel", p).toJson().toString().getBytes(UTF8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+            } else {
+                Params p = new Params(ex.getRequestURI().getRawQuery(), new byte[0], null);
+                sendText(ex, 200, String.valueOf(api.call("live", "status", p).result));
+            }
+        } finally {
+            ex.close();
+        }
     }
 
     // ---- /files/... ----

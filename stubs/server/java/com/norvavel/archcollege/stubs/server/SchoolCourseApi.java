@@ -4,7 +4,9 @@
  * comments and replies, the order preview of a whole course or one chapter, and the five calls that
  * create a course order and start its payment), answered from the school_courses,
  * school_course_details, school_course_comments and course_orders data; comments and orders are
- * stored. Orders stay unpaid: nothing here takes a payment.
+ * stored. Orders stay unpaid: nothing here takes a payment. Also the live status of a course's
+ * channel (in place of the live video service: its stream, and whether that stream is live), from
+ * the details' polyv_channel_id, live_stream and live_status.
  */
 package com.norvavel.archcollege.stubs.server;
 
@@ -35,6 +37,21 @@ final class SchoolCourseApi {
         api.on("course", "coursePackageConfirm", p -> confirm(p, false));
         api.on("course", "subCourseConfirm", p -> confirm(p, true));
         api.on("course", "subLiveCourseConfirm", p -> confirm(p, true));
+        // 直播状态：BackendServer 把 v1/channels/<channel> 与 live_status/query?stream= 交到这里
+        api.on("live", "channel", this::liveChannel);
+        api.on("live", "status", this::liveStatus);
+    }
+
+    /** 频道的推流（channel = 课程详情的 polyv_channel_id）：{"stream": ...}。 */
+    private Reply liveChannel(Params p) throws JSONException {
+        JSONObject d = Api.find(api.list("school_course_details"), "polyv_channel_id", p.get("channel"));
+        return d == null ? Reply.error("041", "频道不存在") : Reply.ok(new JSONObject().put("stream", d.optString("live_stream")));
+    }
+
+    /** 推流是否在直播：该推流所属课程的 live_status 为 live 时答 live，否则 end。 */
+    private Reply liveStatus(Params p) {
+        JSONObject d = Api.find(api.list("school_course_details"), "live_stream", p.get("stream"));
+        return Reply.ok(d != null && "live".equals(d.optString("live_status")) ? "live" : "end");
     }
 
     /**

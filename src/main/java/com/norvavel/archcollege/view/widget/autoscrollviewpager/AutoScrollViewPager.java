@@ -130,6 +130,15 @@ public class AutoScrollViewPager extends ViewPager {
         return super.dispatchTouchEvent(ev);
     }
 
+    /** 重新接上窗口（如列表更新后的列表头）：自动轮播开着就接着翻 */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAutoScroll) {
+            sendScrollMessage(mInterval);
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         mHandler.removeCallbacks(mScrollTask);

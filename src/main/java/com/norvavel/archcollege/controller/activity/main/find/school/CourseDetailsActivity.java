@@ -31,6 +31,7 @@ import com.norvavel.archcollege.controller.activity.main.find.school.fragment.Co
 import com.norvavel.archcollege.controller.activity.main.find.school.fragment.CourseDetailsFragment;
 import com.norvavel.archcollege.controller.activity.main.find.school.fragment.CourseReplyFragment;
 import com.norvavel.archcollege.controller.activity.main.find.travel.CustomerServiceActivity;
+import com.norvavel.archcollege.model.Const;
 import com.norvavel.archcollege.model.base.BaseShareActivity;
 import com.norvavel.archcollege.model.entity.CourseDetails;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
@@ -74,12 +75,17 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
     }
 
     /**
-     * Static, so the value is shared beyond this instance. onDestroy clears only the field its
-     * type fills, and a later page of the same kind replaces it.
+     * Static, so the value is shared with the fragments and the player. A page opened above this
+     * one (a course link in the details) fills them with its own course, so each page puts its own
+     * back in onResume, and onDestroy clears only the field its type fills, while it is still its
+     * own.
      */
     public static CourseDetails mCourseDetails;
     public static CourseDetails mCourseCollectionDetail;
     public static CourseDetails.Chapter mCurrentChapter;
+    /** 本页自己的课程与当前章节 */
+    private CourseDetails mOwnDetails;
+    private CourseDetails.Chapter mOwnChapter;
 
     private String mCourseId;
     String mCourseType;
@@ -265,6 +271,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                 // other type fills mCourseDetails. A null parse result leaves the page unchanged.
                 final CourseDetails detail = JsonAnalyer.getCourseDetail(result);
                 if (detail != null) {
+                    mOwnDetails = detail;
                     if ("3".equals(mCourseType)) {
                         mCourseCollectionDetail = detail;
                     } else {
@@ -323,15 +330,35 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if ("3".equals(mCourseType)) {
+            mCourseCollectionDetail = mOwnDetails;
+        } else {
+            mCourseDetails = mOwnDetails;
+            mCurrentChapter = mOwnChapter;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mOwnChapter = mCurrentChapter;
+    }
+
+    @Override
     protected void onDestroy() {
         // Set first so that a late network callback reaching switchFragment does nothing. Only the
-        // static slot this page's type fills is cleared, matching the split in getData, and
-        // mCurrentChapter is left alone for type "3".
+        // static slot this page's type fills is cleared, matching the split in getData, and only
+        // while it still holds this page's course (after back, the page beneath has put its own
+        // back in onResume). mCurrentChapter is left alone for type "3".
         isActivityDestory = true;
         unregisterReceiver(mPaySuccessReceiver);
         if ("3".equals(mCourseType)) {
-            mCourseCollectionDetail = null;
-        } else {
+            if (mCourseCollectionDetail == mOwnDetails) {
+                mCourseCollectionDetail = null;
+            }
+        } else if (mCourseDetails == mOwnDetails) {
             mCourseDetails = null;
             mCurrentChapter = null;
         }
@@ -852,7 +879,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                             "timestamp" + timestamp +
                             "userId" + userId +
                             appSecret);
-            String liveURL = "http://api.live.polyv.net/v1/channels/" + sshowId +
+            String liveURL = Const.URL.LIVE_URL + "v1/channels/" + sshowId +
                     "?appId=" + appId_ +
                     "&timestamp=" + timestamp +
                     "&userId=" + userId +
@@ -864,7 +891,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                     if (t != null) {
                         ILog.d(TAG, "Get: " + t);
                         try {
-                            String url = "http://api.live.polyv.net/live_status/query?stream=" +
+                            String url = Const.URL.LIVE_URL + "live_status/query?stream=" +
                                     new JSONObject(t).getJSONObject("result").getString("stream");
                             ServerApi.customGet(url, new AjaxCallBack<String>() {
                                 @Override

@@ -476,12 +476,13 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
 		}
 	});
-    // The current stream is stopped before the chapter is swapped, so startPlay either sets the
-    // new vid or shows the pay view over a stopped player.
+    // The current stream is stopped and the pay view hidden before the chapter is swapped, so
+    // startPlay either sets the new vid or shows the pay view again over a stopped player.
     mediaController.setOnMenuItemClickListener(new MediaController.e() {
         @Override
         public void onMenuItem(CourseDetails.Chapter chapter) {
             videoView.stopPlayback();
+			rlayoutHint.setVisibility(View.GONE);
 			mCurrentChapter=chapter;
             startPlay();
         }

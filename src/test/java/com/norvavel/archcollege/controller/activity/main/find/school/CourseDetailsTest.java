@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,11 +23,13 @@ import com.norvavel.archcollege.model.entity.CourseDetails;
 import com.norvavel.archcollege.model.entity.User;
 import com.norvavel.archcollege.model.utils.SpCache;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -74,8 +78,17 @@ public class CourseDetailsTest {
         return d;
     }
 
+    /** 目录里点一行，等它打开播放页，返回播放的章节 id */
+    static String playFromCatalogue(final CourseDetailsActivity d, int row) throws Exception {
+        catalogue(d).getChildAt(row).performClick();
+        idle(400);
+        TestServer.await(() -> shadowOf(d).peekNextStartedActivity() != null);
+        return ((CourseDetails.Chapter) shadowOf(d).getNextStartedActivity().getSerializableExtra("chapter")).id;
+    }
+
     static LinearLayout catalogue(CourseDetailsActivity d) {
-        View v = d.getSupportFragmentManager().findFragmentByTag("CourseCatalogueFragment").getView();
+        Fragment f = d.getSupportFragmentManager().findFragmentByTag("CourseCatalogueFragment");
+        View v = f == null ? null : f.getView();
         return v == null ? new LinearLayout(d) : (LinearLayout) v.findViewById(R.id.llayout);
     }
 
@@ -148,6 +161,77 @@ public class CourseDetailsTest {
         assertEquals(CourseOrdersActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(1, order.getIntExtra("type", -1));
         assertEquals("5054", order.getStringExtra("chapterId"));
+    }
+
+    @Test
+    public void choosingAFreeChapterFromALockedOneHidesThePayLayer() throws Exception {
+        course505();
+        // 第 4 节（未购买）：购买层；选集里点第 1 节
+        CourseDetails.Chapter locked = CourseDetailsActivity.mCourseDetails.getArrCourseChapter().get(1).arrChapter.get(1);
+        PlayerActivity p = start(PlayerActivity.class, new Intent().putExtra("chapter", locked));
+        assertEquals(View.VISIBLE, p.findViewById(R.id.rlayoutHint).getVisibility());
+        ((ViewGroup) p.mediaController.findViewById(R.id.llayoutControllerChapters)).getChildAt(0).performClick();
+        assertEquals("5051", p.getCurrentChapter().id);
+        assertTrue(p.videoView.isPlaying());
+        assertEquals(View.GONE, p.findViewById(R.id.rlayoutHint).getVisibility());
+    }
+
+    @Test
+    public void aLinkedCourseOpensAboveAndThePageBeneathStillWorks() throws Exception {
+        // 用户 2 没买过 501
+        User user = new User();
+        user.setUid("2");
+        SpCache.saveUser(user);
+        ActivityController<CourseDetailsActivity> c501 = Robolectric.buildActivity(CourseDetailsActivity.class,
+                new Intent().putExtra("id", "501").putExtra("type", "0")).setup();
+        final CourseDetailsActivity d501 = c501.get();
+        TestServer.await(() -> catalogue(d501).getChildCount() > 0);
+        // 详情里的相关课程链接 course##0##505
+        d501.findViewById(R.id.rlayoutDetails).performClick();
+        idle(400);
+        WebView web = (WebView) d501.getSupportFragmentManager().findFragmentByTag("CourseDetailsFragment")
+                .getView().findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "course##0##505");
+        c501.pause();
+        ActivityController<CourseDetailsActivity> c505 = Robolectric.buildActivity(CourseDetailsActivity.class,
+                shadowOf(d501).getNextStartedActivity()).setup();
+        c501.stop();
+        final CourseDetailsActivity d505 = c505.get();
+        TestServer.await(() -> catalogue(d505).getChildCount() > 0);
+        // 封面播放 505 的第一节，点目录播放 505 的章节
+        d505.findViewById(R.id.id_stickynavlayout_topview).performClick();
+        assertEquals("5051", ((CourseDetails.Chapter) shadowOf(d505).getNextStartedActivity().getSerializableExtra("chapter")).id);
+        assertEquals("5052", playFromCatalogue(d505, 2));
+
+        // 返回 501：目录仍播放 501 的章节，购买打开 501 的订单
+        c505.pause();
+        c501.restart().resume();
+        c505.stop().destroy();
+        d501.findViewById(R.id.rlayoutCatalogue).performClick();
+        idle(400);
+        assertEquals("5012", playFromCatalogue(d501, 1));
+        d501.findViewById(R.id.rlayoutPayCourse).performClick();
+        final CourseOrdersActivity o = start(CourseOrdersActivity.class, shadowOf(d501).getNextStartedActivity());
+        TestServer.await(() -> o.mContent != null);
+        assertEquals("建筑制图基础", text(o.getWindow().getDecorView(), R.id.tvCourseTitle));
+    }
+
+    @Test
+    public void theLiveButtonFollowsTheStreamStatus() throws Exception {
+        // 课程 503（直播）的频道 8801：替身里推流正在直播
+        final CourseDetailsActivity d = start(CourseDetailsActivity.class,
+                new Intent().putExtra("id", "503").putExtra("type", "1"));
+        TestServer.await(() -> d.mTvBtnLivePlay.getVisibility() == View.VISIBLE);
+        // 推流结束，课程重新载入
+        JSONObject detail = TestServer.start().api().data().getJSONArray("school_course_details").getJSONObject(2);
+        assertEquals("503", detail.getString("ID"));
+        detail.put("live_status", "end");
+        try {
+            d.sendBroadcast(new Intent("com.norvavel.archcollege.my.course.details.changed"));
+            TestServer.await(() -> d.mTvBtnLivePlay.getVisibility() == View.GONE);
+        } finally {
+            detail.put("live_status", "live");
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.norvavel.archcollege.controller.activity.main.find.school;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -78,6 +79,19 @@ public class SchoolHomeTest {
         // 第二页只剩一门
         a.onLoadMore();
         TestServer.await(() -> a.mArrData.size() == 11);
+    }
+
+    @Test
+    public void bannerTurnsByItselfAfterTheListLoads() throws Exception {
+        final CourseHomeActivity a = start(CourseHomeActivity.class, new Intent());
+        TestServer.await(() -> a.mArrData.size() == 10 && a.mArrBanner.size() == 2);
+        // 第二页到来，列表更新（列表头随之脱开又接上）
+        a.onLoadMore();
+        TestServer.await(() -> a.mArrData.size() == 11);
+        ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+        int item = pager.getCurrentItem();
+        idle(5500);
+        assertEquals(item + 1, pager.getCurrentItem());
     }
 
     @Test

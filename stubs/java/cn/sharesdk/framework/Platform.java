@@ -5,13 +5,11 @@ import android.os.Looper;
 
 /**
  * ShareSDK 的替身（真的 SDK 这里取不到）：一个分享 / 登录平台。
- * 替身总是回答服务不可用：authorize、showUser、share 都只让监听器收到 onError
+ * 替身总是回答服务不可用：showUser、share 都只让监听器收到 onError
  * （在主线程，稍后投递，不在调用里直接回调），所以分享走 App 的失败分支，第三方登录不会登录成功。
  */
 public class Platform {
 
-    /** 授权 */
-    public static final int ACTION_AUTHORIZING = 1;
     /** 获取用户资料 */
     public static final int ACTION_USER_INFOR = 8;
     /** 分享 */
@@ -25,21 +23,12 @@ public class Platform {
         mName = name;
     }
 
-    public String getName() {
-        return mName;
-    }
-
     public PlatformDb getDb() {
         return mDb;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         mListener = listener;
-    }
-
-    /** 授权（第三方登录） */
-    public void authorize() {
-        answerUnavailable(ACTION_AUTHORIZING);
     }
 
     /** 授权并获取用户资料（第三方登录），account 传 null 即当前用户 */

@@ -301,7 +301,8 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 				if(hasNew)
 				{
 					// show the update dialog at most once every three days
-					long lastDialogTime = Long.parseLong("0" + SpCache.loadString("last_version_dialog_time"));
+					String lastDialog = SpCache.loadString("last_version_dialog_time");
+					long lastDialogTime = lastDialog.length() == 0 ? 0 : Long.parseLong(lastDialog);
 					if(System.currentTimeMillis() - lastDialogTime > 3*24*60*60*1000)
 					{
 						showHasVersionDialog(downloadUrl);

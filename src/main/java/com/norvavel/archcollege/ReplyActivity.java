@@ -300,7 +300,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 		mEtReply.setTypeface(FontTools.getHiraginoSans());
 		findViewById(R.id.btn_reply).setOnClickListener(this);
 		mListView = (ListView) findViewById(R.id.lv_reply);
-		// Gives the list an adapter until the first response builds ReplyAdapter.
+		// Gives the list an adapter until the first response builds ArticleReplyListAdapter.
 		mListView.setAdapter(new ArrayAdapter<String>(this, 0));
 
 		mCurrentPage = 1;

@@ -47,21 +47,9 @@ public class DownloadInfo {
         return state;
     }
 
-    public long getTotalLength() {
-        return totalLength;
-    }
-
-    public long getDownloadLength() {
-        return downloadLength;
-    }
-
     /** 0 到 1；长度未知时为 0。 */
     public float getProgress() {
         return totalLength > 0 ? (float) downloadLength / totalLength : 0f;
-    }
-
-    public DownloadListener getListener() {
-        return listener;
     }
 
     public void setListener(DownloadListener listener) {

@@ -61,10 +61,6 @@ public class DownloadManager {
         this.targetFolder = targetFolder;
     }
 
-    public String getTargetFolder() {
-        return targetFolder;
-    }
-
     /** 全部任务（副本）。 */
     public synchronized List<DownloadInfo> getAllTask() {
         return new ArrayList<DownloadInfo>(tasks);

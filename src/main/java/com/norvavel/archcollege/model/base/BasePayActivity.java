@@ -27,7 +27,6 @@ public abstract class BasePayActivity extends BaseActivity {
     public static final String ACTION_WECHAT_PAY_RESULT = "com.norvavel.archcollege.wechat.pay.result";
     /** 支付方式：0 微信，1 支付宝 */
     public static final int PAY_WECHAT = 0;
-    public static final int PAY_ALI = 1;
     /** 支付宝：支付成功的 resultStatus */
     private static final String ALI_PAY_OK = "9000";
 

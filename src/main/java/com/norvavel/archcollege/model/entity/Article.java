@@ -65,16 +65,8 @@ public class Article implements Serializable {
         this.filePath = filePath;
     }
 
-    public int getFileWidth() {
-        return fileWidth;
-    }
-
     public void setFileWidth(int fileWidth) {
         this.fileWidth = fileWidth;
-    }
-
-    public int getFileHeight() {
-        return fileHeight;
     }
 
     public void setFileHeight(int fileHeight) {

@@ -89,10 +89,6 @@ public class ArticleDetails implements Serializable {
         this.shareDesc = shareDesc;
     }
 
-    public String getNewUrl() {
-        return newUrl;
-    }
-
     public void setNewUrl(String newUrl) {
         this.newUrl = newUrl;
     }

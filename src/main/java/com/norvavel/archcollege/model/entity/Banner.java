@@ -46,16 +46,8 @@ public class Banner implements Serializable {
         this.type = type;
     }
 
-    public String getAvatorName() {
-        return avatorName;
-    }
-
     public void setAvatorName(String avatorName) {
         this.avatorName = avatorName;
-    }
-
-    public String getAvatorPic() {
-        return avatorPic;
     }
 
     public void setAvatorPic(String avatorPic) {

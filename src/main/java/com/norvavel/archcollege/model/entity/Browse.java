@@ -24,64 +24,32 @@ public class Browse implements Serializable {
         this.type = type;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
-    }
-
-    public String getAuthorImgUrl() {
-        return authorImgUrl;
     }
 
     public void setAuthorImgUrl(String authorImgUrl) {
         this.authorImgUrl = authorImgUrl;
     }
 
-    public String getAuthorName() {
-        return authorName;
-    }
-
     public void setAuthorName(String authorName) {
         this.authorName = authorName;
-    }
-
-    public String getPostType() {
-        return postType;
     }
 
     public void setPostType(String postType) {
         this.postType = postType;
     }
 
-    public String getTravelSubtitle() {
-        return travelSubtitle;
-    }
-
     public void setTravelSubtitle(String travelSubtitle) {
         this.travelSubtitle = travelSubtitle;
-    }
-
-    public String getCreateTime() {
-        return createTime;
     }
 
     public void setCreateTime(String createTime) {

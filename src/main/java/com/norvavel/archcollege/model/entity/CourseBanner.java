@@ -35,10 +35,6 @@ public class CourseBanner implements Serializable {
         this.type = type;
     }
 
-    public String getPrice() {
-        return price;
-    }
-
     public void setPrice(String price) {
         this.price = price;
     }

@@ -28,10 +28,6 @@ public class CourseOrder implements Serializable {
         this.orderId = orderId;
     }
 
-    public String getCourseId() {
-        return courseId;
-    }
-
     public void setCourseId(String courseId) {
         this.courseId = courseId;
     }
@@ -42,10 +38,6 @@ public class CourseOrder implements Serializable {
 
     public void setCourseName(String courseName) {
         this.courseName = courseName;
-    }
-
-    public String getCourseType() {
-        return courseType;
     }
 
     public void setCourseType(String courseType) {
@@ -66,10 +58,6 @@ public class CourseOrder implements Serializable {
 
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getTeacherId() {
-        return teacherId;
     }
 
     public void setTeacherId(String teacherId) {
@@ -106,10 +94,6 @@ public class CourseOrder implements Serializable {
 
     public void setNoPayDesc(String noPayDesc) {
         this.noPayDesc = noPayDesc;
-    }
-
-    public String getChapterId() {
-        return chapterId;
     }
 
     public void setChapterId(String chapterId) {

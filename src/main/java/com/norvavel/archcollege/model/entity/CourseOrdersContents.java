@@ -98,10 +98,6 @@ public class CourseOrdersContents implements Serializable {
         this.imgUrl = imgUrl;
     }
 
-    public String getTeacherId() {
-        return teacherId;
-    }
-
     public void setTeacherId(String teacherId) {
         this.teacherId = teacherId;
     }

@@ -33,10 +33,6 @@ public class CourseReply implements Serializable {
         this.courseId = courseId;
     }
 
-    public String getCourseName() {
-        return courseName;
-    }
-
     public void setCourseName(String courseName) {
         this.courseName = courseName;
     }

@@ -40,10 +40,6 @@ public class Exper implements Serializable {
         this.date = date;
     }
 
-    public String getAuthorid() {
-        return authorid;
-    }
-
     public void setAuthorid(String authorid) {
         this.authorid = authorid;
     }
@@ -72,16 +68,8 @@ public class Exper implements Serializable {
         this.filePath = filePath;
     }
 
-    public int getFileWidth() {
-        return fileWidth;
-    }
-
     public void setFileWidth(int fileWidth) {
         this.fileWidth = fileWidth;
-    }
-
-    public int getFileHeight() {
-        return fileHeight;
     }
 
     public void setFileHeight(int fileHeight) {

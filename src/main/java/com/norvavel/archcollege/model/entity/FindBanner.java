@@ -36,16 +36,8 @@ public class FindBanner implements Serializable {
         this.discoverId = discoverId;
     }
 
-    public String getCourseType() {
-        return courseType;
-    }
-
     public void setCourseType(String courseType) {
         this.courseType = courseType;
-    }
-
-    public String getCoursePrice() {
-        return coursePrice;
     }
 
     public void setCoursePrice(String coursePrice) {

@@ -134,10 +134,6 @@ public class HomeInfo implements Serializable {
         this.phase = phase;
     }
 
-    public String getNum() {
-        return num;
-    }
-
     public void setNum(String num) {
         this.num = num;
     }

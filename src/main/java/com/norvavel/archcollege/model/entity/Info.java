@@ -66,16 +66,8 @@ public class Info implements Serializable {
         this.authorPic = authorPic;
     }
 
-    public String getToPing() {
-        return toPing;
-    }
-
     public void setToPing(String toPing) {
         this.toPing = toPing;
-    }
-
-    public String getTypeId() {
-        return typeId;
     }
 
     public void setTypeId(String typeId) {
@@ -90,16 +82,8 @@ public class Info implements Serializable {
         this.filePath = filePath;
     }
 
-    public int getFileWidth() {
-        return fileWidth;
-    }
-
     public void setFileWidth(int fileWidth) {
         this.fileWidth = fileWidth;
-    }
-
-    public int getFileHeight() {
-        return fileHeight;
     }
 
     public void setFileHeight(int fileHeight) {

@@ -81,10 +81,6 @@ public class Reply implements Serializable {
         this.postTitle = postTitle;
     }
 
-    public String getByReplyId() {
-        return byReplyId;
-    }
-
     public void setByReplyId(String byReplyId) {
         this.byReplyId = byReplyId;
     }

@@ -53,10 +53,6 @@ public class Subject implements Serializable {
         this.phase = phase;
     }
 
-    public String getNum() {
-        return num;
-    }
-
     public void setNum(String num) {
         this.num = num;
     }

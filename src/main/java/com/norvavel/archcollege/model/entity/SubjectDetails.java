@@ -65,10 +65,6 @@ public class SubjectDetails implements Serializable {
         this.describe = describe;
     }
 
-    public String getNum() {
-        return num;
-    }
-
     public void setNum(String num) {
         this.num = num;
     }

@@ -39,16 +39,8 @@ public class TravelAd implements Serializable {
         this.date = date;
     }
 
-    public String getAuthor() {
-        return author;
-    }
-
     public void setAuthor(String author) {
         this.author = author;
-    }
-
-    public String getAuthorThumb() {
-        return authorThumb;
     }
 
     public void setAuthorThumb(String authorThumb) {
@@ -63,16 +55,8 @@ public class TravelAd implements Serializable {
         this.filePath = filePath;
     }
 
-    public String getFileWidth() {
-        return fileWidth;
-    }
-
     public void setFileWidth(String fileWidth) {
         this.fileWidth = fileWidth;
-    }
-
-    public String getFileHeight() {
-        return fileHeight;
     }
 
     public void setFileHeight(String fileHeight) {

@@ -23,10 +23,6 @@ public class TravelApply implements Serializable {
         this.uid = uid;
     }
 
-    public String getRid() {
-        return rid;
-    }
-
     public void setRid(String rid) {
         this.rid = rid;
     }

@@ -23,10 +23,6 @@ public class TravelNote implements Serializable {
         this.id = id;
     }
 
-    public String getPostId() {
-        return postId;
-    }
-
     public void setPostId(String postId) {
         this.postId = postId;
     }

@@ -25,10 +25,6 @@ public class TravelOrder implements Serializable {
         this.orderId = orderId;
     }
 
-    public String getRouteId() {
-        return routeId;
-    }
-
     public void setRouteId(String routeId) {
         this.routeId = routeId;
     }

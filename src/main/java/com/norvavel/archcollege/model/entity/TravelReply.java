@@ -14,10 +14,6 @@ public class TravelReply implements Serializable {
     private String authorAvator;
     private String officialReply; // 官方回复
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -36,10 +32,6 @@ public class TravelReply implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getAuthorId() {
-        return authorId;
     }
 
     public void setAuthorId(String authorId) {

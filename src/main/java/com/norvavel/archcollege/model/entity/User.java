@@ -64,16 +64,8 @@ public class User implements Serializable {
         this.city = city;
     }
 
-    public String getProvinceCode() {
-        return provinceCode;
-    }
-
     public void setProvinceCode(String provinceCode) {
         this.provinceCode = provinceCode;
-    }
-
-    public String getCityCode() {
-        return cityCode;
     }
 
     public void setCityCode(String cityCode) {
@@ -96,16 +88,8 @@ public class User implements Serializable {
         this.occupation = occupation;
     }
 
-    public String getCollege() {
-        return college;
-    }
-
     public void setCollege(String college) {
         this.college = college;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public void setEmail(String email) {
@@ -120,10 +104,6 @@ public class User implements Serializable {
         this.avatar = avatar;
     }
 
-    public String getGoldSum() {
-        return goldSum;
-    }
-
     public void setGoldSum(String goldSum) {
         this.goldSum = goldSum;
     }
@@ -136,16 +116,8 @@ public class User implements Serializable {
         this.collectNum = collectNum;
     }
 
-    public String getTravelNum() {
-        return travelNum;
-    }
-
     public void setTravelNum(String travelNum) {
         this.travelNum = travelNum;
-    }
-
-    public String getOrdersNum() {
-        return ordersNum;
     }
 
     public void setOrdersNum(String ordersNum) {

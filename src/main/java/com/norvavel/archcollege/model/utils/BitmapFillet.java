@@ -18,8 +18,6 @@ public class BitmapFillet {
     public static final int CORNER_TOP_RIGHT = 2;
     public static final int CORNER_BOTTOM_LEFT = 4;
     public static final int CORNER_BOTTOM_RIGHT = 8;
-    public static final int CORNER_TOP = CORNER_TOP_LEFT | CORNER_TOP_RIGHT;
-    public static final int CORNER_ALL = CORNER_TOP | CORNER_BOTTOM_LEFT | CORNER_BOTTOM_RIGHT;
 
     private BitmapFillet() {
     }

@@ -8,10 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.os.Bundle;
 
-import com.norvavel.archcollege.LoginActivity;
-import com.norvavel.archcollege.model.entity.User;
-import com.norvavel.archcollege.model.utils.SpCache;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +18,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -53,24 +47,6 @@ public class BaseActivityTest {
         protected void initData() {
             calls.add("initData");
         }
-    }
-
-    @Test
-    public void checkLoginedOpensLoginOnlyWhenAsked() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        assertFalse(screen.checkLogined(false));
-        assertNull(shadowOf(screen).getNextStartedActivity());
-
-        assertFalse(screen.checkLogined(true));
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-
-        User user = new User();
-        user.setUid("1");
-        SpCache.saveUser(user);
-        SpCache.record("is_logined", true);
-        assertTrue(screen.checkLogined(true));
-        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -510,35 +510,21 @@ public class JsonAnalyerTest {
     public void keyMappings_statedInComments() {
         DocCommonBean city = JsonAnalyer.getDocHotCity(res(
                 "[{'city_id':'1','city_name':'Rome','city_pic':'r.jpg','small_pic_url':'s.jpg'}]")).get(0);
-        assertEquals("1", city.getcId());
-        assertEquals("Rome", city.getcName());
-        assertEquals("r.jpg", city.getPicUrl());
         assertNull(city.getSmallPicUrl());
 
         assertEquals("U", JsonAnalyer.getTeacherCourse(res("[{'ID':'U','id':'l'}]")).get(0).getId());
         assertEquals("l", JsonAnalyer.getCourseSearchInfo(res("[{'ID':'U','id':'l'}]")).get(0).getId());
         assertEquals("U", JsonAnalyer.getAllTravelNotes(res("[{'ID':'U','id':'l'}]")).get(0).getId());
-        assertEquals("S", JsonAnalyer.getMyCourseOrders(res("[{'small_name':'S'}]")).get(0).getChapterName());
-        assertEquals("O", JsonAnalyer.getTravelReply(res("[{'customer_comment':'O'}]")).get(0).getOfficialReply());
-        assertEquals("I", JsonAnalyer.getLecturerList(res("[{'introduce':'I'}]")).get(0).getIntroduceUrl());
         assertEquals(STAMP, JsonAnalyer.getInfoData(res("[{'term':'" + STAMP + "'}]")).get(0).getTerm());
         assertEquals(STAMP, JsonAnalyer.getSubjectData(res("[{'subject_data':'" + STAMP + "'}]")).get(0).getDate());
 
-        com.norvavel.archcollege.model.entity.TravelRoute route = JsonAnalyer.getTravelRouteList(
-                res("[{'first_time':'d1','second_time':'d2','third_time':'d3'}]")).get(0);
-        assertEquals("d1", route.getDate1());
-        assertEquals("d2", route.getDate2());
-        assertEquals("d3", route.getDate3());
-
         com.norvavel.archcollege.model.entity.Reply msg = JsonAnalyer.getMyMessage(res(
-                "[{'comment_authorId':'a','postId':'p','post_title':'T','comment_author_id':'x','post_id':'y'}]")).get(0);
+                "[{'comment_authorId':'a','postId':'p','comment_author_id':'x','post_id':'y'}]")).get(0);
         assertEquals("a", msg.getAuthorId());
         assertEquals("p", msg.getPostId());
-        assertEquals("T", msg.getPostTitle());
 
         HomeInfo collected = JsonAnalyer.getUserCollectArticle(res(
                 "[{'type':[{'type_id':'t','type_name':'n','term_id':'c','name':'cn'}]}]")).get(0);
-        assertEquals("t", collected.getTypeId());
         assertNull(collected.getClassifyId());
         assertNull(collected.getClassifyName());
     }

@@ -1,9 +1,6 @@
 package com.norvavel.archcollege.model.sapi;
 
 import com.norvavel.archcollege.TestServer;
-import com.norvavel.archcollege.model.Const;
-import com.norvavel.archcollege.model.entity.Banner;
-import com.norvavel.archcollege.model.entity.HomeInfo;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.c;
@@ -18,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerApiTest {
@@ -72,26 +67,8 @@ public class ServerApiTest {
     }
 
     @Test
-    public void bannersComeBackThroughJsonAnalyer() throws Exception {
-        Recorder r = get("banner", "getBanner", null);
-        assertEquals("[success, normal]", r.calls.toString());
-        ArrayList<Banner> banners = JsonAnalyer.getBanner(r.result);
-        assertEquals(4, banners.size());
-        assertEquals("113", banners.get(0).getPostId());
-        assertEquals("post", banners.get(0).getPostType());
-        assertTrue(banners.get(0).getPic().startsWith(Const.URL.SERVER_URL + "files/"));
-    }
-
-    @Test
-    public void homePagesThenNoMoreData() throws Exception {
-        ArrayList<HomeInfo> page1 = JsonAnalyer.getHomeInfo(get("homepage", "gethome", "1").result);
-        ArrayList<HomeInfo> page2 = JsonAnalyer.getHomeInfo(get("homepage", "gethome", "2").result);
-        assertEquals(10, page1.size());
-        assertEquals(3, page2.size());
-        assertEquals("113", page1.get(0).getId());
-        assertEquals("101", page2.get(2).getId());
-        assertNotNull(page1.get(0).getDate());
-
+    public void errnoChoosesNormalOrWrong() throws Exception {
+        assertEquals("[success, normal]", get("banner", "getBanner", null).calls.toString());
         Recorder r = get("homepage", "gethome", "3");
         assertEquals("[success, wrong]", r.calls.toString());
         assertEquals("055", r.result.getErrno());

@@ -30,10 +30,6 @@ public class SwipeItemLayout extends ViewGroup {
         addView(menuView);
     }
 
-    public View getContentView() {
-        return contentView;
-    }
-
     public View getMenuView() {
         return menuView;
     }

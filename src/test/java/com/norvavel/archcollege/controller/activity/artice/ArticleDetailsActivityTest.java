@@ -9,15 +9,12 @@ import com.norvavel.archcollege.LoginActivity;
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.ReplyActivity;
 import com.norvavel.archcollege.ShowImageActivity;
+import com.norvavel.archcollege.Start;
 import com.norvavel.archcollege.TestServer;
 import com.norvavel.archcollege.model.Const;
 import com.norvavel.archcollege.model.entity.ArticleDetails;
 import com.norvavel.archcollege.model.entity.User;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
-import com.norvavel.archcollege.model.sapi.ServerApi;
-import com.norvavel.archcollege.model.sapi.http.HttpRequest;
-import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
 import com.norvavel.archcollege.model.utils.SpCache;
 
 import org.junit.Before;
@@ -66,17 +63,7 @@ public class ArticleDetailsActivityTest {
 
     /** 直接问替身：这篇文章对 uid 的详情（收藏状态、各个数） */
     static ArticleDetails fetch(String id, String uid) throws Exception {
-        HttpRequest request = new HttpRequest(RuntimeEnvironment.getApplication()).setM("getPostsList")
-                .setA("getPostsList").addGetParams("ID", id).addGetParams("member_id", uid).setOpenDialog(false);
-        final HttpResult[] out = new HttpResult[1];
-        ServerApi.get(request, new c() {
-            @Override
-            public void onNormal(HttpResult result) {
-                out[0] = result;
-            }
-        });
-        TestServer.await(() -> out[0] != null);
-        return JsonAnalyer.getArticleContent(out[0]);
+        return JsonAnalyer.getArticleContent(Start.call(false, "getPostsList", "getPostsList", "ID", id, "member_id", uid));
     }
 
     private static int broadcasts() {

@@ -3,11 +3,9 @@ package com.norvavel.archcollege.controller.activity.main;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.norvavel.archcollege.Start;
 import com.norvavel.archcollege.TestServer;
-import com.norvavel.archcollege.model.sapi.ServerApi;
-import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
 import com.norvavel.archcollege.model.utils.SpCache;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,25 +24,7 @@ public final class Feeds {
 
     /** GET 替身并等应答；params 为 键, 值, 键, 值 … */
     public static HttpResult get(String m, String a, String... params) throws Exception {
-        HttpRequest request = new HttpRequest(RuntimeEnvironment.getApplication()).setM(m).setA(a)
-                .setOpenDialog(false);
-        for (int i = 0; i < params.length; i += 2) {
-            request.addGetParams(params[i], params[i + 1]);
-        }
-        final HttpResult[] out = new HttpResult[1];
-        ServerApi.get(request, new c() {
-            @Override
-            public void onNormal(HttpResult result) {
-                out[0] = result;
-            }
-
-            @Override
-            public void onWrong(HttpResult result) {
-                out[0] = result;
-            }
-        });
-        TestServer.await(() -> out[0] != null);
-        return out[0];
+        return Start.call(false, m, a, params);
     }
 
     /** 按 480×800 排版 */

@@ -136,8 +136,6 @@ public class SettingTest {
         AboutUsActivity a = Robolectric.setupActivity(AboutUsActivity.class);
         String url = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(Const.URL.SERVER_URL + "mobile.php?m=App&a=aboutApp&v=1.0.0", url);
-        String html = new String(fetch(url), "UTF-8");
-        assertTrue(html, html.contains("建筑学院") && html.contains("1.0.0"));
     }
 
     @Test

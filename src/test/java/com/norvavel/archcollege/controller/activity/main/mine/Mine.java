@@ -1,16 +1,9 @@
 package com.norvavel.archcollege.controller.activity.main.mine;
 
-import com.norvavel.archcollege.TestServer;
 import com.norvavel.archcollege.model.entity.User;
-import com.norvavel.archcollege.model.sapi.ServerApi;
-import com.norvavel.archcollege.model.sapi.http.HttpRequest;
-import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
 import com.norvavel.archcollege.model.utils.SpCache;
 
-import org.robolectric.RuntimeEnvironment;
-
-/** 个人中心测试共用：登录替身里的用户，直接问替身 */
+/** 个人中心测试共用：登录替身里的用户 */
 final class Mine {
 
     private Mine() {
@@ -45,37 +38,5 @@ final class Mine {
         SpCache.saveUser(user);
         SpCache.record("is_logined", true);
         return user;
-    }
-
-    /** 请求替身并等应答；params 为 键, 值, 键, 值 …（post 时放在请求体） */
-    static HttpResult call(boolean post, String m, String a, String... params) throws Exception {
-        HttpRequest request = new HttpRequest(RuntimeEnvironment.getApplication()).setM(m).setA(a)
-                .setOpenDialog(false);
-        for (int i = 0; i < params.length; i += 2) {
-            if (post) {
-                request.addPostParams(params[i], params[i + 1]);
-            } else {
-                request.addGetParams(params[i], params[i + 1]);
-            }
-        }
-        final HttpResult[] out = new HttpResult[1];
-        c callback = new c() {
-            @Override
-            public void onNormal(HttpResult result) {
-                out[0] = result;
-            }
-
-            @Override
-            public void onWrong(HttpResult result) {
-                out[0] = result;
-            }
-        };
-        if (post) {
-            ServerApi.post(request, callback);
-        } else {
-            ServerApi.get(request, callback);
-        }
-        TestServer.await(() -> out[0] != null);
-        return out[0];
     }
 }

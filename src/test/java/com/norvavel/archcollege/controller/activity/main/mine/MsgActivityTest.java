@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norvavel.archcollege.R;
+import com.norvavel.archcollege.Start;
 import com.norvavel.archcollege.TestServer;
 import com.norvavel.archcollege.model.entity.Reply;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
@@ -63,7 +64,7 @@ public class MsgActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.msg_layout_sendmsg).getVisibility());
 
         // 回复出现在苏晴（用户 2）的消息里
-        ArrayList<Reply> hers = JsonAnalyer.getMyMessage(Mine.call(false, "replyList", "getReplyList", "uid", "2"));
+        ArrayList<Reply> hers = JsonAnalyer.getMyMessage(Start.call(false, "replyList", "getReplyList", "uid", "2"));
         assertEquals(content, hers.get(0).getContent());
         assertEquals("1", hers.get(0).getAuthorId());
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.norvavel.archcollege.R;
+import com.norvavel.archcollege.Start;
 import com.norvavel.archcollege.TestServer;
 import com.norvavel.archcollege.controller.activity.artice.ArticleDetailsActivity;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
@@ -30,7 +31,7 @@ public class MyCollectActivityTest {
     @Test
     public void loadsMoreUntilTheLastPageAndReloadsOnChange() throws Exception {
         Mine.login("1");
-        final int total = Integer.parseInt(JsonAnalyer.getUser(Mine.call(false, "getmemberinfo", "memberinfo", "uid", "1")).getCollectNum());
+        final int total = Integer.parseInt(JsonAnalyer.getUser(Start.call(false, "getmemberinfo", "memberinfo", "uid", "1")).getCollectNum());
 
         final MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         TestServer.await(() -> a.mArrArticle.size() == Math.min(10, total));

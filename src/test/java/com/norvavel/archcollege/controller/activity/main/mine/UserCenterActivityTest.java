@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.archcollege.R;
+import com.norvavel.archcollege.Start;
 import com.norvavel.archcollege.TestServer;
 import com.norvavel.archcollege.model.entity.User;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
@@ -44,9 +45,9 @@ public class UserCenterActivityTest {
     @Test
     public void ownPageShowsRedDotCollectionsAndOpensMessages() throws Exception {
         // 用户 2 回复用户 1 的评论 7：用户 1 有了一条未读消息
-        Mine.call(true, "setmember", "getSubject", "commentId", "7", "uid", "2", "content", "一起加油", "postId", "104");
+        Start.call(true, "setmember", "getSubject", "commentId", "7", "uid", "2", "content", "一起加油", "postId", "104");
         User me = Mine.login("1");
-        int total = Integer.parseInt(JsonAnalyer.getUser(Mine.call(false, "getmemberinfo", "memberinfo", "uid", "1")).getCollectNum());
+        int total = Integer.parseInt(JsonAnalyer.getUser(Start.call(false, "getmemberinfo", "memberinfo", "uid", "1")).getCollectNum());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class);
         intent.putExtra(UserCenterActivity.IS_MY, true);
@@ -64,13 +65,13 @@ public class UserCenterActivityTest {
         assertEquals(MsgActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         // 替身记下已读，红点不再出现
-        TestServer.await(() -> !JsonAnalyer.getHasUnreadMsg(Mine.call(false, "replyred", "getred", "uid", "1")));
+        TestServer.await(() -> !JsonAnalyer.getHasUnreadMsg(Start.call(false, "replyred", "getred", "uid", "1")));
     }
 
     @Test
     public void otherUsersPageShowsTheirProfileAndCollections() throws Exception {
         Mine.login("1");
-        int total = Integer.parseInt(JsonAnalyer.getUser(Mine.call(false, "getmemberinfo", "memberinfo", "uid", "2")).getCollectNum());
+        int total = Integer.parseInt(JsonAnalyer.getUser(Start.call(false, "getmemberinfo", "memberinfo", "uid", "2")).getCollectNum());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class);
         intent.putExtra("uid", "2");

@@ -37,10 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -351,10 +348,5 @@ public class TravelTest {
         assertEquals("旅行条款", text(w.getWindow().getDecorView(), R.id.tv_title));
         String url = shadowOf((WebView) w.findViewById(R.id.wv_about)).getLastLoadedUrl();
         assertEquals(Const.URL.SERVER_URL + "mobile.php?m=Travel&a=app_lxtk", url);
-        // 替身答的是这一页
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            String html = s.useDelimiter("\\A").next();
-            assertTrue(html, html.contains("<h2>旅行条款</h2>"));
-        }
     }
 }

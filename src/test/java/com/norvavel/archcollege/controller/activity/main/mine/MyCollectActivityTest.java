@@ -62,14 +62,14 @@ public class MyCollectActivityTest {
     public void travelAndStudyTabListsTheCollectedAds() throws Exception {
         Mine.login("1");
         // 收藏一条游学推广（替身的数据各测试共用，结束时取消）
-        Mine.call(false, "index", "setInfoAction", "uid", "1", "id", "241", "action", "favor");
+        Start.call(false, "index", "setInfoAction", "uid", "1", "id", "241", "action", "favor");
         try {
             final MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
             TestServer.await(() -> a.mListAdapter != null);
             ((ViewGroup) a.findViewById(R.id.hsvLayout)).getChildAt(5).performClick();
             TestServer.await(() -> a.mArrArticle.size() == 1 && "241".equals(a.mArrArticle.get(0).getId()));
         } finally {
-            Mine.call(false, "index", "setInfoAction", "uid", "1", "id", "241", "action", "favor");
+            Start.call(false, "index", "setInfoAction", "uid", "1", "id", "241", "action", "favor");
         }
     }
 }

@@ -118,6 +118,13 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 		registerReceiver(mLogoutReceiver, filter);
 		
 		mFm = getSupportFragmentManager();
+		// When the activity is recreated, the fragment manager has restored the tabs: they are
+		// taken back, so showFragment hides and shows them instead of adding second copies.
+		for (String tag : new String[]{"HomeFragment", "CategoryFragment", "FindFragment", "MineFragment"})
+		{
+			if (mFm.findFragmentByTag(tag) != null)
+				mMapFragments.put(tag, mFm.findFragmentByTag(tag));
+		}
 		
 		mTabBtns[0] = findViewById(R.id.llyt_tab_home);
 		mTabBtns[1] = findViewById(R.id.llyt_tab_category);
@@ -286,13 +293,15 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 							String newV = info.getString("version_number");
 							downloadUrl = info.getString("download_address");
 							String currentV = AppUtils.getAppVersionName(Main2Activity.this);
-							Pattern p = Pattern.compile("[^0-9]");  
-							String newVer = p.matcher(newV).replaceAll("").trim(); 
-							String oldVer = p.matcher(currentV).replaceAll("").trim(); 
-							int newP = Integer.parseInt(newVer);
-							int oldP = Integer.parseInt(oldVer);
-							ILog.d(TAG, "newVer="+newP+",oldVer="+oldP);
-							if(newP > oldP) hasNew = true;
+							// compared part by part, a missing part counting as 0 ("2.0" is newer than "1.9.9")
+							Pattern p = Pattern.compile("[^0-9.]");
+							String[] newVer = p.matcher(newV).replaceAll("").split("\\.");
+							String[] oldVer = p.matcher(currentV).replaceAll("").split("\\.");
+							int diff = 0;
+							for (int i = 0; diff == 0 && i < Math.max(newVer.length, oldVer.length); i++)
+								diff = (i < newVer.length ? Integer.parseInt(newVer[i]) : 0) - (i < oldVer.length ? Integer.parseInt(oldVer[i]) : 0);
+							ILog.d(TAG, "newVer="+newV+",oldVer="+currentV);
+							if(diff > 0) hasNew = true;
 						}
 						catch (Exception e) {}
 					}
@@ -726,7 +735,11 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			if("com.norvavel.archcollege.logout".equals(action))
 			{
 				activity.showFragment(Tab.HOME);
-				activity.mMapFragments.remove("MineFragment");
+				// The old user's tab leaves the fragment manager too, so a recreated activity does
+				// not take it back.
+				Fragment mine = activity.mMapFragments.remove("MineFragment");
+				if (mine != null)
+					activity.mFm.beginTransaction().remove(mine).commitAllowingStateLoss();
 			}
 		}
 	}

@@ -213,7 +213,7 @@ public class Welcome2Activity extends BaseActivity
             ImageUtils.display(mIvBg, "file://" + bootInfo.getLocalPath());
 
             // The boot time is given in seconds. For example, "3" becomes 3000 ms before the app
-            // advances on its own.
+            // advances on its own; with no boot time saved it stays the bundled image's 5 s.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -223,10 +223,10 @@ public class Welcome2Activity extends BaseActivity
                         startOtherActivity(false);
                     }
                 }
-            }, Integer.parseInt(bootInfo.getBootTime()) * 1000);
+            }, (TextUtils.isEmpty(bootInfo.getBootTime()) ? 5 : Integer.parseInt(bootInfo.getBootTime())) * 1000);
 
             //click to open webpage
-            if (!TextUtils.isEmpty(bootInfo.getBootUrl().trim()))
+            if (bootInfo.getBootUrl() != null && !TextUtils.isEmpty(bootInfo.getBootUrl().trim()))
             {
                 mIvBg.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,22 @@ public class Main2ActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aRecreatedTabHostKeepsOneOfEachTab() throws Exception {
+        ActivityController<Main2Activity> c = Robolectric.buildActivity(Main2Activity.class).setup();
+        c.get().findViewById(R.id.llyt_tab_find).performClick();
+        Start.advance(10);
+        Main2Activity m = c.recreate().get();
+        Start.advance(10);
+        int tabs = 0;
+        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+            tabs += f instanceof HomeFragment || f instanceof FindFragment ? 1 : 0;
+        }
+        assertEquals(2, tabs);
+        assertTrue(tab(m, "HomeFragment").isVisible());
+        assertTrue(tab(m, "FindFragment").isHidden());
     }
 
     @Test

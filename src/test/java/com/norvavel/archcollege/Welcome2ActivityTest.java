@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.norvavel.archcollege.controller.activity.artice.ArticleDetailsActivity;
 import com.norvavel.archcollege.model.entity.BootInfo;
+import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 
 import org.json.JSONObject;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -93,6 +95,25 @@ public class Welcome2ActivityTest {
         assertEquals(Main2Activity.class.getName(), Start.nextStartedClass());
         assertNull(Start.nextStarted());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void savedBootImageWithoutTimeOrAddressShowsForFiveSeconds() throws Exception {
+        launchAndKeepBootImage();
+        Start.advance(5200);
+        Start.nextStarted();
+        BootInfo boot = Start.bootInfo();
+        boot.setBootTime(null);
+        boot.setBootUrl(null);
+        SerializableUtils.saveObject(boot, RuntimeEnvironment.getApplication().getFilesDir().getPath(), "boot_info");
+
+        Welcome2Activity a = Robolectric.buildActivity(Welcome2Activity.class).setup().get();
+        a.findViewById(R.id.iv_bg).performClick();
+        Start.advance(4900);
+        assertNull(Start.nextStarted());
+        Start.advance(400);
+        assertEquals(Main2Activity.class.getName(), Start.nextStartedClass());
+        assertNull(Start.nextStarted());
     }
 
     @Test

@@ -25,6 +25,8 @@ class CollectArticleCallback extends AjaxCallBack<String> {
 	public void onFailure(Throwable t, int errorNo, String error) {
 		if (page == 1) {
 			owner.mLoadingDialog.dismissDialog();
+		} else {
+			owner.mCurrentPage--;	// the next load-more asks for the failed page again
 		}
 	}
 

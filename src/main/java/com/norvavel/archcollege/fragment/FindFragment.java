@@ -154,9 +154,10 @@ public class FindFragment extends a_2 implements OnClickListener {
 						if ("000".equals(JsonAnalyer.getResult(message).getErrno())) {
 							ArrayList<FindBanner> arrBaner = JsonAnalyer
 									.getFindBanner(JsonAnalyer.getResult(message));
-							// A null or empty result leaves isBannerLoaded false, so the lifecycle
-							// callbacks never touch the pager.
-							if (arrBaner == null || arrBaner.isEmpty())
+							// A null or empty result, or a reply after the fragment has left its
+							// activity, leaves isBannerLoaded false, so the lifecycle callbacks never
+							// touch the pager.
+							if (arrBaner == null || arrBaner.isEmpty() || getActivity() == null)
 								return;
 							isBannerLoaded = true;
 							mArrBanner = arrBaner;

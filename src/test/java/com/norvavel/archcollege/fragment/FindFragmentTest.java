@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +66,23 @@ public class FindFragmentTest {
         assertEquals(TravelActivity.class.getName(), Start.nextStartedClass());
         f.getView().findViewById(R.id.layout_doc).performClick();
         assertEquals(DocActivity.class.getName(), Start.nextStartedClass());
+    }
+
+    @Test
+    public void bannersArrivingAfterTheTabHostClosedAreDropped() throws Exception {
+        ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class).setup();
+        TestServer.await(main.get()::isFindRedPointShow);
+        // 替身答题时锁住它：横幅的应答在主界面关闭之后才到
+        FindFragment f;
+        synchronized (TestServer.start().api()) {
+            f = openFindTab(main.get());
+            main.pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            Start.advance(10);
+            Thread.sleep(20);
+        }
+        assertFalse(f.isBannerLoaded);
     }
 
     @Test

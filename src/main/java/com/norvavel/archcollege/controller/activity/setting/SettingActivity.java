@@ -188,11 +188,17 @@ public class SettingActivity extends BaseActivity implements
 					String newVerStr = obj.getString("version_number");
 					target_url = obj.getString("download_address");
 					String oldVerStr = AppUtils.getAppVersionName(SettingActivity.this);
-					Pattern p = Pattern.compile("[^0-9]");
-					newVer = Integer.parseInt(p.matcher(newVerStr).replaceAll("").trim());
-					int oldVer = Integer.parseInt(p.matcher(oldVerStr).replaceAll("").trim());
-					ILog.d(TAG, "newVer="+newVer+",oldVer="+oldVer);
-					newVer=newVer>oldVer?1:0;
+					// Compared part by part, a missing part counting as 0: "2.0" is newer than
+					// "1.9.9" and "1.10" newer than "1.9".
+					Pattern p = Pattern.compile("[^0-9.]");
+					String[] newArr = p.matcher(newVerStr).replaceAll("").split("\\.");
+					String[] oldArr = p.matcher(oldVerStr).replaceAll("").split("\\.");
+					int diff = 0;
+					for (int i = 0; diff == 0 && i < Math.max(newArr.length, oldArr.length); i++) {
+						diff = (i < newArr.length ? Integer.parseInt(newArr[i]) : 0) - (i < oldArr.length ? Integer.parseInt(oldArr[i]) : 0);
+					}
+					ILog.d(TAG, "newVer="+newVerStr+",oldVer="+oldVerStr);
+					newVer=diff>0?1:0;
 				} catch (Exception e) {
 					newVer=0;
 				}

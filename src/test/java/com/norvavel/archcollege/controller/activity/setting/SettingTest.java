@@ -138,6 +138,25 @@ public class SettingTest {
     }
 
     @Test
+    public void versionsAreComparedPartByPart() throws Exception {
+        JSONObject edition = api.data().getJSONArray("edition").getJSONObject(0);
+        String was = edition.getString("version_number");
+        try {
+            // 0.9.10 比本机的 1.0.0 旧，2.0 比它新
+            edition.put("version_number", "0.9.10");
+            SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
+            a.findViewById(R.id.rlayoutVersion).performClick();
+            TestServer.await(() -> shownDialogWith(R.id.tvKnow) != null);
+            shownDialogWith(R.id.tvKnow).performClick();
+            edition.put("version_number", "2.0");
+            a.findViewById(R.id.rlayoutVersion).performClick();
+            TestServer.await(() -> shownDialogWith(R.id.llayoutBegin) != null);
+        } finally {
+            edition.put("version_number", was);
+        }
+    }
+
+    @Test
     public void aboutPageComesFromTheBackend() throws Exception {
         AboutUsActivity a = Robolectric.setupActivity(AboutUsActivity.class);
         String url = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();

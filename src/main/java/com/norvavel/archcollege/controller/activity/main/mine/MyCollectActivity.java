@@ -143,9 +143,13 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onSuccess() {
-                // Only a first-page load replaces the list; later pages append in onNormal.
+                // Only a first-page load replaces the list, and the list is told at once; later
+                // pages append in onNormal.
                 if (page == 1) {
                     mArrArticle.clear();
+                    if (mListAdapter != null) {
+                        mListAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         });

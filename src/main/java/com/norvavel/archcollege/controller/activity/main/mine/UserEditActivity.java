@@ -497,8 +497,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             mCityChooseDialog.getWindow().setWindowAnimations(R.style.dialog_animation);
         }
         // The picker is preset from the stored city, not from the text currently shown. An empty
-        // stored city splits to [""], giving an empty province and city.
-        String[] areaArr = mCurrentUser.getCity().trim().split(" +");
+        // or never set stored city splits to [""], giving an empty province and city.
+        String[] areaArr = (mCurrentUser.getCity() == null ? "" : mCurrentUser.getCity()).trim().split(" +");
         String province = "";
         String city = "";
         if (areaArr.length == 0) {

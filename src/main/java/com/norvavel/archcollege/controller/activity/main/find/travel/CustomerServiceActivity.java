@@ -1,5 +1,6 @@
 package com.norvavel.archcollege.controller.activity.main.find.travel;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.c;
 import com.norvavel.archcollege.model.utils.SpCache;
+import com.norvavel.archcollege.model.utils.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -223,10 +225,14 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
     final void gotoActivity(int type, String uriString) {
         if (type == TYPE_QQ) {
             // The QQ number is appended to the mqqwpa chat URI. ACTION_VIEW needs an installed app
-            // that handles that scheme.
+            // that handles that scheme; without one the user is told to install QQ.
             uriString = "mqqwpa://im/chat?chat_type=wpa&uin=" + uriString;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.toast("请先安装QQ");
+            }
         } else if (type == TYPE_MOBILE) {
             // ACTION_CALL dials directly instead of opening the dialer, which on Android requires
             // the CALL_PHONE permission.

@@ -68,7 +68,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResult(ArrayList<TravelRoute> result) {
-                if (mArrRoutes.isEmpty() && !result.isEmpty()) {
+                if (mViewPager.getAdapter() == null && !result.isEmpty()) {
                     mArrRoutes.addAll(result);
                     mViewPager.setAdapter(new ViewPagerAdapter());
                 }

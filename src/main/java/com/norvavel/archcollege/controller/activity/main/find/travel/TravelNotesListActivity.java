@@ -62,7 +62,7 @@ public class TravelNotesListActivity extends BaseActivity implements View.OnClic
                 // The cached notes are shown only when the server has not answered yet. The adapter
                 // is built only when the cache holds notes, so an empty cache leaves the list unset
                 // until the server replies.
-                if (mArrNotes.isEmpty() && !result.isEmpty()) {
+                if (mListAdapter == null && !result.isEmpty()) {
                     mArrNotes.addAll(result);
                     //更新列表
                     updateListAdapter();
@@ -112,10 +112,11 @@ public class TravelNotesListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess() {
                 // Clearing on page 1 makes the new page replace the old list instead of being
-                // appended. A refresh also turns load-more back on after a "055" answer switched
-                // it off.
+                // appended, and the list is told at once. A refresh also turns load-more back on
+                // after a "055" answer switched it off.
                 if (page == 1) {
                     mArrNotes.clear();
+                    updateListAdapter();
                     if (isRefresh) {
                         mRecyclerView.refreshComplete();
                         mRecyclerView.setLoadingMoreEnabled(true);
@@ -162,14 +163,15 @@ public class TravelNotesListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail() {
-                // On failure only the refresh or load-more indicator is ended. The list keeps its
-                // current content.
+                // On failure the refresh or load-more indicator is ended and a failed next page is
+                // asked for again by the next load-more. The list keeps its current content.
                 if (page == 1) {
                     if (isRefresh) {
                         mRecyclerView.refreshComplete();
                     }
                 } else {
                     mRecyclerView.loadMoreComplete();
+                    mCurrentPage--;
                 }
             }
         });

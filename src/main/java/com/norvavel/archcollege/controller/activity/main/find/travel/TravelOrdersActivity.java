@@ -443,6 +443,8 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			@Override
 			public void onNormal(HttpResult httpResult) {
 				JSONObject jsonObject;
+				// The order exists once this reply comes, so the cached travellers are dropped.
+				TempFileUtils.deleteFile(getSerializableFileName(SpCache.loadUser().getUid(), mContent.getId()));
 				try {
 					jsonObject = (JSONObject) httpResult.getResult();
 					if (getCurrentPay() == 0) {
@@ -450,10 +452,10 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 					}else {
 						mCurrentPayId = aliPay(jsonObject);
 					}
-					// The cached travellers are dropped only once the order exists and the payment
-					// call returned without throwing.
-					TempFileUtils.deleteFile(getSerializableFileName(SpCache.loadUser().getUid(), mContent.getId()));
 				} catch (Exception e) {
+					// The payment could not start: the order stays unpaid, as when it fails.
+					sendBroadcast(new Intent("com.norvavel.archcollege.my.travel.orders.changed"));
+					showCreateOrdersDialog();
 				}
 			}
 			

@@ -121,8 +121,8 @@ public class TravelRouteShowActivity extends BaseActivity implements View.OnClic
     @SuppressLint("SetJavaScriptEnabled")
     private void updateUi() {
         // One WebView is created per section up front. The pager only attaches and detaches them,
-        // and onDestroy destroys them all.
-        if (mArrSection != null) {
+        // and onDestroy destroys them all. With no sections there is no page to show.
+        if (mArrSection != null && !mArrSection.isEmpty()) {
             for (int i = 0; i < mArrSection.size(); i++) {
                 WebView wv = new WebView(this);
                 wv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,11 +19,14 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.TestServer;
+import com.norvavel.archcollege.controller.activity.main.find.travel.fragment.TravelRouteFragment;
 import com.norvavel.archcollege.controller.activity.main.mine.CourseOrdersDetailsActivity;
 import com.norvavel.archcollege.controller.activity.main.mine.MyOrdersActivity;
 import com.norvavel.archcollege.controller.activity.main.mine.TravelOrdersDetailsActivity;
 import com.norvavel.archcollege.controller.activity.other.WebViewActivity;
 import com.norvavel.archcollege.model.Const;
+import com.norvavel.archcollege.model.entity.Section;
+import com.norvavel.archcollege.model.entity.TravelRouteDetails;
 import com.norvavel.archcollege.model.entity.User;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.TempFileUtils;
@@ -33,11 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,6 +144,21 @@ public class TravelTest {
         assertEquals(1, show.getIntExtra("page", -1));
         TravelRouteShowActivity s = start(TravelRouteShowActivity.class, show);
         assertEquals("Day.2", text(s.getWindow().getDecorView(), R.id.tvDay));
+        // 没有日程的路线：每日行程打开为空
+        s = start(TravelRouteShowActivity.class, new Intent().putExtra("data", new ArrayList<Section>()));
+        assertEquals(null, ((ViewPager) s.findViewById(R.id.viewPager)).getAdapter());
+
+        // 先到一份只有地点的内容，再到完整的：报名栏仍只一个，地点不重复
+        TravelRouteFragment late = new TravelRouteFragment();
+        r.getSupportFragmentManager().beginTransaction().add(R.id.id_stickynavlayout_fragment, late).commitNow();
+        TravelRouteDetails points = new TravelRouteDetails();
+        points.setStatus("0");
+        points.setArrLatLongs(r.mContent.getArrLatLongs());
+        late.setData(points);
+        late.setData(r.mContent);
+        ListView lateDays = (ListView) late.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        assertEquals(5, lateDays.getAdapter().getCount());
+        assertEquals(4, ((MapView) row(lateDays, 3).findViewById(R.id.mapview)).getMap().getOverlays().size());
 
         // 介绍：网页
         r.findViewById(R.id.rlayoutIntroduce).performClick();
@@ -325,6 +346,17 @@ public class TravelTest {
         final TravelNotesListActivity notes = start(TravelNotesListActivity.class, new Intent());
         TestServer.await(() -> notes.mArrNotes.size() == 10);
         assertEquals("第11期：敦煌莫高窟游记", notes.mArrNotes.get(0).getName());
+        // 翻页失败（替身停了）：再加载更多时仍取第 2 页
+        TestServer.start().stop();
+        try {
+            notes.onLoadMore();
+            for (int i = 0; i < 50; i++) {
+                idle(10);
+                Thread.sleep(20);
+            }
+        } finally {
+            TestServer.start();
+        }
         notes.onLoadMore();
         TestServer.await(() -> notes.mArrNotes.size() == 11);
         assertEquals("第1期：皖南古村落游记", notes.mArrNotes.get(10).getName());
@@ -337,6 +369,10 @@ public class TravelTest {
         assertEquals("tel:4008008800", call[0].getDataString());
         cs.findViewById(R.id.rlayoutQQ).performClick();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800088800", next(cs).getDataString());
+        // 没装 QQ 的手机：提示安装
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        cs.findViewById(R.id.rlayoutQQ).performClick();
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -52,8 +52,8 @@ public class TravelIntroduceFragment extends a_2 implements View.OnClickListener
         mFootView = view.findViewById(R.id.foot);
         mFootView.findViewById(R.id.tvCustomerService).setOnClickListener(this);
         mFootView.findViewById(R.id.tvDesc).setVisibility(View.GONE);
-        // The dialog is shown before any URL is requested and is dismissed only in onPageFinished
-        // below.
+        // The dialog is shown before any URL is requested and is dismissed in onPageFinished below,
+        // or in onDestroy if the page never finished.
         mLoadDialog.showDialog(getActivity());
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -129,8 +129,10 @@ public class TravelIntroduceFragment extends a_2 implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // After destroy the WebView must not be used again.
+        // After destroy the WebView must not be used again. A loading dialog still up (the page
+        // never finished) is let go with it.
         mWebView.destroy();
+        mLoadDialog.dismissDialog();
     }
 
 }

@@ -133,23 +133,26 @@ public class TravelRouteFragment extends a_2 implements View.OnClickListener {
 
     /**
      * Content is accepted only while the fragment has none or is missing sections or points; null
-     * content is ignored.
+     * content is ignored. A later content adds no second footer, and markers only if none were
+     * placed.
      */
     public void setData(TravelRouteDetails content) {
         try {
             if (content != null && (mContent == null || mArrSections == null
                     || mArrLatLongs == null)) {
+                boolean hadFooter = mContent != null;
+                boolean hadMarkers = mArrLatLongs != null && !mArrLatLongs.isEmpty();
                 this.mContent = content;
                 mArrSections = mContent.getArrSections();
                 mArrLatLongs = mContent.getArrLatLongs();
-                if ("0".equals(mContent.getStatus())) {
+                if (!hadFooter && "0".equals(mContent.getStatus())) {
                     View viewCustomer = getActivity().getLayoutInflater()
                             .inflate(R.layout.layout_apply_travel_route, null);
                     viewCustomer.findViewById(R.id.tvCustomerService)
                             .setOnClickListener(this);
                     viewCustomer.findViewById(R.id.rlayoutApplyTravelRoute).setOnClickListener(this);
                     mListView.addFooterView(viewCustomer);
-                } else {
+                } else if (!hadFooter) {
                     View viewCustomer = getActivity().getLayoutInflater()
                             .inflate(R.layout.layout_customer, null);
 
@@ -160,7 +163,9 @@ public class TravelRouteFragment extends a_2 implements View.OnClickListener {
                 mListAdapter = new TravelRouteListAdapter(getActivity(), mArrSections);
                 mListView.setAdapter(mListAdapter);
 
-                updateMapView();
+                if (!hadMarkers) {
+                    updateMapView();
+                }
             }
         } catch (Exception e) {
         }

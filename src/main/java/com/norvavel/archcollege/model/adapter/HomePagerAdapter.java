@@ -39,11 +39,14 @@ public class HomePagerAdapter  extends PagerAdapter {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         container.addView(view);
+        view.setTag(position);  // the position this View shows now, read back by destroyItem
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(views.get(position % views.size()));
+        // A View that a short list has since moved on to another position stays there.
+        if (Integer.valueOf(position).equals(((View) object).getTag()))
+            container.removeView((View) object);
     }
 }

@@ -62,7 +62,7 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 	/**
 	 * One entry per article fetched in this screen; the top entry is the article on screen and
 	 * feeds the counters, sharing and collecting. It stays empty until the first fetch succeeds,
-	 * so peek() calls here assume at least one push.
+	 * so sharing and collecting do nothing before that.
 	 */
 	Stack<ArticleDetails> mContents = new Stack<ArticleDetails>();
 
@@ -524,8 +524,8 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 	 */
 	private void collectBtnClick() {
 		// Collecting requires a logged-in user. Otherwise checkLogined(true) sends the user to
-		// LoginActivity.
-		if (checkLogined(true)) {
+		// LoginActivity. Before the first article has loaded there is nothing to collect.
+		if (checkLogined(true) && !mContents.empty()) {
 			mLoadDialog.showDialog(this);
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("action", "favor");

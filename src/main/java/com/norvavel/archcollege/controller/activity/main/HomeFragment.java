@@ -456,6 +456,9 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 			public void onSuccess() {
 				if (page == 1) {
 					mArrHomeInfo.clear();
+					if (mListAdapter != null) {
+						updateListAdapter();
+					}
 					if (isRefresh) {
 						mRecyclerView.refreshComplete();
 						mRecyclerView.setLoadingMoreEnabled(true);
@@ -473,6 +476,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 					}
 				} else {
 					mRecyclerView.loadMoreComplete();
+					mCurrentPage--; // 这一页没取到，下次再取
 				}
 			}
 		});

@@ -26,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +125,21 @@ public class ArticleDetailsActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(0, broadcasts());
+    }
+
+    @Test
+    public void collectBeforeTheArticleHasLoadedDoesNothing() throws Exception {
+        login("2");
+        TestServer.start().stop();   // 文章取不到
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity.class).putExtra("id", "101");
+            ArticleDetailsActivity a = Robolectric.buildActivity(ArticleDetailsActivity.class, intent).setup().get();
+            a.findViewById(R.id.tv_btn_collect).performClick();
+            assertTrue(a.mContents.isEmpty());
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            TestServer.start();
+        }
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.norvavel.archcollege.controller.activity.main;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvavel.archcollege.R;
@@ -12,6 +15,7 @@ import com.norvavel.archcollege.controller.activity.artice.ArticleDetailsActivit
 import com.norvavel.archcollege.controller.activity.artice.SearchActivity;
 import com.norvavel.archcollege.controller.activity.main.category.SubjectDetailsActivity;
 import com.norvavel.archcollege.model.adapter.HomeListAdapter;
+import com.norvavel.archcollege.model.adapter.HomePagerAdapter;
 import com.norvavel.archcollege.model.db.dao.DataCacheDAO;
 import com.norvavel.archcollege.model.entity.Banner;
 import com.norvavel.archcollege.model.entity.HomeInfo;
@@ -78,8 +82,16 @@ public class HomeFragmentTest {
         assertEquals(all.get(0).getId(), list.getArticleId(1));
         assertEquals(rowsWithHeaders(new ArrayList<HomeInfo>(all.subList(0, 10))), list.getItemCount());
 
-        // 滚到底：第二页接在后面
+        // 滚到底时没有网络：什么也没加；有了网络再滚到底，第二页接在后面
         Feeds.layout(fragment.mRecyclerView);
+        TestServer.start().stop();
+        try {
+            Feeds.scrollToEnd(fragment.mRecyclerView);
+            TestServer.await(() -> fragment.mRecyclerView.getAdapter().getItemCount() == 2 + list.getItemCount());
+        } finally {
+            TestServer.start();
+        }
+        assertEquals(10, fragment.mArrHomeInfo.size());
         Feeds.scrollToEnd(fragment.mRecyclerView);
         TestServer.await(() -> fragment.mArrHomeInfo.size() == 10 + page2.size());
         assertEquals(rowsWithHeaders(all), list.getItemCount());
@@ -92,6 +104,21 @@ public class HomeFragmentTest {
         Feeds.scrollToEnd(fragment.mRecyclerView);
         assertEquals(withHeaders, fragment.mRecyclerView.getAdapter().getItemCount());
         assertEquals(all.size(), fragment.mArrHomeInfo.size());
+    }
+
+    /** 只有两页的轮播：往后翻一页，当前页的 View 仍在 */
+    @Test
+    public void aTwoPageBannerKeepsTheCurrentPageAfterASwipe() {
+        ArrayList<View> views = new ArrayList<View>();
+        views.add(new View(activity));
+        views.add(new View(activity));
+        ViewPager pager = new ViewPager(activity);
+        activity.addContentView(pager, new ViewGroup.LayoutParams(480, 800));
+        pager.setAdapter(new HomePagerAdapter(views));
+        pager.setCurrentItem(4000);
+        Feeds.layout(pager);
+        pager.setCurrentItem(4001, false);
+        assertEquals(pager, views.get(1).getParent());
     }
 
     @Test

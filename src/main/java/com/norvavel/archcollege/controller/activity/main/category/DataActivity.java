@@ -103,10 +103,11 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onResult(ArrayList<Data> datas) {   //  显示本地缓存
-                // The cached rows are shown while the first network request is still running.
+                // The cached rows are shown while the first network request is still running. They
+                // go into mArrDataContent itself, the list the adapter holds.
                 if (!mArrDataContent.isEmpty())   // 服务器数据已先到，不用缓存覆盖
                     return;
-                mArrDataContent = datas;
+                mArrDataContent.addAll(datas);
                 updateListAdapter();
 
             }
@@ -130,7 +131,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
      * @param page 当前页码
      * @param flag 是否为下拉刷新
      */
-    private void getDataContent(final boolean isClickTabling, String id, final int page, final boolean flag) {
+    private void getDataContent(final boolean isClickTabling, final String id, final int page, final boolean flag) {
 
         HttpRequest httpRequest = new HttpRequest(this);      //  请求此tab下的相应类型的data列表
         // The blocking dialog appears only on a first-page load that is not a pull-to-refresh.
@@ -142,6 +143,8 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         ServerApi.get(httpRequest, new c() {
             @Override
             public void onNormal(HttpResult httpResult) {
+                if (!id.equals(mArrTypeId[mCurrentTypeIndex]))   // 已换了类型，不要旧类型的数据
+                    return;
 
                 //  显示相应的内容
                 ArrayList<Data> datas = JsonAnalyer.getDataContent(httpResult);
@@ -178,6 +181,8 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onWrong(HttpResult httpResult) {
+                if (!id.equals(mArrTypeId[mCurrentTypeIndex]))   // 已换了类型
+                    return;
                 // Error code "001" turns load-more off, and page 1 redraws the list onSuccess has
                 // cleared. This applies only after the adapter exists, meaning the list has been
                 // shown at least once.
@@ -194,6 +199,9 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                 //重置加载状态
                 if (page == 1) {
                     mArrDataContent.clear();    //  此处加入clear以避免重复添加
+                    if (mListAdapter != null) {
+                        updateListAdapter();
+                    }
                     // A pull-to-refresh turns load-more back on, which undoes any earlier stop
                     // caused by "001".
                     if (flag) {
@@ -213,6 +221,8 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } else {
                     mRecyclerView.loadMoreComplete();
+                    if (id.equals(mArrTypeId[mCurrentTypeIndex]))   //  这一页没取到，下次再取
+                        mCurrentPage--;
                 }
             }
         });

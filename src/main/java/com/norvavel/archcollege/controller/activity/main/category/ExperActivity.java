@@ -73,10 +73,10 @@ public class ExperActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onResult(ArrayList<Exper> result) {
-                // The cached rows replace the list this field points to while it is still empty.
+                // The cached rows fill the list the adapter holds while it is still empty.
                 if (!mArrExper.isEmpty())   // 服务器数据已先到，不用缓存覆盖
                     return;
-                mArrExper = result;
+                mArrExper.addAll(result);
                 updateListAdapter();
             }
         });
@@ -144,6 +144,9 @@ public class ExperActivity extends BaseActivity implements View.OnClickListener,
             public void onSuccess() {
                 if(page == 1){
                     mArrExper.clear();
+                    if (mListAdapter != null) {
+                        updateListAdapter();
+                    }
                     if (isPullToRefresh) {
                         mRecyclerView.refreshComplete();
                         mRecyclerView.setLoadingMoreEnabled(true);
@@ -161,6 +164,7 @@ public class ExperActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }else {
                     mRecyclerView.loadMoreComplete();
+                    mCurrentPage--;   // 这一页没取到，下次再取
                 }
             }
         });

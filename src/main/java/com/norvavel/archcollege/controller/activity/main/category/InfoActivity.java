@@ -70,10 +70,10 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onResult(ArrayList<Info> result) {
-                // The cached rows replace the list this field points to while it is still empty.
+                // The cached rows fill the list the adapter holds while it is still empty.
                 if (!mArrInfo.isEmpty())   // 服务器数据已先到，不用缓存覆盖
                     return;
-                mArrInfo = result;
+                mArrInfo.addAll(result);
                 updateListAdapter();
             }
         });
@@ -142,6 +142,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
             public void onSuccess() {
                 if(page == 1){
                     mArrInfo.clear();
+                    if (mListAdapter != null) {
+                        updateListAdapter();
+                    }
                     if (isPullToRefresh) {
                         mRecyclerView.refreshComplete();
                         mRecyclerView.setLoadingMoreEnabled(true);
@@ -160,6 +163,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }else {
                     mRecyclerView.loadMoreComplete();
+                    mCurrentPage--;   // 这一页没取到，下次再取
                 }
 
             }

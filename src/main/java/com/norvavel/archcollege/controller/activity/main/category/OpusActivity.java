@@ -98,11 +98,11 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
 
             public void onResult(ArrayList<Opus> result)
             {
-                // The cached list replaces mArrOpus only while the first response has not filled
-                // the list yet.
+                // The cached items fill mArrOpus, the list the adapter holds, only while the first
+                // response has not filled the list yet.
                 if (!mArrOpus.isEmpty())   // 服务器数据已先到，不用缓存覆盖
                     return;
-                mArrOpus = result;
+                mArrOpus.addAll(result);
                 updateListAdapter(false);
             }
         });
@@ -129,6 +129,8 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
         {
             public void onNormal(HttpResult result)
             {
+                if (!termId.equals(mArrTypeId[mCurrentTypeIndex]))   // 已换了类型，不要旧类型的数据
+                    return;
                 ArrayList<Opus> arrData = JsonAnalyer.getOpusData(result);
                 if (arrData != null)
                 {
@@ -164,6 +166,8 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
 
             public void onWrong(HttpResult result)
             {
+                if (!termId.equals(mArrTypeId[mCurrentTypeIndex]))   // 已换了类型
+                    return;
                 // Errno "001" turns load-more off. On page 1 the list is redrawn, since onSuccess
                 // has already cleared it. Nothing changes while no adapter exists yet.
                 if ("001".equals(result.getErrno()))
@@ -189,6 +193,10 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                     // pull-to-refresh, load-more is switched back on because an earlier errno
                     // "001" may have turned it off.
                     mArrOpus.clear();
+                    if (mListAdapter != null)
+                    {
+                        updateListAdapter(false);
+                    }
                     if (isPullToRefresh)
                     {
                         mRecyclerView.refreshComplete();
@@ -214,6 +222,8 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                 else
                 {
                     mRecyclerView.loadMoreComplete();
+                    if (termId.equals(mArrTypeId[mCurrentTypeIndex]))   // 这一页没取到，下次再取
+                        mCurrentPage--;
                 }
             }
         });

@@ -72,11 +72,11 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 
             public void onResult(ArrayList<Subject> result)
             {
-                // The cached list replaces mArrSubject only while the first response has not filled
-                // the list yet.
+                // The cached items fill mArrSubject, the list the adapter holds, only while the
+                // first response has not filled the list yet.
                 if (!mArrSubject.isEmpty())   // 服务器数据已先到，不用缓存覆盖
                     return;
-                mArrSubject = result;
+                mArrSubject.addAll(result);
                 updateListAdapter();
             }
         });
@@ -153,6 +153,10 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                     // Pull-to-refresh switches load-more back on, since an empty page or errno
                     // "055" may have turned it off.
                     mArrSubject.clear();
+                    if (mListAdapter != null)
+                    {
+                        updateListAdapter();
+                    }
                     if (isPullToRefresh)
                     {
                         mRecyclerView.refreshComplete();
@@ -178,6 +182,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                 else
                 {
                     mRecyclerView.loadMoreComplete();
+                    mCurrentPage--;   // 这一页没取到，下次再取
                 }
             }
         });

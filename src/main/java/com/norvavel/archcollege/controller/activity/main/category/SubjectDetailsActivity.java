@@ -135,6 +135,8 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
                     if(page == 1){
                         updateListAdapter();
                     }
+                }else if(page > 1){
+                    mCurrentPage--;   // 这一页没取到，下次再取
                 }
             }
 
@@ -144,6 +146,9 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
                 // "055" turned it off.
                 if(page == 1){
                     mArrArticle.clear();
+                    if(mListAdapter != null){
+                        updateListAdapter();
+                    }
                     if(isPullToRefresh){
                         mRecyclerView.refreshComplete();
                         mRecyclerView.setLoadingMoreEnabled(true);
@@ -161,6 +166,7 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
                     }
                 }else {
                     mRecyclerView.loadMoreComplete();
+                    mCurrentPage--;   // 这一页没取到，下次再取
                 }
             }
         });

@@ -43,8 +43,8 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
 
         initUi();
 
-        // Cached ads are read through DbManager.execute. onResult replaces mArrTravelAd with the
-        // cached list, then builds or refreshes the list.
+        // Cached ads are read through DbManager.execute. onResult fills mArrTravelAd, the list the
+        // adapter holds, with them while it is empty, then builds or refreshes the list.
         DbManager.execute(new DbManager.a_2<ArrayList<TravelAd>>() {
             @Override
             public ArrayList<TravelAd> asyncRun() {
@@ -55,7 +55,7 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
             public void onResult(ArrayList<TravelAd> arrayList) {
                 if (!mArrTravelAd.isEmpty())   // 服务器数据已先到，不用缓存覆盖
                     return;
-                mArrTravelAd = arrayList;
+                mArrTravelAd.addAll(arrayList);
                 updateListAdapter();
             }
         });
@@ -122,6 +122,9 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
                 // turns load-more back on, while later pages end the load-more state.
                 if(page == 1){
                     mArrTravelAd.clear();
+                    if(mListAdapter != null){
+                        updateListAdapter();
+                    }
                     if(isPullToRefresh){
                         mRecyclerView.refreshComplete();
                         mRecyclerView.setLoadingMoreEnabled(true);
@@ -139,6 +142,7 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
                     }
                 }else {
                     mRecyclerView.loadMoreComplete();
+                    mCurrentPage--;   // 这一页没取到，下次再取
                 }
             }
         });

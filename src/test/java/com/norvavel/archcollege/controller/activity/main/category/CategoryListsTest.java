@@ -15,6 +15,7 @@ import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.TestServer;
 import com.norvavel.archcollege.controller.activity.artice.ArticleDetailsActivity;
 import com.norvavel.archcollege.controller.activity.main.Feeds;
+import com.norvavel.archcollege.model.db.DbManager;
 import com.norvavel.archcollege.model.db.dao.DataCacheDAO;
 import com.norvavel.archcollege.model.entity.Data;
 import com.norvavel.archcollege.model.entity.Exper;
@@ -25,6 +26,10 @@ import com.norvavel.archcollege.model.entity.SubjectDetails;
 import com.norvavel.archcollege.model.entity.TravelAd;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.stubs.server.Api;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -148,6 +155,69 @@ public class CategoryListsTest {
         assertEquals(all.get(0).getTitle(), text(row, R.id.tvTitle));
         assertEquals("[" + all.get(0).getTerm() + "]", text(row, R.id.tvTypeName));
         assertArticle(click(a, row), all.get(0).getId(), 1002);
+    }
+
+    /** 替身的资讯加到两页（替身重启后数据复原） */
+    private static void twoPagesOfNews() throws Exception {
+        JSONArray news = TestServer.start().api().data().getJSONArray("information");
+        for (int i = 0; news.length() <= Api.PAGE_SIZE; i++) {
+            news.put(news.get(i));
+        }
+    }
+
+    /** 加载更多没取到，再加载时仍取第二页 */
+    @Test
+    public void newsLoadMoreThatFailedAsksForTheSamePageAgain() throws Exception {
+        twoPagesOfNews();
+        final InfoActivity a = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        TestServer.await(() -> a.mArrInfo.size() == Api.PAGE_SIZE && a.mRecyclerView.getAdapter() != null);
+        final RecyclerView rv = list(a, R.id.id_stickynavlayout_innerscrollview);
+        TestServer.start().stop();   // 没有网络：加载行出现又收起
+        try {
+            Feeds.scrollToEnd(rv);
+            TestServer.await(() -> rv.getAdapter().getItemCount() == 1 + Api.PAGE_SIZE);
+        } finally {
+            TestServer.start();
+        }
+        twoPagesOfNews();
+        Feeds.scrollToEnd(rv);
+        TestServer.await(() -> a.mArrInfo.size() == Api.PAGE_SIZE + 1);
+        TestServer.start().stop();   // 替身数据复原
+        TestServer.start();
+    }
+
+    /** 第一页（答 055）先到、读缓存后到：缓存与之后刷新的资讯都显示在列表里 */
+    @Test
+    public void newsCacheReadAfterTheFirstAnswerStillShows() throws Exception {
+        final ArrayList<Info> all = JsonAnalyer.getInfoData(Feeds.get("information", "getIndex", "page", "1"));
+        DataCacheDAO.getInstance().setInfo(new ArrayList<Info>(all.subList(1, all.size())));
+        JSONObject data = TestServer.start().api().data();
+        JSONArray news = data.getJSONArray("information");
+        final CountDownLatch answered = new CountDownLatch(1);
+        DbManager.execute(new DbManager.DbTask<Object>() {   // 读缓存排在这之后
+            @Override
+            public Object asyncRun() {
+                try {
+                    answered.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                return null;
+            }
+        });
+        data.put("information", new JSONArray());
+        try {
+            final InfoActivity a = Robolectric.buildActivity(InfoActivity.class).setup().get();
+            TestServer.await(() -> a.mRecyclerView.getAdapter() != null);
+            answered.countDown();
+            TestServer.await(() -> a.mRecyclerView.getAdapter().getItemCount() == all.size());   // 刷新头 + 缓存
+            data.put("information", news);
+            a.onRefresh();
+            TestServer.await(() -> a.mRecyclerView.getAdapter().getItemCount() == 1 + all.size());
+            assertEquals(all.get(0).getTitle(), text(Feeds.row(list(a, R.id.id_stickynavlayout_innerscrollview), 1), R.id.tvTitle));
+        } finally {
+            answered.countDown();
+            data.put("information", news);
+        }
     }
 
     @Test

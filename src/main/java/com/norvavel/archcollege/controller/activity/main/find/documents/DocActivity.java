@@ -103,11 +103,13 @@ public class DocActivity extends BaseActivity implements OnClickListener {
         ServerApi.get(httpRequest, new c() {
             @Override
             public void onNormal(HttpResult hr) {
+                // A reply that does not parse keeps the menu already drawn from the cache.
+                ArrayList<DocMenu> docMenus = JsonAnalyer.getDocMenus(hr);
+                if (docMenus == null)
+                    return;
                 if (mDocMenus != null)
                     mDocMenus.clear();
-                mDocMenus = JsonAnalyer.getDocMenus(hr);
-                if (mDocMenus == null)
-                    return;
+                mDocMenus = docMenus;
                 updateLeftMenu();
                 // Only a successfully parsed menu is cached, so the next launch starts from the
                 // latest good list.

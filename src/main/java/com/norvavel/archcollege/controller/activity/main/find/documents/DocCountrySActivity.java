@@ -200,6 +200,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
             public void onFail() {
                 if (page != 1) {
                     xRecyclerView.loadMoreComplete();
+                    mCurrentPage--;
                 }
             }
         });

@@ -149,7 +149,8 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 			public void onNormal(HttpResult result) {
 				DocBookList docBookList = JsonAnalyer.getDocBookList(result);
 				if (docBookList != null) {
-					if (page == 1) {//如果是第一页
+					if (page == 1) {//如果是第一页（换了城市也从这里开始，重新打开加载更多）
+						xRecyclerView.setLoadingMoreEnabled(true);
 						mDocBookList.setDocTitle(docBookList.getDocTitle());
 						mDocBookList.setDocBooks(docBookList.getDocBooks());
 						setHeaderContent();
@@ -171,7 +172,10 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFail() {
-				if (page != 1) xRecyclerView.loadMoreComplete();
+				if (page != 1) {
+					xRecyclerView.loadMoreComplete();
+					mCurrentPage--;
+				}
 			}
 		});
 	}

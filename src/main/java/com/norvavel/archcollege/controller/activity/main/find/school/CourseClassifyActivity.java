@@ -56,6 +56,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
     CourseClassify.Classify mCurrentChooseMethod;
     private CourseClassifyListAdapter mListAdapter;
     boolean isFree = false;
+    boolean isFreeShown = false;// 屏幕上列表的免费筛选
     private ImageView mIvClassifyArrows;
     private boolean isChooseClassifyViewShow = false;
     private View mClassifyViewAnimPopup;
@@ -143,6 +144,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
     }
 
     final void getData(final int page, final boolean isPullToRefresh, final String classId, final String method) {
+        final boolean free = isFree;
         HttpRequest request = new HttpRequest(this);
         // The loading dialog opens only for a first page that is not a pull-to-refresh. An empty
         // cat or type means no filter, and free is sent as "1" or "".
@@ -186,14 +188,16 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess() {
                 // On page 1 the list is cleared here, and onNormal only appends with addAll. New
-                // results replace the old ones only because of this clear. Pull-to-refresh also
-                // turns load-more back on, which a "055" reply may have turned off.
+                // results replace the old ones only because of this clear. Page 1 also turns
+                // load-more back on, which a "055" reply may have turned off, and records the free
+                // filter of the list now on screen.
                 if (page == 1) {
                     mArrData.clear();
                     if (isPullToRefresh) {
                         mRecyclerView.refreshComplete();
-                        mRecyclerView.setLoadingMoreEnabled(true);
                     }
+                    mRecyclerView.setLoadingMoreEnabled(true);
+                    isFreeShown = free;
                     letViewScrollToTop(mRecyclerView);
                 } else {
                     mRecyclerView.loadMoreComplete();
@@ -208,11 +212,12 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
                     }
                 } else {
                     mRecyclerView.loadMoreComplete();
+                    mCurrentPage--;
                 }
-                // Every failed request, whatever started it, flips isFree and the button
-                // background. This undoes the flip the free button makes before its request, so
-                // the button again matches the filter of the list on screen.
-                isFree = !isFree;
+                // The list on screen is unchanged, so isFree and the button background go back to
+                // its free filter. This undoes the flip a failed free-button request made and
+                // leaves the filter alone after any other failed request.
+                isFree = isFreeShown;
                 if (isFree) {
                     mTvBtnFree.setBackgroundResource(R.drawable.shape_course_classify_free_checked);
                 } else {
@@ -332,7 +337,9 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
                     mCurrentChooseClassify = null;
                     mTvCheckedClassify.setText("");
                     HashSet<Integer> selectedPos = new HashSet<>();
-                    mClassifyTagAdapter.setSelectedList(selectedPos);
+                    if (mClassifyTagAdapter != null) {
+                        mClassifyTagAdapter.setSelectedList(selectedPos);
+                    }
                     mViewChooseClassify.setVisibility(View.VISIBLE);
                     mTvCheckedClassify.setVisibility(View.INVISIBLE);
                     dismissClassifyView();
@@ -352,7 +359,9 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
                     mCurrentChooseMethod = null;
                     mTvCheckedMethod.setText("");
                     HashSet<Integer> selectedPos = new HashSet<>();
-                    mMethodTagAdapter.setSelectedList(selectedPos);
+                    if (mMethodTagAdapter != null) {
+                        mMethodTagAdapter.setSelectedList(selectedPos);
+                    }
                     mViewChooseMethod.setVisibility(View.VISIBLE);
                     mTvCheckedMethod.setVisibility(View.INVISIBLE);
                     dismissMethodView();
@@ -521,8 +530,8 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onLoadMore() {
-        // The page counter advances before the request is sent. Current filters are carried over,
-        // and an unset filter is sent as "".
+        // The page counter advances before the request is sent, and onFail takes it back. Current
+        // filters are carried over, and an unset filter is sent as "".
         mCurrentPage = mCurrentPage + 1;
         String classId = (mCurrentChooseClassify==null)?"":mCurrentChooseClassify.id;
         String method = (mCurrentChooseMethod==null)?"":mCurrentChooseMethod.id;

@@ -150,6 +150,13 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
 
         mScreenWidth = SpCache.loadInt("screen_width");
         mFm = getSupportFragmentManager();
+        // After a recreate the fragment manager brings back the fragments added before; they go
+        // into the map so that switchFragment shows and hides them instead of adding new ones.
+        for (String tag : new String[]{"CourseCatalogueFragment", "CourseDetailsFragment", "CourseReplyFragment"}) {
+            if (mFm.findFragmentByTag(tag) != null) {
+                mMapFragments.put(tag, mFm.findFragmentByTag(tag));
+            }
+        }
         Intent intent = getIntent();
         mCourseId = intent.getStringExtra("id");
         mCourseType = intent.getStringExtra("type");
@@ -173,12 +180,12 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
     @Override
     protected Map<String, String> initShareInfo() {
         Map<String, String> map = null;
-        // Returns null until mCourseDetails has been loaded.
-        if (mCourseDetails != null) {
-            String url = mCourseDetails.getShareUrl();
-            String title = mCourseDetails.getName();
-            String desc = "价格/" + mCourseDetails.getPrice() + "\n讲师/" + mCourseDetails.getAuthor();
-            String imgUrl = mCourseDetails.getImgUrl();
+        // Returns null until this page's course (a collection for type "3") has been loaded.
+        if (mOwnDetails != null) {
+            String url = mOwnDetails.getShareUrl();
+            String title = mOwnDetails.getName();
+            String desc = "价格/" + mOwnDetails.getPrice() + "\n讲师/" + mOwnDetails.getAuthor();
+            String imgUrl = mOwnDetails.getImgUrl();
             map = new HashMap<>();
             map.put("type", "course");
             map.put("url", url);
@@ -397,9 +404,9 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                 showShareDialog();
                 break;
             case R.id.llayoutReply:
-                // Replying needs loaded data and a login. The type is set explicitly because
-                // replyToPerson also uses the shared dialog.
-                if ((mCourseDetails != null || mCourseCollectionDetail != null) // 没有数据 就不能点击
+                // Replying needs this page's loaded data and a login. The type is set explicitly
+                // because replyToPerson also uses the shared dialog.
+                if (mOwnDetails != null // 没有数据 就不能点击
                         && checkLogined(true)) {
                     mCurrentTypeReply = TYPE_REPLY_COURSE;
                     showReplyDialog();
@@ -410,7 +417,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                 overridePendingTransition(R.anim.anim_alpha_in, 0);
                 break;
             case R.id.rlayoutPayCourse:
-                if ((mCourseDetails != null || mCourseCollectionDetail != null) && checkLogined(true)) {
+                if (mOwnDetails != null && checkLogined(true)) {
                     Intent mIntent = new Intent(this, CourseOrdersActivity.class);
                     // The order page only receives whether this is a type "3" page.
                     mIntent.putExtra("isCourseCollection", "3".equals(mCourseType));
@@ -671,7 +678,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
      * @param replyName
      */
     public void replyToPerson(final String replyId, final String replyName) {
-        if ((mCourseDetails != null || mCourseCollectionDetail != null) // 没有数据 就不能点击
+        if (mOwnDetails != null // 没有数据 就不能点击
                 && checkLogined(true)) {
             mReplyId = replyId;
             mReplyName = replyName;

@@ -178,8 +178,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
           public void onPrepared(IMediaPlayer mp) {
 			  videoView.setVideoLayout(1);
               // stopPosition is saved in onPause and on orientation changes and reset to 0 on
-              // completion. A re-prepared stream therefore resumes where it left off, and a
-              // finished one starts over.
+              // completion and when another chapter is picked. A re-prepared stream therefore
+              // resumes where it left off, and a finished or newly picked one starts over.
               if(stopPosition > 0) {
                 videoView.seekTo(stopPosition);
               }
@@ -484,6 +484,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             videoView.stopPlayback();
 			rlayoutHint.setVisibility(View.GONE);
 			mCurrentChapter=chapter;
+			stopPosition = 0;
             startPlay();
         }
     });
@@ -931,6 +932,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 				if(mNextChapter!=null){
 					rlayoutHint.setVisibility(View.GONE);
 					mCurrentChapter=mNextChapter;
+					stopPosition = 0;
 					startPlay();
 				}
 				break;

@@ -105,6 +105,13 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 
         mScreenWidth = SpCache.loadInt("screen_width");
         mFm = getSupportFragmentManager();
+        // After a recreate the fragment manager brings back the fragments added before; they go
+        // into the map so that switchFragment shows and hides them instead of adding new ones.
+        for (String tag : new String[]{"TeacherCourseFragment", "TeacherIntroduceFragment"}) {
+            if (mFm.findFragmentByTag(tag) != null) {
+                mMapFragments.put(tag, mFm.findFragmentByTag(tag));
+            }
+        }
         // This may be null if the extra is missing. The UI then shows no name or avatar, and
         // fragments get no arguments.
         mLecturer = (Lecturer) getIntent().getSerializableExtra("teacher");

@@ -28,7 +28,9 @@ import com.norvavel.archcollege.model.entity.User;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.view.widget.pickerview.SinglePicker;
 import com.norvavel.archcollege.view.widget.swipelistview.SwipeItemLayout;
+import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +140,44 @@ public class DocumentsTest {
         await(laws, "北京市建筑工程施工许可管理办法");
         assertNotNull(withText(root(laws), "北京市绿色建筑管理办法"));
         assertEquals("北京市", ((TextView) laws.findViewById(R.id.tvTitle)).getText().toString());
+
+        // 加载第二页失败：页码退回
+        TestServer.start().stop();
+        try {
+            laws.onLoadMore();
+            TestServer.await(() -> laws.mCurrentPage == 1);
+        } finally {
+            TestServer.start();
+        }
+        // 翻到底（第二页没有书）后再选城市：新城市的第一页回来后又能加载更多
+        laws.onLoadMore();
+        TestServer.await(() -> !loadingMore(laws.xRecyclerView));
+        laws.findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCommit).performClick();
+        TestServer.await(() -> loadingMore(laws.xRecyclerView));
+    }
+
+    static boolean loadingMore(XRecyclerView list) throws Exception {
+        Field f = XRecyclerView.class.getDeclaredField("loadingMoreEnabled");
+        f.setAccessible(true);
+        return f.getBoolean(list);
+    }
+
+    @Test
+    public void aMenuReplyThatDoesNotParseKeepsTheCachedMenu() throws Exception {
+        await(start(DocActivity.class, new Intent()), "地方法规");
+        // 替身的第一个菜单缺 region：这次的菜单解析不出来，页面留着缓存里的菜单
+        JSONObject menu = TestServer.start().api().data().getJSONArray("doc_menus").getJSONObject(0);
+        Object region = menu.remove("region");
+        try {
+            final DocActivity doc = start(DocActivity.class, new Intent());
+            final long sent = System.currentTimeMillis();
+            TestServer.await(() -> doc.mDocMenus == null || System.currentTimeMillis() - sent > 1000);
+            await(doc, "行业标准").performClick();
+            assertEquals(5, doc.mDocMenus.size());
+        } finally {
+            menu.put("region", region);
+        }
     }
 
     @Test

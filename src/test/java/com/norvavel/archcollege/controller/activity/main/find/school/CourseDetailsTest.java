@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +37,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,7 +135,8 @@ public class CourseDetailsTest {
         // 目录里点第一节（免费）：播放
         catalogue(d).getChildAt(1).performClick();
         TestServer.await(() -> shadowOf(d).peekNextStartedActivity() != null);
-        PlayerActivity p = start(PlayerActivity.class, shadowOf(d).getNextStartedActivity());
+        ActivityController<PlayerActivity> pc = Robolectric.buildActivity(PlayerActivity.class, shadowOf(d).getNextStartedActivity()).setup();
+        PlayerActivity p = pc.get();
         assertEquals("5051", p.getCurrentChapter().id);
         assertTrue(p.videoView.isPlaying());
         assertEquals(View.GONE, p.findViewById(R.id.rlayoutHint).getVisibility());
@@ -149,6 +152,12 @@ public class CourseDetailsTest {
         seek.setProgress(60);
         l.onStopTrackingTouch(seek);
         assertTrue(p.videoView.getCurrentPosition() >= 60000 && p.videoView.getCurrentPosition() < 61000);
+        // 离开再回来，选集里换第 2 节：从头播放
+        pc.pause().resume();
+        ((ViewGroup) p.mediaController.findViewById(R.id.llayoutControllerChapters)).getChildAt(1).performClick();
+        idle(100);
+        assertEquals("5052", p.getCurrentChapter().id);
+        assertTrue(p.videoView.getCurrentPosition() < 60000);
 
         // 未购买的一节：显示购买层，买这一节打开购买页
         CourseDetails.Chapter locked = CourseDetailsActivity.mCourseDetails.getArrCourseChapter().get(1).arrChapter.get(1);
@@ -214,6 +223,51 @@ public class CourseDetailsTest {
         final CourseOrdersActivity o = start(CourseOrdersActivity.class, shadowOf(d501).getNextStartedActivity());
         TestServer.await(() -> o.mContent != null);
         assertEquals("建筑制图基础", text(o.getWindow().getDecorView(), R.id.tvCourseTitle));
+        // 没有应用能打开的第三方链接：不跳转，也不崩溃
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "other##weixin://dl/business"));
+    }
+
+    @Test
+    public void autoPlayOpensThePlayerOnceAndRowsPlayWithoutIt() throws Exception {
+        // 带自动播放的第 3 节：打开一次播放页；课程重新载入（如购买后）不再打开
+        final CourseDetailsActivity d = start(CourseDetailsActivity.class,
+                new Intent().putExtra("id", "505").putExtra("type", "0").putExtra("autoPlay", "5053"));
+        TestServer.await(() -> shadowOf(d).peekNextStartedActivity() != null);
+        assertEquals("5053", ((CourseDetails.Chapter) shadowOf(d).getNextStartedActivity().getSerializableExtra("chapter")).id);
+        final CourseDetails loaded = CourseDetailsActivity.mCourseDetails;
+        d.sendBroadcast(new Intent("com.norvavel.archcollege.my.course.details.changed"));
+        TestServer.await(() -> CourseDetailsActivity.mCourseDetails != loaded);
+        assertNull(shadowOf(d).getNextStartedActivity());
+
+        // 自动播放的章节不在目录里：系列课（505）与单课（501）点一行照样播放
+        for (String[] c : new String[][]{{"505", "1", "5051"}, {"501", "0", "5011"}}) {
+            final CourseDetailsActivity e = start(CourseDetailsActivity.class,
+                    new Intent().putExtra("id", c[0]).putExtra("type", "0").putExtra("autoPlay", "9999"));
+            TestServer.await(() -> catalogue(e).getChildCount() > 0);
+            assertEquals(c[2], playFromCatalogue(e, Integer.parseInt(c[1])));
+        }
+    }
+
+    @Test
+    public void aCollectionSharesItselfAndKeepsItsTabsOnRecreate() throws Exception {
+        // 课程 505 之上打开合集 506：分享的是 506
+        course505();
+        ActivityController<CourseDetailsActivity> cc = Robolectric.buildActivity(CourseDetailsActivity.class,
+                new Intent().putExtra("id", "506").putExtra("type", "3")).setup();
+        final CourseDetailsActivity c = cc.get();
+        TestServer.await(() -> c.initShareInfo() != null);
+        assertTrue(c.initShareInfo().get("url").endsWith("course_506.html"));
+        // 转屏重建：目录页只有一个
+        cc.recreate();
+        final CourseDetailsActivity c2 = cc.get();
+        TestServer.await(() -> c2.initShareInfo() != null);
+        idle(400);
+        int catalogues = 0;
+        for (Fragment f : c2.getSupportFragmentManager().getFragments()) {
+            if ("CourseCatalogueFragment".equals(f.getTag())) catalogues++;
+        }
+        assertEquals(1, catalogues);
     }
 
     @Test

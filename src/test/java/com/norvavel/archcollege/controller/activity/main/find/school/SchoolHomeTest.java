@@ -3,6 +3,7 @@ package com.norvavel.archcollege.controller.activity.main.find.school;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,17 +16,21 @@ import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.TestServer;
 import com.norvavel.archcollege.model.Const;
 import com.norvavel.archcollege.model.utils.SpCache;
+import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,6 +151,49 @@ public class SchoolHomeTest {
         assertEquals("乡村规划直播课", a.mArrData.get(0).getName());
     }
 
+    static boolean loadingMore(XRecyclerView list) throws Exception {
+        Field f = XRecyclerView.class.getDeclaredField("loadingMoreEnabled");
+        f.setAccessible(true);
+        return f.getBoolean(list);
+    }
+
+    @Test
+    public void classifyKeepsItsFilterAndPagesWhenRequestsFail() throws Exception {
+        // 替身没开：分类与第一页都取不到；弹出分类，点不限
+        CourseHomeActivity.mCourseClassify = null;
+        TestServer.start().stop();
+        final CourseClassifyActivity a;
+        try {
+            a = start(CourseClassifyActivity.class, new Intent());
+            a.findViewById(R.id.rlayoutCourseClassify).performClick();
+            a.findViewById(R.id.tvUnlimitedClassify).performClick();
+        } finally {
+            TestServer.start();
+        }
+        a.onRefresh();
+        TestServer.await(() -> a.mArrData.size() == 10);
+
+        // 加载第二页失败：页码退回，免费筛选不变；再加载取到第二页
+        TestServer.start().stop();
+        try {
+            a.onLoadMore();
+            TestServer.await(() -> a.mCurrentPage == 1 || a.isFree);
+        } finally {
+            TestServer.start();
+        }
+        assertEquals(1, a.mCurrentPage);
+        assertFalse(a.isFree);
+        a.onLoadMore();
+        TestServer.await(() -> a.mArrData.size() == 11);
+
+        // 翻到底后换成免费课：又能加载更多
+        a.onLoadMore();
+        TestServer.await(() -> !loadingMore(a.mRecyclerView));
+        a.findViewById(R.id.tvBtnFree).performClick();
+        TestServer.await(() -> a.mArrData.size() == 4);
+        assertTrue(loadingMore(a.mRecyclerView));
+    }
+
     @Test
     public void teacherShowsCoursesAndIntroduce() throws Exception {
         final TeachersActivity t = start(TeachersActivity.class, new Intent());
@@ -155,7 +203,8 @@ public class SchoolHomeTest {
         list.performItemClick(null, 0, 0);
         Intent intent = shadowOf(t).getNextStartedActivity();
 
-        TeacherDetailsActivity d = start(TeacherDetailsActivity.class, intent);
+        ActivityController<TeacherDetailsActivity> dc = Robolectric.buildActivity(TeacherDetailsActivity.class, intent).setup();
+        TeacherDetailsActivity d = dc.get();
         assertEquals("王老师", text(d.getWindow().getDecorView(), R.id.tvName));
         final RecyclerView courses = (RecyclerView) d.getSupportFragmentManager().findFragmentByTag("TeacherCourseFragment")
                 .getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
@@ -168,6 +217,15 @@ public class SchoolHomeTest {
         WebView web = (WebView) d.getSupportFragmentManager().findFragmentByTag("TeacherIntroduceFragment")
                 .getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
         assertEquals(Const.URL.SERVER_URL + "files/html/school/teacher_31.html", shadowOf(web).getLastLoadedUrl());
+
+        // 转屏重建：两页各一个，显示的仍只有课程页
+        dc.recreate();
+        idle(400);
+        List<Fragment> fragments = dc.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, fragments.size());
+        for (Fragment f : fragments) {
+            assertEquals(!"TeacherCourseFragment".equals(f.getTag()), f.isHidden());
+        }
     }
 
     @Test

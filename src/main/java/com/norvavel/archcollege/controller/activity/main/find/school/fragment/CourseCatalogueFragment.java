@@ -57,7 +57,7 @@ public class CourseCatalogueFragment extends a_2 {
      * Set only from the arguments in onCreateView. initView and notifyDataSetChanged branch on it.
      */
     private boolean isCourseCollection = false;//是否为课程集合 和系列课
-    private String mAutoPlayChapterId;// 自动播放chapterId
+    private String mAutoPlayChapterId;// 自动播放chapterId，播放一次后清空
 
     /**
      * The argument picks the layout. autoPlay is read only in chapter-list mode, and an empty
@@ -149,11 +149,12 @@ public class CourseCatalogueFragment extends a_2 {
                                     ViewHelper.setPivotX(ivPoint, b.a(getActivity(), 9) / 2);
                                     ViewHelper.setPivotY(ivPoint, b.a(getActivity(), 9) / 2);
                                     // With an autoplay id, the matching chapter becomes current
-                                    // and the player opens while the rows are still being built.
-                                    // No default chapter is chosen in this case.
+                                    // and the player opens once while the rows are still being
+                                    // built. No default chapter is chosen before the match.
                                     if(mAutoPlayChapterId!=null){
                                         if(curChapter.id.equals(mAutoPlayChapterId)){
                                             CourseDetailsActivity.mCurrentChapter = curChapter;
+                                            mAutoPlayChapterId = null;
                                             gotoPlayerActivity(curChapter);
                                         }
                                     }else{
@@ -217,21 +218,21 @@ public class CourseCatalogueFragment extends a_2 {
                                     v.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v2) {
-                                            // Precondition: mCurrentChapter is set and its id is
-                                            // in mChapterViews. Step one shrinks that row's dot
-                                            // from 1.5x to 1x and restores its open or locked
-                                            // icon.
-                                            View v_ = mChapterViews.get(CourseDetailsActivity.mCurrentChapter.id);
-
-                                            ImageView ivPoint_  = (ImageView) v_.findViewById(R.id.ivPoint);
-                                            CourseDetails.Chapter chapter_ = (CourseDetails.Chapter) v_.getTag();
-                                            if(chapter_.isPayed||"1".equals(chapter_.isFree)){
-                                                ivPoint_.setImageResource(R.drawable.icon_course_point_black);
-                                            }else{
-                                                ivPoint_.setImageResource(R.drawable.icon_course_point_light_gray);
+                                            // Step one shrinks the current row's dot from 1.5x
+                                            // to 1x and restores its open or locked icon. It is
+                                            // skipped when no listed chapter is current.
+                                            View v_ = CourseDetailsActivity.mCurrentChapter==null ? null : mChapterViews.get(CourseDetailsActivity.mCurrentChapter.id);
+                                            if(v_!=null){
+                                                ImageView ivPoint_  = (ImageView) v_.findViewById(R.id.ivPoint);
+                                                CourseDetails.Chapter chapter_ = (CourseDetails.Chapter) v_.getTag();
+                                                if(chapter_.isPayed||"1".equals(chapter_.isFree)){
+                                                    ivPoint_.setImageResource(R.drawable.icon_course_point_black);
+                                                }else{
+                                                    ivPoint_.setImageResource(R.drawable.icon_course_point_light_gray);
+                                                }
+                                                ObjectAnimator.ofFloat(ivPoint_,"scaleX",1.5f,1f).setDuration(300).start();
+                                                ObjectAnimator.ofFloat(ivPoint_,"scaleY",1.5f,1f).setDuration(300).start();
                                             }
-                                            ObjectAnimator.ofFloat(ivPoint_,"scaleX",1.5f,1f).setDuration(300).start();
-                                            ObjectAnimator.ofFloat(ivPoint_,"scaleY",1.5f,1f).setDuration(300).start();
 
                                             // Then the clicked chapter becomes current and its dot
                                             // grows from 1x to 1.5x.
@@ -282,6 +283,7 @@ public class CourseCatalogueFragment extends a_2 {
                             if(mAutoPlayChapterId!=null){
                                 if(curChapter.id.equals(mAutoPlayChapterId)){
                                     CourseDetailsActivity.mCurrentChapter = curChapter;
+                                    mAutoPlayChapterId = null;
                                     gotoPlayerActivity(curChapter);
                                 }
                             }else{
@@ -332,17 +334,19 @@ public class CourseCatalogueFragment extends a_2 {
                             v.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v2) {
-                                    View v_ = mChapterViews.get(CourseDetailsActivity.mCurrentChapter.id);
-                                    ImageView ivPoint_ = (ImageView)v_.findViewById(R.id.ivPoint);
-                                    CourseDetails.Chapter chapter_ = (CourseDetails.Chapter) v_.getTag();
-                                    if(chapter_.isPayed||"1".equals(chapter_.isFree)){
-                                        ivPoint_.setImageResource(R.drawable.icon_course_point_black);
-                                    }else{
-                                        ivPoint_.setImageResource(R.drawable.icon_course_point_light_gray);
-                                    }
+                                    View v_ = CourseDetailsActivity.mCurrentChapter==null ? null : mChapterViews.get(CourseDetailsActivity.mCurrentChapter.id);
+                                    if(v_!=null){
+                                        ImageView ivPoint_ = (ImageView)v_.findViewById(R.id.ivPoint);
+                                        CourseDetails.Chapter chapter_ = (CourseDetails.Chapter) v_.getTag();
+                                        if(chapter_.isPayed||"1".equals(chapter_.isFree)){
+                                            ivPoint_.setImageResource(R.drawable.icon_course_point_black);
+                                        }else{
+                                            ivPoint_.setImageResource(R.drawable.icon_course_point_light_gray);
+                                        }
 
-                                    ObjectAnimator.ofFloat(ivPoint_,"scaleX",1.5f,1f).setDuration(300).start();
-                                    ObjectAnimator.ofFloat(ivPoint_,"scaleY",1.5f,1f).setDuration(300).start();
+                                        ObjectAnimator.ofFloat(ivPoint_,"scaleX",1.5f,1f).setDuration(300).start();
+                                        ObjectAnimator.ofFloat(ivPoint_,"scaleY",1.5f,1f).setDuration(300).start();
+                                    }
 
                                     final CourseDetails.Chapter curChapter2 = (CourseDetails.Chapter) v2.getTag();
                                     CourseDetailsActivity.mCurrentChapter = curChapter2;

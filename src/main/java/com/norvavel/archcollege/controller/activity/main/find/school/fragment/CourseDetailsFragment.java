@@ -1,5 +1,6 @@
 package com.norvavel.archcollege.controller.activity.main.find.school.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,10 +138,15 @@ public class CourseDetailsFragment extends a_2 {
                 intent.setData(Uri.parse(encodeurl));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 // With no component or selector and the BROWSABLE category, only activities that
-                // accept browsable intents can receive it.
+                // accept browsable intents can receive it. When no installed app takes it, the
+                // link is dropped.
                 intent.setComponent(null);
                 intent.setSelector(null);
-                startActivity(intent);
+                try{
+                    startActivity(intent);
+                }catch (ActivityNotFoundException e){
+
+                }
             } else{
 
                 // Any other url gets the default WebViewClient handling.

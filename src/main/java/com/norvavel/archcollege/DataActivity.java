@@ -36,7 +36,8 @@ import java.util.LinkedHashMap;
 
 /**
  * Every tab change or pull/load gesture reloads the list through getDataContent, and
- * mCurrentTypeIndex and mCurrentPage always describe the request last issued.
+ * mCurrentTypeIndex and mCurrentPage describe the request last issued, except that a failed
+ * load-more puts mCurrentPage back.
  */
 public class DataActivity extends SwipeBackActivity implements View.OnClickListener, TopViewScrollListener, RefreshLoadListener {
 
@@ -133,6 +134,7 @@ public class DataActivity extends SwipeBackActivity implements View.OnClickListe
                 // whatever the response holds.
                 if (pageIndex == 1) {
                     mArrDataContent.clear();
+                    updateListAdapter();
                     if (clearData) {
                         mRecyclerView.refreshComplete();
                         mRecyclerView.setLoadingMoreEnabled(true);
@@ -189,6 +191,7 @@ public class DataActivity extends SwipeBackActivity implements View.OnClickListe
                     }
                 } else {
                     mRecyclerView.loadMoreComplete();
+                    mCurrentPage--;
                 }
             }
         });
@@ -322,7 +325,7 @@ public class DataActivity extends SwipeBackActivity implements View.OnClickListe
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request is sent.
+        // The page is advanced before the request is sent, and put back if the request fails.
         mCurrentPage++;
         getDataContent(false, mArrTypeId[mCurrentTypeIndex], mCurrentPage, false);
     }

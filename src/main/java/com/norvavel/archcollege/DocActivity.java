@@ -78,7 +78,7 @@ public class DocActivity extends SwipeBackActivity implements View.OnClickListen
 
     private void getDocMenuData() {
         // Closed by loadCompleteListener once the right fragment finishes loading, or directly
-        // when no menus are parsed.
+        // when no menus are parsed, the reply is not "000" or no fragment is shown.
         mLoadingDialog.show(this);
         HttpClient.request(ApiRequest.build("fileleft", "getfileleft", (LinkedHashMap) null), new ResponseCallback() {
             @Override
@@ -103,7 +103,11 @@ public class DocActivity extends SwipeBackActivity implements View.OnClickListen
                         } else {
                             mLoadingDialog.dismiss();
                         }
+                    } else {
+                        mLoadingDialog.dismiss();
                     }
+                } else {
+                    mLoadingDialog.dismiss();
                 }
             }
 
@@ -241,7 +245,8 @@ public class DocActivity extends SwipeBackActivity implements View.OnClickListen
     }
 
     final void updateRightFragment(int index, String regionId) {
-        // Out-of-range indices, or a null menu list, are ignored without changing the pane.
+        // Out-of-range indices, or a null menu list, are ignored without changing the pane; no
+        // fragment will then close the loading dialog, so it is closed here.
         if (mDocMenus != null && (index >= 0) && index < mDocMenus.size()) {
             String term_id = mDocMenus.get(index).getId();
             String type = mDocMenus.get(index).getType();
@@ -252,6 +257,8 @@ public class DocActivity extends SwipeBackActivity implements View.OnClickListen
             // has saved its state.
             getFragmentManager().beginTransaction().replace(R.id.fl_doc, countryFragment,
                     CountrySFragment.class.getSimpleName()).commitAllowingStateLoss();
+        } else {
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -213,7 +213,7 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
         mPagerAdapter = new WebViewPagerAdapter();
         mPager.setAdapter(mPagerAdapter);
         mPager.setPageTransformer(true, new BookPageTransformer());
-        mPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -310,6 +310,7 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(String json) {
+                mLoadingDialog.dismissDialog();
                 // Nothing is built unless the reply is non-empty and carries code "000".
                 if (!TextUtils.isEmpty(json) && "000"
                         .equals(ResponseParser.parse(json).getCode())) {
@@ -320,7 +321,6 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
                     if (mBookSections != null && mBookSections.size() > 0) {
                         setListAdapter();
                         initWebViewFromNetwork();
-                        mLoadingDialog.dismissDialog();
                     } else {
                         Logger.error(TAG, "getDataFromNetWork error  mBookChapter is null!!!");
                     }

@@ -62,8 +62,9 @@ public class InfoActivity extends SwipeBackActivity implements View.OnClickListe
 				// stuck refreshing or loading.
 				if (page == 1) {
 					// Items are cleared before the response is checked, so a "055" or empty first
-					// page leaves an empty list until the next update.
+					// page leaves an empty list; the adapter is told at once.
 					mArrInfo.clear();
+					updateListAdapter();
 					if (isPullToRefresh) {
 						mRecyclerView.refreshComplete();
 						// A refresh starts paging over, so it re-enables load-more that an earlier
@@ -105,6 +106,7 @@ public class InfoActivity extends SwipeBackActivity implements View.OnClickListe
 					}
 				} else {
 					 mRecyclerView.loadMoreComplete();
+					 mCurrentPage--;
 				}
 			}
 		});
@@ -219,7 +221,7 @@ public class InfoActivity extends SwipeBackActivity implements View.OnClickListe
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request is sent.
+		// The page number is advanced before the request is sent, and put back if it fails.
 		mCurrentPage++;
 		getInfoData(mCurrentPage, false);
 	}

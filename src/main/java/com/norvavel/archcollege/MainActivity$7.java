@@ -40,6 +40,9 @@ class MainActivity$7 implements ResponseCallback
     public void onSuccess(final String s) {
         if (this.val$page == 1) {
             this.this$0.mArrHomeInfo.clear();
+            if (this.this$0.mListAdapter != null) {
+                this.this$0.updateListAdapter();
+            }
             if (this.val$isPullToRefresh) {
                 this.this$0.mRecyclerView.refreshComplete();
                 this.this$0.mRecyclerView.setLoadingMoreEnabled(true);

@@ -96,14 +96,16 @@ public class OpusActivity extends SwipeBackActivity implements OnClickListener, 
 					}
 				} else {
 					mRecyclerView.v();
+					mCurrentPage--;
 				}
 			}
 
 			public void onSuccess(String result) {
 				if (page == 1) {
 					// Page 1 clears the list before the response is checked, so a skipped or
-					// failed parse leaves the list empty.
+					// failed parse leaves the list empty; the adapter is told at once.
 					mArrOpus.clear();
+					updateListAdapter(false);
 					if (isPullToRefresh) {
 						mRecyclerView.w();
 						mRecyclerView.setLoadingMoreEnabled(true);

@@ -167,10 +167,18 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 							// 比较版本
 							String oldVersionNum = AppVersionUtil.getVersionName(SettingActivity.this);
 							Pattern p = Pattern.compile("[^0-9]");
-							int newVer = Integer.parseInt(p.matcher(versionNumber).replaceAll("").trim());
-							int oldVer = Integer.parseInt(p.matcher(oldVersionNum).replaceAll("").trim());
-							Logger.debug(TAG, "newVer=" + newVer + ",oldVer=" + oldVer);
-							hasNewVersion = newVer > oldVer;
+							// 逐段比较，缺少的段按 0 计，例如 2.0 比 1.9.9 新
+							String[] newParts = versionNumber.split("\\.");
+							String[] oldParts = oldVersionNum.split("\\.");
+							for (int i = 0; i < Math.max(newParts.length, oldParts.length); i++) {
+								int newVer = i < newParts.length ? Integer.parseInt(p.matcher(newParts[i]).replaceAll("").trim()) : 0;
+								int oldVer = i < oldParts.length ? Integer.parseInt(p.matcher(oldParts[i]).replaceAll("").trim()) : 0;
+								Logger.debug(TAG, "newVer=" + newVer + ",oldVer=" + oldVer);
+								if (newVer != oldVer) {
+									hasNewVersion = newVer > oldVer;
+									break;
+								}
+							}
 						} catch (Exception e) {
 						}
 					}

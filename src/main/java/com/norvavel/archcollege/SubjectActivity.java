@@ -138,8 +138,9 @@ public class SubjectActivity extends SwipeBackActivity implements View.OnClickLi
 				// dialog or footer. onFail does the same.
 				if (page == 1) {
 					// Page 1 replaces the whole list, so it is cleared before the response is
-					// parsed.
+					// parsed, and the adapter is told at once.
 					mArrSubject.clear();
+					updateListAdapter();
 					if (isPullToRefresh) {
 						mRecyclerView.refreshComplete();
 						// An earlier "055" may have turned loading more off, and a fresh pull
@@ -183,6 +184,7 @@ public class SubjectActivity extends SwipeBackActivity implements View.OnClickLi
 					}
 				} else {
 					mRecyclerView.loadMoreComplete();
+					mCurrentPage--;
 				}
 
 			}

@@ -280,6 +280,7 @@ public class SubjectContentActivity extends SwipeBackActivity implements View.On
 					}
 				} else {
 					mRecyclerView.loadMoreComplete();
+					mCurrentPage--;
 				}
 			}
 

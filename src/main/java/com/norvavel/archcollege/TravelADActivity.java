@@ -110,6 +110,9 @@ public class TravelADActivity extends SwipeBackActivity implements View.OnClickL
 				// and onFail does the same.
 				if (page == 1) {
 					mArrTravelAd.clear();
+					if (mListAdapter != null) {
+						mListAdapter.notifyDataChanged();
+					}
 					if (isPullToRefresh) {
 						mRecyclerView.refreshComplete();
 						// A pull turns loading more back on after an earlier "055".
@@ -151,6 +154,7 @@ public class TravelADActivity extends SwipeBackActivity implements View.OnClickL
 					}
 				} else {
 					mRecyclerView.loadMoreComplete();
+					mCurrentPage--;
 				}
 			}
 

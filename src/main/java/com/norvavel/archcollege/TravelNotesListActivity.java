@@ -85,6 +85,8 @@ public class TravelNotesListActivity extends SwipeBackActivity implements View.O
 				// 第一页列表刷新前，先清除老数据
 				if(page == 1) {
 					mArrNotes.clear();
+					if (mListAdapter != null)
+						updateListAdapter();
 					// 下拉刷新才加载更多
 					if(isPullToRefresh) {
 						mRecyclerView.refreshComplete();
@@ -133,6 +135,7 @@ public class TravelNotesListActivity extends SwipeBackActivity implements View.O
 					}
 				} else {
 					mRecyclerView.loadMoreComplete();
+					mCurrentPage--;
 				}
 			}
 		});
@@ -176,7 +179,7 @@ public class TravelNotesListActivity extends SwipeBackActivity implements View.O
 
 	@Override
 	public void onLoadMore() {
-		// The page number is increased before the request is sent.
+		// The page number is increased before the request is sent, and put back if it fails.
 		mCurrentPage++;
 		getTravelNotesList(mCurrentPage, false);
 	}

@@ -202,6 +202,8 @@ public class UserCenterActivity extends SwipeBackActivity implements View.OnClic
 			public void onFail(String string) {
 				if(page == 1){
 					mLoadingDialog.dismiss();
+				} else {
+					mCurrentPage--;
 				}
 			}
 		});
@@ -251,9 +253,10 @@ public class UserCenterActivity extends SwipeBackActivity implements View.OnClic
 		        @Override
 		        public void onLoadMore() {
 		        	++mCurrentPage;
-		            // mCurrentUser must already be set here. For another user's page it is filled
-		            // only by getUserInfo. The page number is advanced before the request is sent.
-		            getCollectArticle(mCurrentUser.getId(), mCurrentPage);
+		            // Another user's page takes the uid from the Intent, as onCreate does, since
+		            // mCurrentUser is filled only once getUserInfo succeeds. The page number is
+		            // advanced before the request is sent, and put back if it fails.
+		            getCollectArticle(isMy ? mCurrentUser.getId() : getIntent().getStringExtra("uid"), mCurrentPage);
 		        }
 		    });
 			mListView.setAdapter(mListAdapter);

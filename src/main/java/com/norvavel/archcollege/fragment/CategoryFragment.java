@@ -155,6 +155,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                             if (list != null && !list.isEmpty())
                             {
                                 View root = getView();
+                                // The reply can arrive after the view is destroyed; then no view
+                                // is touched.
+                                if (root == null) return;
                                 // only the first four subjects are shown
                                 for (int i = 0; i < list.size(); i++)
                                 {

@@ -2,9 +2,12 @@ package com.norvavel.archcollege.fragment;
 
 import android.text.TextUtils;
 
+import com.norvonor.bean.RegionLawItem;
 import com.norvonor.util.CacheUtils;
 import com.norvonor.util.HttpCallback;
 import com.norvonor.util.JsonUtils;
+
+import java.util.List;
 
 /**
  * Replaces the region law list from the network and caches it.
@@ -27,15 +30,16 @@ class HotCityCallback implements HttpCallback {
 	public void onSuccess(String data) {
 		if (!TextUtils.isEmpty(data)) {
 			if ("000".equals(JsonUtils.parse(data).getCode())) {
+				// A null parse keeps the old list and adapter and skips both the cache write and
+				// the completion call.
+				List<RegionLawItem> regions = JsonUtils.parseRegions(JsonUtils.parse(data));
+				if(regions == null){
+					return;
+				}
 				if(owner.mArrData != null && owner.mArrData.size() > 1){
 					owner.mArrData.clear();
 				}
-				// A null parse keeps the old adapter and skips both the cache write and the
-				// completion call.
-				owner.mArrData = JsonUtils.parseRegions(JsonUtils.parse(data));
-				if(owner.mArrData == null){
-					return;
-				}
+				owner.mArrData = regions;
 				owner.setListAdapter();
 				
 				//数据重构成功，则保存到缓存

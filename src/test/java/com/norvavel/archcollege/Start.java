@@ -14,6 +14,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.c;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
+import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,6 +92,13 @@ public final class Start {
         }
         TestServer.await(() -> out[0] != null);
         return out[0];
+    }
+
+    /** 列表是否还会加载更多 */
+    public static boolean loadingMore(XRecyclerView list) throws Exception {
+        java.lang.reflect.Field f = XRecyclerView.class.getDeclaredField("loadingMoreEnabled");
+        f.setAccessible(true);
+        return f.getBoolean(list);
     }
 
     /** 视图树里有没有显示 text 的可见 TextView */

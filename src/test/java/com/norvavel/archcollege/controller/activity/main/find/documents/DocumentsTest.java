@@ -20,6 +20,7 @@ import com.lzy.okhttpserver.download.DownloadManager;
 import com.lzy.okhttpserver.download.DownloadService;
 import com.norvavel.archcollege.LoginActivity;
 import com.norvavel.archcollege.R;
+import com.norvavel.archcollege.Start;
 import com.norvavel.archcollege.TestServer;
 import com.norvavel.archcollege.model.Const;
 import com.norvavel.archcollege.model.db.dao.DocCacheDAO;
@@ -28,7 +29,6 @@ import com.norvavel.archcollege.model.entity.User;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.view.widget.pickerview.SinglePicker;
 import com.norvavel.archcollege.view.widget.swipelistview.SwipeItemLayout;
-import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -151,16 +151,10 @@ public class DocumentsTest {
         }
         // 翻到底（第二页没有书）后再选城市：新城市的第一页回来后又能加载更多
         laws.onLoadMore();
-        TestServer.await(() -> !loadingMore(laws.xRecyclerView));
+        TestServer.await(() -> !Start.loadingMore(laws.xRecyclerView));
         laws.findViewById(R.id.ivDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCommit).performClick();
-        TestServer.await(() -> loadingMore(laws.xRecyclerView));
-    }
-
-    static boolean loadingMore(XRecyclerView list) throws Exception {
-        Field f = XRecyclerView.class.getDeclaredField("loadingMoreEnabled");
-        f.setAccessible(true);
-        return f.getBoolean(list);
+        TestServer.await(() -> Start.loadingMore(laws.xRecyclerView));
     }
 
     @Test

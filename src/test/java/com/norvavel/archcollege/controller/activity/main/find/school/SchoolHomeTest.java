@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.archcollege.R;
+import com.norvavel.archcollege.Start;
 import com.norvavel.archcollege.TestServer;
 import com.norvavel.archcollege.model.Const;
 import com.norvavel.archcollege.model.utils.SpCache;
-import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -151,12 +150,6 @@ public class SchoolHomeTest {
         assertEquals("乡村规划直播课", a.mArrData.get(0).getName());
     }
 
-    static boolean loadingMore(XRecyclerView list) throws Exception {
-        Field f = XRecyclerView.class.getDeclaredField("loadingMoreEnabled");
-        f.setAccessible(true);
-        return f.getBoolean(list);
-    }
-
     @Test
     public void classifyKeepsItsFilterAndPagesWhenRequestsFail() throws Exception {
         // 替身没开：分类与第一页都取不到；弹出分类，点不限
@@ -188,10 +181,10 @@ public class SchoolHomeTest {
 
         // 翻到底后换成免费课：又能加载更多
         a.onLoadMore();
-        TestServer.await(() -> !loadingMore(a.mRecyclerView));
+        TestServer.await(() -> !Start.loadingMore(a.mRecyclerView));
         a.findViewById(R.id.tvBtnFree).performClick();
         TestServer.await(() -> a.mArrData.size() == 4);
-        assertTrue(loadingMore(a.mRecyclerView));
+        assertTrue(Start.loadingMore(a.mRecyclerView));
     }
 
     @Test

@@ -61,6 +61,8 @@ public class MsgActivityTest {
         ((EditText) a.findViewById(R.id.msg_et_reply)).setText(content);
         a.findViewById(R.id.msg_iv_reply).performClick();
         TestServer.await(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        // 随后重新载入第 1 页：等它的应答，免得它落到下一个测试里
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, a.findViewById(R.id.msg_layout_sendmsg).getVisibility());
 
         // 回复出现在苏晴（用户 2）的消息里

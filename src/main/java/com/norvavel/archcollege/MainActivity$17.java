@@ -38,12 +38,15 @@ class MainActivity$17 implements ResponseCallback
                     final String string = jsonObject.getString("version_number");
                     apkUrl = jsonObject.getString("download_address");
                     final String currentVersion = AppVersionUtil.getVersionName(this.this$0);
-                    // Compare versions by their digits only
-                    final Pattern pattern = Pattern.compile("[^0-9]");
-                    final int newVersion = Integer.parseInt(pattern.matcher((CharSequence)string).replaceAll("").trim());
-                    final int oldVersion = Integer.parseInt(pattern.matcher((CharSequence)currentVersion).replaceAll("").trim());
-                    Logger.debug("MainActivity", "newVer=" + newVersion + ",oldVer=" + oldVersion);
-                    showHasVersionDialog = (newVersion > oldVersion);
+                    // Compare versions part by part, a missing part counting as 0 ("2.0" is newer than "1.9.9")
+                    final Pattern pattern = Pattern.compile("[^0-9.]");
+                    final String[] newVersion = pattern.matcher((CharSequence)string).replaceAll("").split("\\.");
+                    final String[] oldVersion = pattern.matcher((CharSequence)currentVersion).replaceAll("").split("\\.");
+                    int diff = 0;
+                    for (int i = 0; diff == 0 && i < Math.max(newVersion.length, oldVersion.length); i++)
+                        diff = (i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0) - (i < oldVersion.length ? Integer.parseInt(oldVersion[i]) : 0);
+                    Logger.debug("MainActivity", "newVer=" + string + ",oldVer=" + currentVersion);
+                    showHasVersionDialog = (diff > 0);
                 }
                 catch (Exception ex) {
                 }

@@ -19,7 +19,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
     {
         HttpRequest request = new HttpRequest(this);
         request.setM("member").setA("login").addGetParams("mobile", phone).addGetParams("pwd", psw);
-        ServerApi.get(request, new c()
+        ServerApi.get(request, new HttpCallback()
         {
             public void onNormal(HttpResult result)
             {
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
         {
             HttpRequest request = new HttpRequest(this);
             request.setM("member").setA("getcode").addGetParams("mobile", phone);
-            ServerApi.get(request, new c()
+            ServerApi.get(request, new HttpCallback()
             {
                 public void onNormal(HttpResult result)
                 {
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
             HttpRequest request = new HttpRequest(this);
             request.setM("member").setA("register").addPostParams("nickname", nickName)
                     .addPostParams("mobile", phone).addPostParams("code", code).addPostParams("pwd", psw);
-            ServerApi.post(request, new c()
+            ServerApi.post(request, new HttpCallback()
             {
                 public void onFail()
                 {
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
         HttpRequest request = new HttpRequest(this);
         request.setM("member").setA("thirdLogin").addGetParams("type", "sina").addGetParams("openid", id)
                 .addGetParams("nickname", name).addGetParams("avatar", avatar).addGetParams("gender", gender);
-        ServerApi.get(request, new c()
+        ServerApi.get(request, new HttpCallback()
         {
             public void onFail()
             {
@@ -398,7 +398,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
         HttpRequest request = new HttpRequest(this);
         request.setM("member").setA("thirdLogin").addGetParams("type", "qq").addGetParams("openid", id)
                 .addGetParams("nickname", name).addGetParams("avatar", avatar).addGetParams("gender", gender);
-        ServerApi.get(request, new c()
+        ServerApi.get(request, new HttpCallback()
         {
             public void onFail()
             {
@@ -489,7 +489,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
         HttpRequest request = new HttpRequest(this);
         request.setM("member").setA("thirdLogin").addGetParams("type", "wechat").addGetParams("openid", weChatId)
                 .addGetParams("nickname", weChatName).addGetParams("avatar", avatar).addGetParams("gender", gender);
-        ServerApi.get(request, new c()
+        ServerApi.get(request, new HttpCallback()
         {
             public void onFail()
             {

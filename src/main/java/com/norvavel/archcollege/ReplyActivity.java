@@ -22,7 +22,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.DateTimeUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
@@ -115,7 +115,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 					params.put("content", content);
 					params.put("postId", mCurrentId);
 
-					ServerApi.post(new HttpRequest(this).setM("setmember").setA("getSubject").setPostParams(params).setOpenDialog(false), new c() {
+					ServerApi.post(new HttpRequest(this).setM("setmember").setA("getSubject").setPostParams(params).setOpenDialog(false), new HttpCallback() {
 						public void onFail() {
 							mLoadingDialog.dismissDialog();
 							AppUtils.hideKeyboard(mEtReply);
@@ -144,7 +144,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 					params.put("objectId", mCurrentId);
 					params.put("uid", SpCache.loadUser().getUid());
 					params.put("content", content);
-					ServerApi.post(new HttpRequest(this).setM("member").setA("setPosts").setPostParams(params).setOpenDialog(false), new c() {
+					ServerApi.post(new HttpRequest(this).setM("member").setA("setPosts").setPostParams(params).setOpenDialog(false), new HttpCallback() {
 						public void onFail() {
 							mLoadingDialog.dismissDialog();
 							AppUtils.hideKeyboard(mEtReply);
@@ -189,7 +189,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 		params.put("type", mCurrentType == 1001 ? "work" : "index");
 		params.put("page", String.valueOf(page));
 
-		ServerApi.get(new HttpRequest(this).setM("index").setA("getComment").setGetParams(params).setOpenDialog(false), new c() {
+		ServerApi.get(new HttpRequest(this).setM("index").setA("getComment").setGetParams(params).setOpenDialog(false), new HttpCallback() {
 
 			@Override
 			public void onFail() {

@@ -11,7 +11,7 @@ import com.norvavel.archcollege.model.entity.User;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
@@ -74,7 +74,7 @@ public final class Start {
             }
         }
         final HttpResult[] out = new HttpResult[1];
-        c callback = new c() {
+        HttpCallback callback = new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 out[0] = result;

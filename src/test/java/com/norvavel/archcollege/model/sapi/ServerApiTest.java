@@ -3,7 +3,7 @@ package com.norvavel.archcollege.model.sapi;
 import com.norvavel.archcollege.TestServer;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 public class ServerApiTest {
 
     /** 记下回调的顺序和结果 */
-    static class Recorder extends c {
+    static class Recorder extends HttpCallback {
         final List<String> calls = new ArrayList<String>();
         HttpResult result;
 

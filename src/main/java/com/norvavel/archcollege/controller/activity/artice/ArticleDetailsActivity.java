@@ -31,7 +31,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ILog;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
@@ -196,7 +196,7 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 		// collected state.
 		if (isLogined)
 			params.put("member_id", SpCache.loadUser().getUid());
-		ServerApi.get(new HttpRequest(this).setM("getPostsList").setA("getPostsList").setGetParams(params).setOpenDialog(false), new c() {
+		ServerApi.get(new HttpRequest(this).setM("getPostsList").setA("getPostsList").setGetParams(params).setOpenDialog(false), new HttpCallback() {
 			@Override
 			public void onNormal(HttpResult result) {
 				// An empty response is ignored silently. A response that does not parse shows a
@@ -531,7 +531,7 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 			params.put("action", "favor");
 			params.put("id", mContents.peek().getId());
 			params.put("uid", SpCache.loadUser().getUid());
-			ServerApi.get(new HttpRequest(this).setM("index").setA("setInfoAction").setGetParams(params).setOpenDialog(false), new c() {
+			ServerApi.get(new HttpRequest(this).setM("index").setA("setInfoAction").setGetParams(params).setOpenDialog(false), new HttpCallback() {
 				@Override
 				public void onSuccess() {
 					mLoadDialog.dismissDialog();
@@ -583,7 +583,7 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 		ToastUtils.toast("分享成功");
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("ID", articleId);
-		ServerApi.get(new HttpRequest(this).setM("postshow").setA("postshows").setGetParams(params).setOpenDialog(false), new c() {
+		ServerApi.get(new HttpRequest(this).setM("postshow").setA("postshows").setGetParams(params).setOpenDialog(false), new HttpCallback() {
 			@Override
 			public void onNormal(HttpResult result) {
 				// The local share count goes up only after the server confirms with code "000".

@@ -26,7 +26,7 @@ import com.norvavel.archcollege.model.entity.DocBookList;
 import com.norvavel.archcollege.model.entity.HomeInfo;
 import com.norvavel.archcollege.view.dialog.LoadDialog;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.utils.ToastUtils;
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 		params.put("page", String.valueOf(mCurrentPage));
 		params.put("content", strContent);
 		HttpRequest request = new HttpRequest(this).setM("seek").setA("getseekresult").setGetParams(params).setOpenDialog(false);
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 
 			@Override
 			public void onSuccess() {
@@ -282,7 +282,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 		params.put("content", strContent);
 		params.put("page", String.valueOf(mCurrentPage));
 		HttpRequest request = new HttpRequest(this).setM("standardseek").setA("search").setGetParams(params).setOpenDialog(false);
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 
 			@Override
 			public void onSuccess() {

@@ -24,7 +24,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.h;
 
@@ -82,7 +82,7 @@ public class CategoryFragment extends a_2 implements View.OnClickListener {
         // most that can ever appear here.
         httpRequest.setM("subject").setA("getSubject")
                 .addGetParams("page", "1");
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 ArrayList<Subject> datas = JsonAnalyer.getSubjectData(httpResult);

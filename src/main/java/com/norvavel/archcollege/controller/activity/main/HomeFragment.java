@@ -38,7 +38,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ILog;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
@@ -373,7 +373,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 	private void getBannerData() {
 		HttpRequest req = new HttpRequest(getActivity());
 		req.setM("banner").setA("getBanner").setOpenDialog(false);
-		ServerApi.get(req, new c() {
+		ServerApi.get(req, new HttpCallback() {
 
 			@Override
 			public void onNormal(HttpResult ret) {
@@ -416,7 +416,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 		// load-more.
 		req.setM("homepage").setA("gethome").setOpenDialog(page == 1 && !isRefresh).addGetParams("page",
 				String.valueOf(page));
-		ServerApi.get(req, new c() {
+		ServerApi.get(req, new HttpCallback() {
 
 			@Override
 			public void onNormal(HttpResult ret) {

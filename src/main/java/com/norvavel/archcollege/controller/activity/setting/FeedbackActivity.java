@@ -12,7 +12,7 @@ import com.norvavel.archcollege.model.base.BaseActivity;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
 
@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
 			HttpRequest request=new HttpRequest(this);
 			request.setM("feedback").setA("addfeedback").addGetParams("phone_model", android.os.Build.MODEL.replaceAll(" ", "-"))
 				.addGetParams("feedback", feedback).addGetParams("email",email);
-			ServerApi.get(request, new c() {
+			ServerApi.get(request, new HttpCallback() {
 				public void onNormal(HttpResult result) {
 					ToastUtils.toast("发送成功");
 					mEtFeedback.setText("");

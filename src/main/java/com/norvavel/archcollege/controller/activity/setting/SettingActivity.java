@@ -26,7 +26,7 @@ import com.norvavel.archcollege.model.base.BaseActivity;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.CacheUtils;
 import com.norvavel.archcollege.model.utils.DownloadApk;
@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity implements
 	private void checkVersion() {
 		HttpRequest request=new HttpRequest(this);
 		request.setM("edition").setA("getedition").addGetParams("system_type", "Android");
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 			public void onNormal(HttpResult result) {
 				Object resultObj=result.getResult();
 				int newVer=0; //服务器版本

@@ -23,7 +23,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.b;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
@@ -140,7 +140,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                 .setOpenDialog(page == 1 && !flag)
                 .addGetParams("page", String.valueOf(page))
                 .addGetParams("term_id", id);
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 if (!id.equals(mArrTypeId[mCurrentTypeIndex]))   // 已换了类型，不要旧类型的数据

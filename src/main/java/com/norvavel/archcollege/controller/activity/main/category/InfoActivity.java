@@ -19,7 +19,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.b;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
@@ -98,7 +98,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
         request.setM("information").setA("getIndex").setOpenDialog(page==1 && !isPullToRefresh)
                 .addGetParams("page",String.valueOf(page));
 
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
 
             @Override
             public void onNormal( HttpResult result) {

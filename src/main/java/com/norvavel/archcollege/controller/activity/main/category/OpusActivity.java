@@ -25,7 +25,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.b;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
@@ -125,7 +125,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                .setOpenDialog(nPage == 1 && isPullToRefresh == false)
                .addGetParams("term_id", termId)
                .addGetParams("page", String.valueOf(nPage));
-        ServerApi.get(request, new c()
+        ServerApi.get(request, new HttpCallback()
         {
             public void onNormal(HttpResult result)
             {

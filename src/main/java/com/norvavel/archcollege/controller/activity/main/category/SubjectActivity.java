@@ -18,7 +18,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.b;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
@@ -94,7 +94,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         request.setM("subject").setA("getSubject")
                .setOpenDialog(nPage == 1 && isPullToRefresh == false)
                .addGetParams("page", String.valueOf(nPage));
-        ServerApi.get(request, new c()
+        ServerApi.get(request, new HttpCallback()
         {
             public void onNormal(HttpResult result)
             {

@@ -19,7 +19,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.ToastUtils;
 import com.norvavel.archcollege.model.utils.b;
@@ -105,7 +105,7 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         HttpRequest mHttpRequest = new HttpRequest(this);
         mHttpRequest.setM("subject").setA("getSubjectList").setOpenDialog(page == 1 && !isPullToRefresh).addGetParams("subject_id", mCurrentSubjectId).addGetParams("page", String.valueOf(page));
 
-        ServerApi.get(mHttpRequest, new c() {
+        ServerApi.get(mHttpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 mSubjectDetails = JsonAnalyer.getSubjectContent(httpResult);

@@ -15,7 +15,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
         HttpRequest mHttpRequest = new HttpRequest(this);
         mHttpRequest.setM("extension").setA("getextension").setOpenDialog(page == 1 && !isPullToRefresh).addGetParams("page", String.valueOf(page));
 
-        ServerApi.get(mHttpRequest, new c() {
+        ServerApi.get(mHttpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 ArrayList<TravelAd> arrayList = JsonAnalyer.getTravelAd(httpResult);

@@ -13,7 +13,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
@@ -41,7 +41,7 @@ public class CourseOrdersDetailsActivity extends BaseActivity implements View.On
         HttpRequest request = new HttpRequest(this);
         request.setM("course").setA("orderDetail").addGetParams("id", id)
                 .addGetParams("member_id", SpCache.loadUser().getUid());
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 mContent = JsonAnalyer.getCourseOrdersContent(result);

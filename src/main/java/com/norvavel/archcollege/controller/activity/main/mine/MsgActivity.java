@@ -30,7 +30,7 @@ import com.norvavel.archcollege.model.utils.DateTimeUtils;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.utils.AppUtils;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.base.BaseActivity;
@@ -77,7 +77,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 			apiParam.put("content", content);
 			apiParam.put("postId", mArrReply.get(mCurrentClickItem).getPostId());
 			// apiParam is sent as the posted body.
-			ServerApi.post(new HttpRequest(this).setM("setmember").setA("getSubject").setOpenDialog(false).setPostParams(apiParam), new c() {
+			ServerApi.post(new HttpRequest(this).setM("setmember").setA("getSubject").setOpenDialog(false).setPostParams(apiParam), new HttpCallback() {
 
 				@Override
 				public void onSuccess() {
@@ -128,7 +128,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("uid", uid);
 		map.put("page", String.valueOf(page));
-		ServerApi.post(new HttpRequest(this).setM("replyList").setA("getReplyList").setOpenDialog(false).setGetParams(map), new c() {
+		ServerApi.post(new HttpRequest(this).setM("replyList").setA("getReplyList").setOpenDialog(false).setGetParams(map), new HttpCallback() {
 
 			@Override
 			public void onSuccess() {

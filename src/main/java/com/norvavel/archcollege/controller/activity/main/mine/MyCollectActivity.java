@@ -26,7 +26,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.b;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
@@ -111,7 +111,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                 .addGetParams("uid", SpCache.loadUser().getUid())
                 .addGetParams("type", mArrTypeIndex[mCurrentTypeIndex])
                 .addGetParams("page", String.valueOf(page));
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
 
             @Override
             public void onNormal(HttpResult ret) {

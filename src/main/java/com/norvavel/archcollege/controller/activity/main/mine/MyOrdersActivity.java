@@ -17,7 +17,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
     private void getTravelOrders() {
         HttpRequest request = new HttpRequest(this);
         request.setM("Travel").setA("order_list").addGetParams("member_id", SpCache.loadUser().getUid());
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 ArrayList<TravelOrder> list = JsonAnalyer.getMyTravelOrders(result);
@@ -101,7 +101,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
         HttpRequest request = new HttpRequest(this);
         request.setM("course").setA("orderList").setOpenDialog(false)
                 .addGetParams("member_id", SpCache.loadUser().getUid());
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 ArrayList<CourseOrder> list = JsonAnalyer.getMyCourseOrders(result);

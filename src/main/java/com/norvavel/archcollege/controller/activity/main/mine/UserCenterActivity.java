@@ -24,7 +24,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.b;
@@ -205,7 +205,7 @@ public class UserCenterActivity extends BaseActivity implements
 	private void getHasUnreadMsg(String uid) {
 		HttpRequest request = new HttpRequest(this);
 		request.setM("replyred").setA("getred").setOpenDialog(false).addGetParams("uid", uid);
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 			
 			@Override
 			public void onNormal(HttpResult result) {
@@ -223,7 +223,7 @@ public class UserCenterActivity extends BaseActivity implements
 		request.setM("getmemberinfo")
 				.setA("memberinfo").setOpenDialog(false)
 				.addGetParams("uid", uid);
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 
 			@Override
 			public void onNormal(HttpResult result) {
@@ -241,7 +241,7 @@ public class UserCenterActivity extends BaseActivity implements
 				.setOpenDialog((page == 1) ? true : false)
 				.addGetParams("uid", uid)
 				.addGetParams("page", String.valueOf(page));
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 
 			@Override
 			public void onNormal(HttpResult result) {

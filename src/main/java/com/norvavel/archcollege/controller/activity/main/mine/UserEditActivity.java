@@ -17,7 +17,7 @@ import com.norvavel.archcollege.view.dialog.LoadDialog;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
 import com.norvavel.archcollege.model.utils.Md5Utils;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
@@ -101,7 +101,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             ServerApi.post(
                     new HttpRequest(this).setM("memberUpdate")
                             .setA("setMemberInfo").setOpenDialog(false)
-                            .setPostParams(params), new c() {
+                            .setPostParams(params), new HttpCallback() {
 
                         @Override
                         public void onSuccess() {
@@ -385,7 +385,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                     ServerApi.post(
                             new HttpRequest(UserEditActivity.this).setM("memberUpdate")
                                     .setA("setMemberInfo").setOpenDialog(false)
-                                    .setPostParams(params), new c() {
+                                    .setPostParams(params), new HttpCallback() {
 
                                 @Override
                                 public void onSuccess() {

@@ -25,7 +25,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
@@ -100,7 +100,7 @@ public class DocActivity extends BaseActivity implements OnClickListener {
     private void getDocMenuData() {
         HttpRequest httpRequest = new HttpRequest(this);
         httpRequest.setM("fileleft").setA("getfileleft");
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult hr) {
                 // A reply that does not parse keeps the menu already drawn from the cache.

@@ -21,7 +21,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.DocCatalogueCache;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
@@ -130,7 +130,7 @@ public class DocCatalogueActivity extends BaseActivity implements
         HttpRequest request = new HttpRequest(this);
         request.setM("chapterlist").setA("getchapter").setOpenDialog(!exists)
                 .addGetParams("cid", docBook.getPostId());
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
 
 
             @Override
@@ -197,7 +197,7 @@ public class DocCatalogueActivity extends BaseActivity implements
         request.setM("standardcollection").setA("getfavor").setOpenDialog(false)
                 .addGetParams("uid", SpCache.loadUser().getUid())
                 .addGetParams("post_id", docBook.getPostId());
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 // "0" means not collected and "1" means collected. Any other value leaves the icon
@@ -252,7 +252,7 @@ public class DocCatalogueActivity extends BaseActivity implements
             request.setM("filefavor").setA("setInfo")
                     .addGetParams("cid", docBook.getPostId())
                     .addGetParams("uid", SpCache.loadUser().getUid());
-            ServerApi.get(request, new c() {
+            ServerApi.get(request, new HttpCallback() {
                 @Override
                 public void onNormal(HttpResult result) {
                     if (result.getResult() instanceof String) {

@@ -29,7 +29,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.DocCatalogueCache;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
@@ -165,7 +165,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
                 .setOpenDialog(page == 1)
                 .addGetParams("cid", cId)
                 .addGetParams("page", String.valueOf(page));
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 if (page != 1) {
@@ -290,7 +290,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
             request.setM("chapterlist")
                     .setA("getchapter")
                     .setOpenDialog(false).addGetParams("cid", book.getPostId());
-            ServerApi.get(request, new c() {
+            ServerApi.get(request, new HttpCallback() {
                 @Override
                 public void onNormal(HttpResult result) {
                     if (JsonAnalyer.getDocBooksSections(result) != null) {

@@ -17,7 +17,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
 import com.norvavel.archcollege.view.widget.swipelistview.SwipeListView;
@@ -93,7 +93,7 @@ public class DocFavActivity extends BaseActivity implements View.OnClickListener
                 .setA("getfilefavorList")
                 .setOpenDialog(isRemind)
                 .addGetParams("uid", SpCache.loadUser().getUid());
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 favBooks = JsonAnalyer.getUserFavBook(result);
@@ -123,7 +123,7 @@ public class DocFavActivity extends BaseActivity implements View.OnClickListener
                 .setA("setInfo")
                 .addGetParams("cid", favBooks.get(position).getPostId())
                 .addGetParams("uid", SpCache.loadUser().getUid());
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 if (result.getResult() instanceof String && "取消收藏".equals(result.getResult().toString())) {

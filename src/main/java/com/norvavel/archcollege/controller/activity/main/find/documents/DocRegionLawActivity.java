@@ -33,7 +33,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.DocCatalogueCache;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.model.utils.b;
@@ -139,7 +139,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 	final void getData(final int page) {
 		HttpRequest httpRequest = new HttpRequest(this);
 		httpRequest.setM("citythird").setA("getpost").setOpenDialog(page == 1).addGetParams("city_id", cityId).addGetParams("page", String.valueOf(page));
-		ServerApi.get(httpRequest, new c() {
+		ServerApi.get(httpRequest, new HttpCallback() {
 			@Override
 			public void onSuccess() {
 				if (page != 1) xRecyclerView.loadMoreComplete();
@@ -216,7 +216,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 		public void onAdd(final DocBook docBook) {
 			HttpRequest httpRequest = new HttpRequest(DocRegionLawActivity.this);
 			httpRequest.setM("chapterlist").setA("getchapter").setOpenDialog(false).addGetParams("cid", docBook.getPostId());
-			ServerApi.get(httpRequest, new c() {
+			ServerApi.get(httpRequest, new HttpCallback() {
 				@Override
 				public void onNormal(HttpResult result) {
 					if (JsonAnalyer.getDocBooksSections(result) != null)

@@ -26,7 +26,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.model.utils.ToastUtils;
 import com.norvavel.archcollege.view.widget.swipelistview.SwipeListView;
@@ -158,7 +158,7 @@ public class DocSearchActivity extends BaseActivity implements View.OnClickListe
         request.setM("standardseek").setA("search").setOpenDialog(page == 1)
                 .addGetParams("content", mSearchStr)
                 .addGetParams("page", String.valueOf(page));
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onSuccess() {
                 if (page != 1)

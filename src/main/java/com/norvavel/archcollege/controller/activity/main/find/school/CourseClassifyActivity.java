@@ -23,7 +23,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -150,7 +150,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         // cat or type means no filter, and free is sent as "1" or "".
         request.setM("course").setA("selectClass").setOpenDialog(page ==1 && !isPullToRefresh).addGetParams("cat", classId)
                 .addGetParams("type", method).addGetParams("free", isFree?"1":"").addGetParams("page", String.valueOf(page));
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 ArrayList<CourseInfo> arr = JsonAnalyer.getCourseClassifyList(result);
@@ -243,7 +243,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
     private void getClassifyData() {
         HttpRequest request = new HttpRequest(this);
         request.setM("course").setA("classType").setOpenDialog(false);
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 CourseHomeActivity.mCourseClassify = JsonAnalyer.getCourseClassify(result);

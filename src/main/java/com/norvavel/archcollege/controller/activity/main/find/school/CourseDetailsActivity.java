@@ -38,7 +38,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.DateTimeUtils;
 import com.norvavel.archcollege.model.utils.ILog;
@@ -271,7 +271,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                 .addGetParams("type", mCourseType)
                 .addGetParams("course_id", mCourseId)
                 .addGetParams("member_id", checkLogined(false)?SpCache.loadUser().getUid():"");
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 // Results go into static fields: type "3" fills mCourseCollectionDetail and every
@@ -720,7 +720,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
             } else {
                 request.addPostParams("live_course_id", courseId);
             }
-            ServerApi.post(request, new c() {
+            ServerApi.post(request, new HttpCallback() {
                 @Override
                 public void onNormal(HttpResult result) {
                     // A score of 0 means no rating was given. Person replies always pass 0, so

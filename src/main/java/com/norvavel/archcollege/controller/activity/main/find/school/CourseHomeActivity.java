@@ -23,7 +23,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
@@ -158,7 +158,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
     private void getBanner() {
         HttpRequest httpRequest = new HttpRequest(this);
         httpRequest.setM("course").setA("banner").setOpenDialog(false);
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             
             @Override
             public void onNormal(HttpResult result) {
@@ -327,7 +327,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         // "3,7" becomes "3-7". The dialog is shown only for a first page that is not a pull to
         // refresh.
         httpRequest.setM("course").setA("indexCustomMade").setOpenDialog(page == 1 && !isPullToRefresh).addGetParams("cats", mCurrentCustom.replaceAll(",", "-")).addGetParams("page", String.valueOf(page));
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             
             @Override
             public void onNormal(HttpResult result) {
@@ -405,7 +405,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
             // A failed request leaves the field null, so the next creation retries.
             HttpRequest httpRequest = new HttpRequest(this);
             httpRequest.setM("course").setA("classType").setOpenDialog(false);
-            ServerApi.get(httpRequest, new c() {
+            ServerApi.get(httpRequest, new HttpCallback() {
 
                 @Override
                 public void onNormal(HttpResult result) {

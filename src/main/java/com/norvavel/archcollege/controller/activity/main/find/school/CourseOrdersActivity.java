@@ -23,7 +23,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
@@ -165,7 +165,7 @@ public class CourseOrdersActivity extends BasePayActivity implements View.OnClic
 		String action = mCurrentType == TYPE_ALL_COURSE ? "submitOrderDetails" : "subSubmitOrderDetails";
 		HttpRequest request = new HttpRequest(this);
 		request.setM("course").setA(action).setGetParams(params);
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 			
 			@Override
 			public void onNormal(HttpResult result) {
@@ -290,7 +290,7 @@ public class CourseOrdersActivity extends BasePayActivity implements View.OnClic
 		}
 		HttpRequest request = new HttpRequest(this);
 		request.setM("course").setA(action).setPostParams(params);
-		ServerApi.post(request, new c() {
+		ServerApi.post(request, new HttpCallback() {
 			
 			@Override
 			public void onNormal(HttpResult result) {

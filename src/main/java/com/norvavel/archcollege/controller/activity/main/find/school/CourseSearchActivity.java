@@ -15,7 +15,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ToastUtils;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -76,7 +76,7 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
     private void search(String content) {
         HttpRequest request = new HttpRequest(this);
         request.setM("course").setA("search").addGetParams("content", content);
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
 
             @Override
             public void onSuccess() {

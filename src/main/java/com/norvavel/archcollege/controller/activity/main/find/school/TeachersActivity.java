@@ -14,7 +14,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class TeachersActivity extends BaseActivity implements View.OnClickListen
 	private void getData() {
 		HttpRequest request = new HttpRequest(this);
 		request.setM("course").setA("teacherList");
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 			
 			@Override
 			public void onNormal(HttpResult result) {

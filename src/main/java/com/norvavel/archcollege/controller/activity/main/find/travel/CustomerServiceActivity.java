@@ -16,7 +16,7 @@ import com.norvavel.archcollege.model.base.BaseActivity;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
 
@@ -196,7 +196,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
     private void getData(final int type) {
         HttpRequest httpRequest = new HttpRequest(this);
         httpRequest.setM("Travel").setA("travel_customer");
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 // Both fields are stored whichever option was tapped, so the other option needs no

@@ -26,7 +26,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.BitmapFillet;
 import com.norvavel.archcollege.model.utils.ILog;
 import com.norvavel.archcollege.model.utils.b;
@@ -156,7 +156,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
     private void getData() {
         HttpRequest request = new HttpRequest(this);
         request.setM("Travel").setA("index");
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 ArrayList<TravelRoute> list = JsonAnalyer.getTravelRouteList(result);

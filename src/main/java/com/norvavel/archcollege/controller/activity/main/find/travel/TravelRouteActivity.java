@@ -34,7 +34,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
@@ -163,7 +163,7 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
     private void getData() {
         HttpRequest request = new HttpRequest(this);
         request.setM("Travel").setA("way").addGetParams("rid", mRid);
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 mContent = JsonAnalyer.getTravelRouteContent(result);
@@ -218,7 +218,7 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
             request.setM("apphistory").setA("historyOperation").setOpenDialog(false)
                     .addGetParams("member_id", SpCache.loadUser().getUid()).addGetParams("type", "travel")
                     .addGetParams("post_id", id);
-            ServerApi.get(request, new c() {
+            ServerApi.get(request, new HttpCallback() {
                 @Override
                 public void onNormal(HttpResult result) {
                     // 通知浏览记录刷新
@@ -286,7 +286,7 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
             HttpRequest request = new HttpRequest(this);
             request.setM("Travel").setA("way_comment").addPostParams("travel_route_id", mContent.getId())
                     .addPostParams("uid", SpCache.loadUser().getUid()).addPostParams("content", mCurrentReplyStr);
-            ServerApi.post(request, new c() {
+            ServerApi.post(request, new HttpCallback() {
 
                 @Override
                 public void onNormal(HttpResult result) {

@@ -21,7 +21,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.view.widget.pickerview.DocCityPicker;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
@@ -173,7 +173,7 @@ public class RegionLawFragment extends a_2 implements
 		request.setM("menusecond").setA("getsecond").addGetParams("menu_id", menuId).
 			addGetParams("menu_type", menuType).addGetParams("region_id", regionId);
 		
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 			
 			@Override
 			public void onNormal(HttpResult result) {

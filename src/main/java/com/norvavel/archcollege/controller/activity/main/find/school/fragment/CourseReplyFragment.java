@@ -19,7 +19,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 
 import java.util.ArrayList;
 
@@ -128,7 +128,7 @@ public class CourseReplyFragment extends a_2 {
             }
         }
         httpRequest.setM("course").setA(mA).addGetParams("id", mCourseId);
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 // Cleared before refilling so a reload replaces the rows instead of appending. A

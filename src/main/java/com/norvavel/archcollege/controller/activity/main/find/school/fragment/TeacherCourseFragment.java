@@ -15,7 +15,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ToastUtils;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -69,7 +69,7 @@ public class TeacherCourseFragment extends a_2 {
     private void getData() {
         HttpRequest httpRequest = new HttpRequest(getActivity());
         httpRequest.setM("course").setA("teacher_unit").addGetParams("id",mTeacherId);
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 // mArrData is replaced by the parsed list. A null result leaves the adapter and

@@ -15,7 +15,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class TravelReplyFragment extends a_2 {
     public void getData() {
         HttpRequest httpRequest = new HttpRequest(getActivity());
         httpRequest.setM("Travel").setA("way_comment_list").addGetParams("travel_route_id", id);
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
 
             @Override
             public void onNormal(HttpResult httpResult) {

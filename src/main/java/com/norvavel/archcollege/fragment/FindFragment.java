@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.FindBanner;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 /**
  * 发现
  */
-public class FindFragment extends a_2 implements OnClickListener {
+public class FindFragment extends BaseFragment implements OnClickListener {
 
 	public static final String TAG = "FindFragment";
 

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.archcollege.model.adapter.UserCenterListAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.HomeInfo;
 import com.norvavel.archcollege.model.entity.User;
 import com.norvavel.archcollege.view.dialog.LoadDialog;
@@ -45,7 +45,7 @@ import java.util.LinkedHashMap;
  * Profile tab showing the user's header card and their collected articles, with a title bar that
  * fades in as the header scrolls away.
  */
-public class MineFragment extends a_2 implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class MineFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	public static final String TAG = "MineFragment";
 

@@ -28,7 +28,7 @@ public class BaseActivityTest {
     }
 
     /** 记下 initView、initData 的顺序 */
-    public static class Page extends a_2 {
+    public static class Page extends BaseFragment {
         final List<Object> calls = new ArrayList<Object>();
         View content;
 

@@ -18,7 +18,7 @@ import com.norvavel.archcollege.controller.activity.main.category.OpusActivity;
 import com.norvavel.archcollege.controller.activity.main.category.SubjectActivity;
 import com.norvavel.archcollege.controller.activity.main.category.SubjectDetailsActivity;
 import com.norvavel.archcollege.controller.activity.main.category.TravelADActivity;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.Subject;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * 类目
  */
 
-public class CategoryFragment extends a_2 implements View.OnClickListener {
+public class CategoryFragment extends BaseFragment implements View.OnClickListener {
 
     public static final String TAG = CategoryFragment.class.getSimpleName();
 

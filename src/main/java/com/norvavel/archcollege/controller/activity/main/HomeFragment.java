@@ -29,7 +29,7 @@ import com.norvavel.archcollege.controller.activity.main.category.SubjectDetails
 import com.norvavel.archcollege.model.adapter.HomeListAdapter;
 import com.norvavel.archcollege.model.adapter.HomePagerAdapter;
 import com.norvavel.archcollege.model.adapter.home.b;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.db.DbManager;
 import com.norvavel.archcollege.model.db.dao.DataCacheDAO;
 import com.norvavel.archcollege.model.entity.Banner;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * 项目首页
  * 
  */
-public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyclerView.a_2{
+public class HomeFragment extends BaseFragment implements View.OnClickListener, b, XRecyclerView.a_2{
 
 	public static final String TAG = "HomeFragment";
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.model.adapter.FragmentCountrySListAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.DocCommonBean;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * 国家标准
  */
-public class CountrySFragment extends a_2 {
+public class CountrySFragment extends BaseFragment {
 	static final String OBJ_PATH = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/ARCHCOLLEGE/arch_doc_cache/";
 	

@@ -14,7 +14,7 @@ import android.widget.Button;
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.controller.activity.main.find.documents.DocRegionLawActivity;
 import com.norvavel.archcollege.model.adapter.FragmentRegionLawListAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.DocCommonBean;
 import com.norvavel.archcollege.model.entity.LawCity;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
@@ -33,7 +33,7 @@ import java.util.LinkedList;
  * 法规fragment
  *
  */
-public class RegionLawFragment extends a_2 implements
+public class RegionLawFragment extends BaseFragment implements
 		View.OnClickListener{
 	static final String OBJ_PATH = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/ARCHCOLLEGE/arch_doc_cache/";

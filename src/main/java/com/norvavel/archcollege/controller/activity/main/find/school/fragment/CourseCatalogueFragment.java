@@ -20,7 +20,7 @@ import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.controller.activity.main.find.school.CourseDetailsActivity;
 import com.norvavel.archcollege.controller.activity.main.find.school.PlayerActivity;
 import com.norvavel.archcollege.model.adapter.CourseClassifyListAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.CourseDetails;
 import com.norvavel.archcollege.model.entity.CourseInfo;
 import com.norvavel.archcollege.model.utils.b;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 /**
  * @文件描述 资源详情 目录
  */
-public class CourseCatalogueFragment extends a_2 {
+public class CourseCatalogueFragment extends BaseFragment {
 
     /**
      * Two modes, picked by the isCourseCollection argument: a two-column grid of the courses in a

@@ -14,14 +14,14 @@ import android.webkit.WebViewClient;
 
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.controller.activity.main.find.school.CourseDetailsActivity;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.utils.ILog;
 import com.norvavel.archcollege.view.dialog.LoadDialog;
 
 /**
  * @文件描述  资源详情fragment (有webview加载数据)
  */
-public class CourseDetailsFragment extends a_2 {
+public class CourseDetailsFragment extends BaseFragment {
 
     /**
      * Shows the course or collection detail page in a WebView. The URL comes from

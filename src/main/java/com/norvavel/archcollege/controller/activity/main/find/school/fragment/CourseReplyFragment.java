@@ -13,7 +13,7 @@ import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.controller.activity.main.find.school.CourseDetailsActivity;
 import com.norvavel.archcollege.model.adapter.CourseReplyListAdapter;
 import com.norvavel.archcollege.model.adapter.LoadMoreAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.CourseReply;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * 描述: 课程回复
  */
-public class CourseReplyFragment extends a_2 {
+public class CourseReplyFragment extends BaseFragment {
 
     public static final String TAG = "CourseReplyFragment";
 

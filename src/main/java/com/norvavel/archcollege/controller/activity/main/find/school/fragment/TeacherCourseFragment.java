@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.model.adapter.CourseClassifyListAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.CourseInfo;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * 描述: 老师的课程
  */
-public class TeacherCourseFragment extends a_2 {
+public class TeacherCourseFragment extends BaseFragment {
 
     public static final String TAG = "TeacherCourseFragment";
 

@@ -9,13 +9,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.norvavel.archcollege.R;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.view.dialog.LoadDialog;
 
 /**
  * 描述: 老师的介绍（参数 "introduce" 给出的介绍网页）
  */
-public class TeacherIntroduceFragment extends a_2 {
+public class TeacherIntroduceFragment extends BaseFragment {
 
     public static final String TAG = "TeacherIntroduceFragment";
 

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.controller.activity.main.find.travel.CustomerServiceActivity;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.TravelRouteDetails;
 import com.norvavel.archcollege.view.dialog.LoadDialog;
 
@@ -20,7 +20,7 @@ import com.norvavel.archcollege.view.dialog.LoadDialog;
  * status "1". Content arrives through the "data" argument or through setData, whichever comes
  * first.
  */
-public class TravelIntroduceFragment extends a_2 implements View.OnClickListener {
+public class TravelIntroduceFragment extends BaseFragment implements View.OnClickListener {
 
     public static final String TAG = "TravelIntroduceFragment";
 

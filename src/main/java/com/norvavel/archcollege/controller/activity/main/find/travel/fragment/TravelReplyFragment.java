@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.model.adapter.LoadMoreAdapter;
 import com.norvavel.archcollege.model.adapter.TravelReplyListAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.TravelReply;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists the comments for one travel route. The route id comes from the "id" argument or from
  * setId, and each accepted id triggers one fetch.
  */
-public class TravelReplyFragment extends a_2 {
+public class TravelReplyFragment extends BaseFragment {
 
     public static final String TAG = "TravelReplyFragment";
     private String id;

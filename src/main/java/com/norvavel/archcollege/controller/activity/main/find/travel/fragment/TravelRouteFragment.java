@@ -23,7 +23,7 @@ import com.norvavel.archcollege.controller.activity.main.find.travel.CustomerSer
 import com.norvavel.archcollege.controller.activity.main.find.travel.TravelOrdersActivity;
 import com.norvavel.archcollege.controller.activity.main.find.travel.TravelRouteShowActivity;
 import com.norvavel.archcollege.model.adapter.TravelRouteListAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.LatLong;
 import com.norvavel.archcollege.model.entity.Section;
 import com.norvavel.archcollege.model.entity.TravelRouteDetails;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * second footer holds apply and contact buttons for status "0", or only the contact button
  * otherwise.
  */
-public class TravelRouteFragment extends a_2 implements View.OnClickListener {
+public class TravelRouteFragment extends BaseFragment implements View.OnClickListener {
 
     public static final String TAG = "TravelRouteFragment";
 

@@ -8,7 +8,7 @@ import android.view.View;
  * Fragment 基类：子类在 onCreateView 里返回内容 View，
  * 之后依次调用 initView(内容 View)、initData()
  */
-public abstract class a_2 extends Fragment {
+public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

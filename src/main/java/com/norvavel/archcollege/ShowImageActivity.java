@@ -23,7 +23,7 @@ import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.Md5Utils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.dialog.LoadDialog;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
 import com.norvonor.widget.gif.GifImageView;
@@ -123,11 +123,11 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 			mSaveImageDialog.getWindow().setWindowAnimations(R.style.alert_dialog_anim);
 			int screenWidth = SpCache.loadInt("screen_width");
 			if ( screenWidth == 0 ) {
-				screenWidth = b.a(this, 250);
+				screenWidth = DpUtils.dpToPx(this, 250);
 			} else {
 				screenWidth = screenWidth - 180;
 			}
-			mSaveImageDialog.getWindow().setLayout(screenWidth, b.a(this, 55));
+			mSaveImageDialog.getWindow().setLayout(screenWidth, DpUtils.dpToPx(this, 55));
 			mSaveImageDialog.setCancelable(true);
 		}
 		mSaveImageDialog.show();

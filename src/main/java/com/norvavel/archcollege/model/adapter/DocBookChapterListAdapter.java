@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.controller.activity.main.find.documents.DocCatalogueActivity;
 import com.norvavel.archcollege.model.entity.DocChapter;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class DocBookChapterListAdapter extends RecyclerView.Adapter<DocBookChapt
         holder.tvName.setText(chapter.getName());
         String parentId = chapter.getParentId();
         boolean isChild = !TextUtils.isEmpty(parentId) && !"0".equals(parentId);
-        holder.tvName.setPadding(b.a(context, isChild ? 32 : 16), holder.tvName.getPaddingTop(),
+        holder.tvName.setPadding(DpUtils.dpToPx(context, isChild ? 32 : 16), holder.tvName.getPaddingTop(),
                 holder.tvName.getPaddingRight(), holder.tvName.getPaddingBottom());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public HomeListAdapter(Context context, ArrayList<Object> arrData) {
         this.context = context;
         this.arrData = arrData;
-        this.mOpusBgWidth = SpCache.loadInt("screen_width") - com.norvavel.archcollege.model.utils.b.a(context, 12) * 2;
+        this.mOpusBgWidth = SpCache.loadInt("screen_width") - com.norvavel.archcollege.model.utils.DpUtils.dpToPx(context, 12) * 2;
     }
 
     public void setOnItemClickListener(b listener) {
@@ -111,7 +111,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (opusInfo.getFileHeight() != 0 && opusInfo.getFileWidth() != 0) {
                     lp.height = mOpusBgWidth * opusInfo.getFileHeight() / opusInfo.getFileWidth();
                 } else {
-                    lp.height = com.norvavel.archcollege.model.utils.b.a(context, 200);
+                    lp.height = com.norvavel.archcollege.model.utils.DpUtils.dpToPx(context, 200);
                 }
                 holder.ivThumb.setLayoutParams(lp);
                 ImageUtils.display(holder.ivThumb, opusInfo.getFilePath());

@@ -15,7 +15,7 @@ import com.norvavel.archcollege.controller.activity.main.category.OpusActivity;
 import com.norvavel.archcollege.model.entity.Opus;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class OpusListAdapter extends RecyclerView.Adapter<OpusListAdapter.OpusHo
     public OpusListAdapter(Context context, ArrayList<Opus> arrOpus, OpusActivity.LayoutType layoutType) {
         this.context = context;
         this.arrOpus = arrOpus;
-        int width = SpCache.loadInt("screen_width") - b.a(context, 12) * 2;
+        int width = SpCache.loadInt("screen_width") - DpUtils.dpToPx(context, 12) * 2;
         this.mCoverWidth = layoutType == OpusActivity.LayoutType.WATERFALL ? width / 2 : width;
     }
 
@@ -54,7 +54,7 @@ public class OpusListAdapter extends RecyclerView.Adapter<OpusListAdapter.OpusHo
         if (opus.getFileHeight() != 0 && opus.getFileWidth() != 0) {
             lp.height = mCoverWidth * opus.getFileHeight() / opus.getFileWidth();
         } else {
-            lp.height = b.a(context, 200);
+            lp.height = DpUtils.dpToPx(context, 200);
         }
         holder.ivThumb.setLayoutParams(lp);
         ImageUtils.display(holder.ivThumb, opus.getFilePath());

@@ -14,6 +14,6 @@ public class DensityUtils {
      * dp → px
      */
     public static int dip2px(Context context, float dp) {
-        return b.a(context, dp);
+        return DpUtils.dpToPx(context, dp);
     }
 }

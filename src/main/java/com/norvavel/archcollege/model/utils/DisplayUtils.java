@@ -14,6 +14,6 @@ public class DisplayUtils {
      * dp → px
      */
     public static int dpToPx(Context context, int dp) {
-        return b.a(context, dp);
+        return DpUtils.dpToPx(context, dp);
     }
 }

@@ -600,7 +600,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			super.onScrolled(recyclerView, dx, dy);
 			int bannerBottom = mListHeader.getTop();
-			int limitHeight = com.norvavel.archcollege.model.utils.b.a(getActivity(), 250.0F);
+			int limitHeight = com.norvavel.archcollege.model.utils.DpUtils.dpToPx(getActivity(), 250.0F);
 			// Title bar alpha is 0 while the header top is on screen and 255 beyond 250 dp, linear
 			// in between. At half of that distance it is 127.
 			if (bannerBottom >= 0) {

@@ -33,7 +33,7 @@ import com.norvavel.archcollege.model.utils.DownloadApk;
 import com.norvavel.archcollege.model.utils.ILog;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.dialog.LoadDialog;
 import com.norvavel.archcollege.view.widget.SlideSwitch;
 
@@ -162,8 +162,8 @@ public class SettingActivity extends BaseActivity implements
 			mClearCacheDialog.setContentView(v);
 			mClearCacheDialog.getWindow().setWindowAnimations(
 					R.style.anim_dialog);
-			mClearCacheDialog.getWindow().setLayout(b.a(this, 250),
-					b.a(this, 96));
+			mClearCacheDialog.getWindow().setLayout(DpUtils.dpToPx(this, 250),
+					DpUtils.dpToPx(this, 96));
 			mClearCacheDialog.setCancelable(true);
 		}
 		mClearCacheDialog.show();
@@ -237,8 +237,8 @@ public class SettingActivity extends BaseActivity implements
 			mHasVersionDialog.setContentView(v);
 			mHasVersionDialog.getWindow().setWindowAnimations(
 					R.style.anim_dialog);
-			mHasVersionDialog.getWindow().setLayout(b.a(this, 250),
-					b.a(this, 145));
+			mHasVersionDialog.getWindow().setLayout(DpUtils.dpToPx(this, 250),
+					DpUtils.dpToPx(this, 145));
 			mHasVersionDialog.setCancelable(true);
 			mHasVersionDialog.setOnDismissListener(new OnDismissListener() {
 				@Override
@@ -273,8 +273,8 @@ public class SettingActivity extends BaseActivity implements
 			mHasNotVersionDialog.setContentView(v);
 			mHasNotVersionDialog.getWindow().setWindowAnimations(
 					R.style.anim_dialog);
-			mHasNotVersionDialog.getWindow().setLayout(b.a(this, 250),
-					b.a(this, 145));
+			mHasNotVersionDialog.getWindow().setLayout(DpUtils.dpToPx(this, 250),
+					DpUtils.dpToPx(this, 145));
 			mHasNotVersionDialog.setCancelable(true);
 		}
 		mHasNotVersionDialog.show();

@@ -25,7 +25,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
@@ -256,14 +256,14 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
             final TextView textView = new TextView(this);
 
             Resources resources = getResources();
-            final int tvWidth = b.a(this, 55);
+            final int tvWidth = DpUtils.dpToPx(this, 55);
             android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tvWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             // The first tab starts highlighted to match mCurrentTypeIndex = 0, and only the later
             // tabs get a left gap.
             if (i == 0) {  //第一个
                 textView.setBackgroundColor(resources.getColor(R.color.bg_f0));
             } else {
-                params.setMargins(b.a(this, 10), 0, 0, 0);
+                params.setMargins(DpUtils.dpToPx(this, 10), 0, 0, 0);
             }
             textView.setLayoutParams(params);
             textView.setGravity(Gravity.CENTER);
@@ -280,13 +280,13 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                     switchDataType(index);
 
                     //  由于点击的Tab存在位置不一致问题，需要把点击的Tab尽量放到屏幕中央
-                    int screenWidth = SpCache.loadInt("screen_width") - b.a(DataActivity.this, 12) * 2; //  屏幕总宽度-margin==>可以看到的范围
+                    int screenWidth = SpCache.loadInt("screen_width") - DpUtils.dpToPx(DataActivity.this, 12) * 2; //  屏幕总宽度-margin==>可以看到的范围
                     // Worked example: with tvWidth 150, gap 30, edge margin 36 and screen_width
                     // 1080, tapping index 3 gives a visible width of 1008 and centerPosition
                     // 450+90+36=576. That makes moveWidth 576-504+75-30=117. For index 0 the
                     // result is negative and is clamped to 0.
-                    int centerPosition = index * tvWidth + index * b.a(DataActivity.this, 10) + b.a(DataActivity.this, 12); //  点击处处于全部区域的位置
-                    int moveWidth = centerPosition - screenWidth / 2 + tvWidth / 2 - b.a(DataActivity.this, 10);    //  需要向左移动的距离=x=点击处-（可看到部分宽度/2-点击的Tab的宽度/2）
+                    int centerPosition = index * tvWidth + index * DpUtils.dpToPx(DataActivity.this, 10) + DpUtils.dpToPx(DataActivity.this, 12); //  点击处处于全部区域的位置
+                    int moveWidth = centerPosition - screenWidth / 2 + tvWidth / 2 - DpUtils.dpToPx(DataActivity.this, 10);    //  需要向左移动的距离=x=点击处-（可看到部分宽度/2-点击的Tab的宽度/2）
                     mHsv.smoothScrollTo(moveWidth < 0 ? 0 : moveWidth, 0);  //  更新HSV的图层
 
                 }
@@ -338,8 +338,8 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         // clamped to the range [min, max] below.
         lp.height -= flingHeight;
 
-        int minTitleBarHeight = b.a(this, 45);    //  最小范围
-        int maxTitleBarHeight = b.a(this, 90);   //  最大范围
+        int minTitleBarHeight = DpUtils.dpToPx(this, 45);    //  最小范围
+        int maxTitleBarHeight = DpUtils.dpToPx(this, 90);   //  最大范围
         if (lp.height < minTitleBarHeight) {
             lp.height = minTitleBarHeight;
         }

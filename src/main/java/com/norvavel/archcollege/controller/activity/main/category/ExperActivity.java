@@ -20,7 +20,7 @@ import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.HttpCallback;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -194,8 +194,8 @@ public class ExperActivity extends BaseActivity implements View.OnClickListener,
         // A positive distance shrinks the bar. The clamp below keeps it between normalHeight and
         // maxHeight.
         layoutParams.height -= distance;
-        int normalHeight = b.a(this,45); //非滑动高度
-        int maxHeight = b.a(this,90); //最大高度
+        int normalHeight = DpUtils.dpToPx(this,45); //非滑动高度
+        int maxHeight = DpUtils.dpToPx(this,90); //最大高度
         if(layoutParams.height < normalHeight){
             layoutParams.height = normalHeight;
         }

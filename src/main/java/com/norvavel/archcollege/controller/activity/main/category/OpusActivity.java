@@ -27,7 +27,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
@@ -293,7 +293,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
         {
             TextView tv = new TextView(this);
             Resources res = getResources();
-            final int tvWidth = b.a(this, 55);
+            final int tvWidth = DpUtils.dpToPx(this, 55);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tvWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             // Only the first tab starts highlighted, matching mCurrentTypeIndex = 0, and it has no
             // left margin. Every other tab gets the gap that the scroll offset below assumes.
@@ -303,7 +303,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
             }
             else
             {
-                params.setMargins(b.a(this, 10), 0, 0, 0);
+                params.setMargins(DpUtils.dpToPx(this, 10), 0, 0, 0);
             }
             tv.setLayoutParams(params);
             tv.setGravity(Gravity.CENTER);
@@ -323,9 +323,9 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                     // index times the tab width plus index gaps, which matches the margins set
                     // below. Half the visible width is then subtracted and half a tab added.
                     // Left-hand tabs give a negative offset, which is clamped to 0.
-                    int middlePx = SpCache.loadInt("screen_width") - b.a(OpusActivity.this, 12) * 2;
-                    int finalScrollToPx = index * tvWidth + index * b.a(OpusActivity.this, 10) + b
-                            .a(OpusActivity.this, 12) - middlePx / 2 + tvWidth / 2 - b.a(OpusActivity.this, 10);
+                    int middlePx = SpCache.loadInt("screen_width") - DpUtils.dpToPx(OpusActivity.this, 12) * 2;
+                    int finalScrollToPx = index * tvWidth + index * DpUtils.dpToPx(OpusActivity.this, 10) + DpUtils
+                            .dpToPx(OpusActivity.this, 12) - middlePx / 2 + tvWidth / 2 - DpUtils.dpToPx(OpusActivity.this, 10);
                     mHsv.smoothScrollTo(finalScrollToPx < 0 ? 0 : finalScrollToPx, 0);
                 }
             });
@@ -365,8 +365,8 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
         // A positive dy shrinks the title bar and a negative dy grows it.
         lp.height -= dy;
 
-        final int minHeight = b.a(this, 45);
-        final int maxHeight = b.a(this, 90);
+        final int minHeight = DpUtils.dpToPx(this, 45);
+        final int maxHeight = DpUtils.dpToPx(this, 90);
 
         // The height is clamped to [minHeight, maxHeight] before the title size, subtitle alpha
         // and shade alpha are derived from it.

@@ -19,7 +19,7 @@ import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.HttpCallback;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -215,8 +215,8 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         // A positive dy shrinks the title bar and a negative dy grows it.
         lp.height -= dy;
 
-        final int minHeight = b.a(this, 45);
-        final int maxHeight = b.a(this, 90);
+        final int minHeight = DpUtils.dpToPx(this, 45);
+        final int maxHeight = DpUtils.dpToPx(this, 90);
 
         // The height is clamped to [minHeight, maxHeight] before the title size, subtitle alpha
         // and shade alpha are derived from it. For example, with minHeight 90 and maxHeight 180, a

@@ -22,7 +22,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.ToastUtils;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.model.utils.h;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
@@ -198,19 +198,19 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
     }
 
     /**
-     * A positive dy shrinks the title bar by dy, and the height is clamped between b.a(this,45)
-     * and b.a(this,135). Title size, subtitle alpha, text offset and shade alpha all come from how
+     * A positive dy shrinks the title bar by dy, and the height is clamped between DpUtils.dpToPx(this,45)
+     * and DpUtils.dpToPx(this,135). Title size, subtitle alpha, text offset and shade alpha all come from how
      * far the height sits below the maximum. With bounds of 45 and 135: at 135 the size is 19,
      * alpha 1 and offset 0. At 90 the size is 17, alpha 0 and offset half. At 45 the size is 15,
-     * alpha is clamped to 0, the text is raised by the full b.a(this,30), and shade alpha is 255.
+     * alpha is clamped to 0, the text is raised by the full DpUtils.dpToPx(this,30), and shade alpha is 255.
      */
     @Override
     public void onTopViewScroll(int dy) {
         ViewGroup.LayoutParams layoutParams = mTitleBar.getLayoutParams();
         layoutParams.height -= dy;
 
-        int topMinHeight = b.a(this,45);
-        int topMaxHeight = b.a(this,135);
+        int topMinHeight = DpUtils.dpToPx(this,45);
+        int topMaxHeight = DpUtils.dpToPx(this,135);
         if(layoutParams.height<topMinHeight){
             layoutParams.height = topMinHeight;
         }
@@ -224,7 +224,7 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         float alpha = 1-((float)(topMaxHeight - layoutParams.height)/(float)topMinHeight);
         ViewHelper.setAlpha(mTvSubTitle, alpha<0?0:alpha);
         float prop = (float)(topMaxHeight-layoutParams.height)/(float)(topMaxHeight-topMinHeight);
-        int yOffset = b.a(this,30);
+        int yOffset = DpUtils.dpToPx(this,30);
         ViewHelper.setTranslationY(mTvTitle, 0 - yOffset * prop);
         ViewHelper.setTranslationY(mTvSubTitle, 0 - yOffset * prop);
 

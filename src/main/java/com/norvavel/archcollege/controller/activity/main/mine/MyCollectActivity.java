@@ -28,7 +28,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < mArrType.length; i++) {
             TextView tv = new TextView(this);
             Resources r = getResources();
-            final int tvWidth = b.a(this, 55);
+            final int tvWidth = DpUtils.dpToPx(this, 55);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     tvWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             // The first tab starts highlighted to match mCurrentTypeIndex 0; every other tab gets
@@ -184,7 +184,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
             if (i == 0) {
                 tv.setBackgroundColor(r.getColor(R.color.bg_f0));
             } else {
-                lp.setMargins(b.a(this, 10), 0, 0, 0);
+                lp.setMargins(DpUtils.dpToPx(this, 10), 0, 0, 0);
             }
             tv.setLayoutParams(lp);
             tv.setGravity(Gravity.CENTER);
@@ -200,11 +200,11 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                     switchType(index);
                     // 水平滚动使点击的标签能够居中
                     final int screenWidth = SpCache.loadInt("screen_width");
-                    final int sp10 = b.a(MyCollectActivity.this, 10);
-                    final int sp12 = b.a(MyCollectActivity.this, 12);
+                    final int sp10 = DpUtils.dpToPx(MyCollectActivity.this, 10);
+                    final int sp12 = DpUtils.dpToPx(MyCollectActivity.this, 12);
                     final int contentWidth = screenWidth - sp12 * 2;
                     // Target scroll puts the tapped tab's center at the middle of the content
-                    // width. If b.a returns 55, 10 and 12 and the screen is 360 wide, index 3
+                    // width. If DpUtils.dpToPx returns 55, 10 and 12 and the screen is 360 wide, index 3
                     // gives 165 + 30 + 12 - 168 + 27 - 10 = 56.
                     int scrollLength = index * tvWidth + index * sp10 + sp12
                             - contentWidth / 2 + tvWidth / 2 - sp10;

@@ -27,7 +27,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.CircleImageView;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class UserCenterActivity extends BaseActivity implements
 		mHeaderTvSign = ((TextView) mListHeader
 				.findViewById(R.id.tvSignature));
 		mListView.addHeaderView(mListHeader);
-		mHeaderHeight = b.a(this, 310);
+		mHeaderHeight = DpUtils.dpToPx(this, 310);
 		mListView.setOnScrollListener(this);
 		mListView.setOnItemClickListener(this);
 		// The header is added before any adapter is set, and an empty placeholder adapter lets the

@@ -25,7 +25,7 @@ import com.norvavel.archcollege.model.entity.Subject;
 import com.norvavel.archcollege.model.entity.SubjectDetails;
 import com.norvavel.archcollege.model.entity.TravelAd;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.stubs.server.Api;
 
 import org.json.JSONArray;
@@ -135,14 +135,14 @@ public class CategoryListsTest {
             sticky.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, y, 0));
         }
         sticky.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 300, 0));
-        assertEquals(b.a(a, 45), titlebar.getLayoutParams().height);
+        assertEquals(DpUtils.dpToPx(a, 45), titlebar.getLayoutParams().height);
 
         sticky.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
         for (int y = 320; y <= 600; y += 20) {
             sticky.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, y, 0));
         }
         sticky.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 600, 0));
-        assertEquals(b.a(a, 90), titlebar.getLayoutParams().height);
+        assertEquals(DpUtils.dpToPx(a, 90), titlebar.getLayoutParams().height);
     }
 
     @Test

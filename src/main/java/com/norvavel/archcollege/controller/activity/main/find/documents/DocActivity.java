@@ -29,7 +29,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
 import com.norvavel.archcollege.view.widget.pickerview.SinglePicker;
 
@@ -77,10 +77,10 @@ public class DocActivity extends BaseActivity implements OnClickListener {
         findViewById(R.id.ivFav).setOnClickListener(this);
         View searchLayout = findViewById(R.id.rlayoutSearch);
         searchLayout.setOnClickListener(this);
-        // Example: if screen_width is 1080 and b.a(this, 90) returns 270, then screenFengeWidth is
+        // Example: if screen_width is 1080 and DpUtils.dpToPx(this, 90) returns 270, then screenFengeWidth is
         // 540 - 270 = 270 and the search box is 270 * 2 - 30 = 510 wide.
-        int screenFengeWidth = (SpCache.loadInt("screen_width") / 2) - b.a(this, 90);
-        RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(screenFengeWidth * 2 - 30, b.a(this, 30));
+        int screenFengeWidth = (SpCache.loadInt("screen_width") / 2) - DpUtils.dpToPx(this, 90);
+        RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(screenFengeWidth * 2 - 30, DpUtils.dpToPx(this, 30));
         rlLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         searchLayout.setLayoutParams(rlLayoutParams);
         mLeftLayout = (LinearLayout) findViewById(R.id.leftLinear);
@@ -135,20 +135,20 @@ public class DocActivity extends BaseActivity implements OnClickListener {
         if (mLeftLayout.getChildCount() > 1)
             mLeftLayout.removeAllViews();
         for (int i = 0; i < mDocMenus.size(); i++) {
-            int itemPadding = b.a(this, 8);
+            int itemPadding = DpUtils.dpToPx(this, 8);
             TextView tvMenuName = new TextView(this);
             LinearLayout.LayoutParams tvLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tvLayoutParams.gravity = Gravity.CENTER;
             // The first item starts selected: black, bold, size 15. The others are white at size
             // 13. onClick swaps these same three styles.
             if (i == 0) {
-                tvLayoutParams.setMargins(0, b.a(this, 8), 0, 0);
+                tvLayoutParams.setMargins(0, DpUtils.dpToPx(this, 8), 0, 0);
                 tvMenuName.setTextColor(blackFont);
                 tvMenuName.getPaint().setFakeBoldText(true);
                 tvMenuName.setTextSize(15);
                 preClickTv = tvMenuName;
             } else {
-                tvLayoutParams.setMargins(0, b.a(this, 22), 0, 0);
+                tvLayoutParams.setMargins(0, DpUtils.dpToPx(this, 22), 0, 0);
                 tvMenuName.setTextColor(whiteFont);
                 tvMenuName.setTextSize(13);
             }

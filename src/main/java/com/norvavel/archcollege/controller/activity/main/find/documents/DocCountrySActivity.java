@@ -33,7 +33,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.DocCatalogueCache;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.model.utils.h;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -93,7 +93,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
         View view = getLayoutInflater().inflate(R.layout.doc_activity_country_standard_list_header, null);
 
         RelativeLayout.LayoutParams layoutParams =
-                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b.a(this, 160));
+                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtils.dpToPx(this, 160));
         View mRlayoutTitleBg = view.findViewById(R.id.rlayoutTitleBg);
         mRlayoutTitleBg.setLayoutParams(layoutParams);
 
@@ -207,7 +207,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void setTitleAlpha() {
-        int mTotalHeight = b.a(this, 90);
+        int mTotalHeight = DpUtils.dpToPx(this, 90);
         int alpha;
         if (mCurrentHeight <= 0) {
             alpha = 0;

@@ -36,7 +36,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.DocCatalogueCache;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.model.utils.h;
 import com.norvavel.archcollege.view.widget.pickerview.DocCityPicker;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
@@ -97,7 +97,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 
 	private void initUi() {
 		View headerView = View.inflate(this, R.layout.doc_activity_region_law_list_header, null);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, b.a(this, 160));
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DpUtils.dpToPx(this, 160));
 		headerView.findViewById(R.id.rlayoutTitleBg).setLayoutParams(layoutParams);
 
 		findViewById(R.id.ivBack).setOnClickListener(this);
@@ -232,7 +232,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 	final void setTitleAlpha() {
 		int alpha = 0;
 
-		int headerViewHeight = b.a(this, 90);
+		int headerViewHeight = DpUtils.dpToPx(this, 90);
 		if (mCurrentHeight <= 0) {
 			alpha = 0;
 			if (mTvTitleBarTitle.getVisibility() != View.GONE)

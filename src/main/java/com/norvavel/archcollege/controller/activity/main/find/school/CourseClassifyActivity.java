@@ -427,7 +427,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         } else {
             height = -200;
         }
-        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mClassifyViewAnimPopup, "translationY", com.norvavel.archcollege.model.utils.b.a(this, height), 0F);
+        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mClassifyViewAnimPopup, "translationY", com.norvavel.archcollege.model.utils.DpUtils.dpToPx(this, height), 0F);
         animatorSet.play(ivArrowsAnim).with(argValueAnim);
         animatorSet.setDuration(300);
         // The popup becomes visible when the animation starts, so it is on screen for the whole
@@ -454,7 +454,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         } else {
             height = -200;
         }
-        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mClassifyViewAnimPopup, "translationY", 0F, com.norvavel.archcollege.model.utils.b.a(this, height));
+        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mClassifyViewAnimPopup, "translationY", 0F, com.norvavel.archcollege.model.utils.DpUtils.dpToPx(this, height));
         animatorSet.play(ivArrowsAnim).with(argValueAnim);
         animatorSet.setDuration(300);
         // The popup is hidden only when the animation ends, so it stays visible while sliding out.
@@ -483,7 +483,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         } else {
             height = -200;
         }
-        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mMethodViewAnimPopup, "translationY", com.norvavel.archcollege.model.utils.b.a(this, height), 0F);
+        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mMethodViewAnimPopup, "translationY", com.norvavel.archcollege.model.utils.DpUtils.dpToPx(this, height), 0F);
         animatorSet.play(ivArrowsAnim).with(argValueAnim);
         animatorSet.setDuration(300);
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -506,7 +506,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         } else {
             height = -200;
         }
-        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mMethodViewAnimPopup, "translationY", 0F, com.norvavel.archcollege.model.utils.b.a(this, height));
+        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mMethodViewAnimPopup, "translationY", 0F, com.norvavel.archcollege.model.utils.DpUtils.dpToPx(this, height));
         animatorSet.play(ivArrowsAnim).with(argValueAnim);
         animatorSet.setDuration(300);
         animatorSet.addListener(new AnimatorListenerAdapter() {

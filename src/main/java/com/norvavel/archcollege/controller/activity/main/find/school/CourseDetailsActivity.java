@@ -46,7 +46,7 @@ import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.Md5Utils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.model.utils.h;
 import com.norvavel.archcollege.view.widget.CourseRatingBar;
 import com.norvavel.archcollege.view.widget.StickyNavLayout2;
@@ -536,12 +536,12 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
         } else {
             width = mScreenWidth / 2;
         }
-        // The first placement is not animated. It only sets a left margin of (width - b.a(this,
-        // 50)) / 2, which is 105 for width 360 and b.a returning 150. Later translationX values
+        // The first placement is not animated. It only sets a left margin of (width - DpUtils.dpToPx(this,
+        // 50)) / 2, which is 105 for width 360 and DpUtils.dpToPx returning 150. Later translationX values
         // are offsets from this margin.
         if (mCurrentTab == Tab.NULL) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mViewIndicator.getLayoutParams();
-            params.setMargins((width - b.a(this, 50)) / 2, 0, 0, 0);
+            params.setMargins((width - DpUtils.dpToPx(this, 50)) / 2, 0, 0, 0);
             mViewIndicator.setLayoutParams(params);
         } else if (mCurrentTab == Tab.CATALOGUE) {
             if (tab == Tab.DETAILS) {
@@ -623,8 +623,8 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
         if (Build.VERSION.SDK_INT >= 19) {
             keepLine -= h.b(this);
         }
-        int titleBarHeight = b.a(this, 45);
-        int bgbarHeight = b.a(this, 180);
+        int titleBarHeight = DpUtils.dpToPx(this, 45);
+        int bgbarHeight = DpUtils.dpToPx(this, 180);
 
         // Above the title bar the header is fully opaque and the title fully shown. Below the
         // background bar both are fully transparent.
@@ -839,9 +839,9 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
             mReplyDialog.getWindow().setWindowAnimations(R.style.anim_dialog);
             int width = SpCache.loadInt("screen_width");
             // The width is the cached screen width minus 100 px, so 1080 gives 980. When the cache
-            // holds 0 it is b.a(this, 250).
-            width = width == 0 ? b.a(this, 250) : width - 100;
-            mReplyDialog.getWindow().setLayout(width, b.a(this, 230));
+            // holds 0 it is DpUtils.dpToPx(this, 250).
+            width = width == 0 ? DpUtils.dpToPx(this, 250) : width - 100;
+            mReplyDialog.getWindow().setLayout(width, DpUtils.dpToPx(this, 230));
             mReplyDialog.setCancelable(true);
             // Closing by back or an outside tap also goes through dismissReplyDialog. The next
             // open then starts as a course comment with score 0.

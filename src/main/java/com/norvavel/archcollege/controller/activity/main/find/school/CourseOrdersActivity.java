@@ -28,7 +28,7 @@ import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 
 import org.json.JSONObject;
 
@@ -207,7 +207,7 @@ public class CourseOrdersActivity extends BasePayActivity implements View.OnClic
 					((TextView)view.findViewById(R.id.tvName)).setText(money.name);
 					((TextView)view.findViewById(R.id.tvPrice)).setText(money.price);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					params.setMargins(0, b.a(this, 4), 0, b.a(this, 4));
+					params.setMargins(0, DpUtils.dpToPx(this, 4), 0, DpUtils.dpToPx(this, 4));
 					view.setLayoutParams(params);
 					mLayoutPriceList.addView(view);
 				}
@@ -356,7 +356,7 @@ public class CourseOrdersActivity extends BasePayActivity implements View.OnClic
 			mCreateOrdersDialog = new Dialog(CourseOrdersActivity.this,R.style.Theme_dialog);
 			mCreateOrdersDialog.setContentView(view);
 			mCreateOrdersDialog.getWindow().setWindowAnimations(R.style.anim_dialog);
-			mCreateOrdersDialog.getWindow().setLayout(b.a(this, 280), b.a(this, 165));
+			mCreateOrdersDialog.getWindow().setLayout(DpUtils.dpToPx(this, 280), DpUtils.dpToPx(this, 165));
 			// Back cannot dismiss it; the user has to pick one of the two buttons.
 			mCreateOrdersDialog.setCancelable(false);
 			mCreateOrdersDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -412,7 +412,7 @@ public class CourseOrdersActivity extends BasePayActivity implements View.OnClic
 			mFinishPayDialog = new Dialog(CourseOrdersActivity.this,R.style.Theme_dialog);
 			mFinishPayDialog.setContentView(view);
 			mFinishPayDialog.getWindow().setWindowAnimations(R.style.anim_dialog);
-			mFinishPayDialog.getWindow().setLayout(b.a(this, 280), b.a(this, 165));
+			mFinishPayDialog.getWindow().setLayout(DpUtils.dpToPx(this, 280), DpUtils.dpToPx(this, 165));
 			mFinishPayDialog.setCancelable(false);
 			mFinishPayDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				

@@ -24,7 +24,7 @@ import com.norvavel.archcollege.model.base.BaseActivity;
 import com.norvavel.archcollege.model.entity.Lecturer;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.model.utils.h;
 import com.norvavel.archcollege.view.widget.CircleImageView;
 import com.norvavel.archcollege.view.widget.StickyNavLayout2;
@@ -229,11 +229,11 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
         // Each tab spans half the screen. For a width of 1080, sw is 540 and the indicator travels
         // 540 between tabs.
         int sw = mScreenWidth / 2;
-        // The first call sets a left margin of (sw - b.a(this, 50)) / 2, with no animation. For sw
-        // 540 and b.a giving 150, the margin is 195.
+        // The first call sets a left margin of (sw - DpUtils.dpToPx(this, 50)) / 2, with no animation. For sw
+        // 540 and DpUtils.dpToPx giving 150, the margin is 195.
         if (mCurrentTab == Tab.NULL) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mViewIndicator.getLayoutParams();
-            lp.setMargins((sw - b.a(this, 50)) / 2, 0, 0, 0);
+            lp.setMargins((sw - DpUtils.dpToPx(this, 50)) / 2, 0, 0, 0);
             mViewIndicator.setLayoutParams(lp);
         } else if (mCurrentTab == Tab.COURSE && pos == Tab.INTRODUCE) {
             ObjectAnimator anim = ObjectAnimator.ofFloat(mViewIndicator, "translationX", new float[]{0, sw});
@@ -292,8 +292,8 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
             tabY -= h.b(this);
         }
 
-        int min = b.a(this, 45);
-        int max = b.a(this, 180);
+        int min = DpUtils.dpToPx(this, 45);
+        int max = DpUtils.dpToPx(this, 180);
         int range = max - min;
 
         // Below min the bar is opaque and the top view is raised by min. Above max everything is

@@ -29,7 +29,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.BitmapFillet;
 import com.norvavel.archcollege.model.utils.ILog;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.clipviewpager.ClipViewPager;
 import com.norvavel.archcollege.view.widget.clipviewpager.RecyclingPagerAdapter;
 import com.norvavel.archcollege.view.widget.clipviewpager.ScalePageTransformer;
@@ -140,8 +140,8 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
             public void onGlobalLayout() {
                 // Removed first so the resize below runs on the first layout pass only.
                 mViewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                int width = b.a(TravelActivity.this, 270);
-                int height = b.a(TravelActivity.this, 430);
+                int width = DpUtils.dpToPx(TravelActivity.this, 270);
+                int height = DpUtils.dpToPx(TravelActivity.this, 430);
                 // Only shrinks: if the measured height fits within the 430 size, the layout params
                 // from XML are kept; otherwise the pager gets the fixed 270 by 430 size, centred.
                 if (mViewPager.getMeasuredHeight() > height) {
@@ -261,7 +261,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
             imageLoader.displayImage(t.getImgUrl(), holder.ivPic, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    ((ImageView) view).setImageBitmap(BitmapFillet.fillet(loadedImage, b.a(TravelActivity.this, 5), 3));
+                    ((ImageView) view).setImageBitmap(BitmapFillet.fillet(loadedImage, DpUtils.dpToPx(TravelActivity.this, 5), 3));
                 }
             });
             holder.tvRoute.setText(t.getRoute());

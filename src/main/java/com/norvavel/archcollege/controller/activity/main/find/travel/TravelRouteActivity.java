@@ -39,7 +39,7 @@ import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.model.utils.h;
 import com.norvavel.archcollege.view.widget.StickyNavLayout2;
 
@@ -485,9 +485,9 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
         if (mCurrentTab == Tab.NULL) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mViewIndicator.getLayoutParams();
             // The first placement happens without animation. The left margin is the first third
-            // minus b.a(this, 50), halved, which centers the indicator in that third when its
-            // width is b.a(this, 50).
-            lp.setMargins((mScreenWidth / 3 - b.a(this, 50)) / 2, 0, 0, 0);
+            // minus DpUtils.dpToPx(this, 50), halved, which centers the indicator in that third when its
+            // width is DpUtils.dpToPx(this, 50).
+            lp.setMargins((mScreenWidth / 3 - DpUtils.dpToPx(this, 50)) / 2, 0, 0, 0);
             mViewIndicator.setLayoutParams(lp);
         } else if (mCurrentTab == Tab.ROUTE) {
             if (tabFragment == Tab.INTRODUCE) {
@@ -565,8 +565,8 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
             y -= h.b(this);
         }
 
-        int topYMin = b.a(this, 45);
-        int topYMax = b.a(this, 180);
+        int topYMin = DpUtils.dpToPx(this, 45);
+        int topYMax = DpUtils.dpToPx(this, 180);
         if (y < topYMin) { // 完全折叠
             mTitlebarDraw.setAlpha(255);
             mTitleBar.setBackgroundDrawable(mTitlebarDraw);

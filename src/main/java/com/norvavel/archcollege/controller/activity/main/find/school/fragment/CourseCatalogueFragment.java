@@ -23,7 +23,7 @@ import com.norvavel.archcollege.model.adapter.CourseClassifyListAdapter;
 import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.CourseDetails;
 import com.norvavel.archcollege.model.entity.CourseInfo;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -144,10 +144,10 @@ public class CourseCatalogueFragment extends BaseFragment {
                                     final CourseDetails.Chapter curChapter = arrChapter.get(i);
                                     final ImageView ivPoint = v.findViewById(R.id.ivPoint);
 
-                                    // Pivot at half of b.a(getActivity(), 9) on both axes, so the
+                                    // Pivot at half of DpUtils.dpToPx(getActivity(), 9) on both axes, so the
                                     // 1.5x scale below grows around that point.
-                                    ViewHelper.setPivotX(ivPoint, b.a(getActivity(), 9) / 2);
-                                    ViewHelper.setPivotY(ivPoint, b.a(getActivity(), 9) / 2);
+                                    ViewHelper.setPivotX(ivPoint, DpUtils.dpToPx(getActivity(), 9) / 2);
+                                    ViewHelper.setPivotY(ivPoint, DpUtils.dpToPx(getActivity(), 9) / 2);
                                     // With an autoplay id, the matching chapter becomes current
                                     // and the player opens once while the rows are still being
                                     // built. No default chapter is chosen before the match.
@@ -262,10 +262,10 @@ public class CourseCatalogueFragment extends BaseFragment {
                                 }
                             }
                         }
-                        // Bottom spacer of height b.a(getActivity(), 80). In series mode it is
+                        // Bottom spacer of height DpUtils.dpToPx(getActivity(), 80). In series mode it is
                         // added only when the group list is not null.
                         TextView tv = new TextView(getActivity());
-                        tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b.a(getActivity(), 80))); //设置高度
+                        tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtils.dpToPx(getActivity(), 80))); //设置高度
                         mLinearLayout.addView(tv);
                     }
                 }else{//single course
@@ -278,8 +278,8 @@ public class CourseCatalogueFragment extends BaseFragment {
                             final CourseDetails.Chapter curChapter = arrChapter.get(i);
                             final ImageView ivPoint = v.findViewById(R.id.ivPoint);
 
-                            ViewHelper.setPivotX(ivPoint, b.a(getActivity(), 9) / 2);
-                            ViewHelper.setPivotY(ivPoint, b.a(getActivity(), 9) / 2);
+                            ViewHelper.setPivotX(ivPoint, DpUtils.dpToPx(getActivity(), 9) / 2);
+                            ViewHelper.setPivotY(ivPoint, DpUtils.dpToPx(getActivity(), 9) / 2);
                             if(mAutoPlayChapterId!=null){
                                 if(curChapter.id.equals(mAutoPlayChapterId)){
                                     CourseDetailsActivity.mCurrentChapter = curChapter;
@@ -373,7 +373,7 @@ public class CourseCatalogueFragment extends BaseFragment {
 
                     // Added even when arrChapter is null, so the list can hold only this spacer.
                     TextView tv = new TextView(getActivity());
-                    tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b.a(getActivity(), 80))); //设置高度
+                    tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtils.dpToPx(getActivity(), 80))); //设置高度
                     mLinearLayout.addView(tv);
                 }
             }

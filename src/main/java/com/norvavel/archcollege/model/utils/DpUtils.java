@@ -5,15 +5,15 @@ import android.content.Context;
 /**
  * dp → px
  */
-public class b {
+public class DpUtils {
 
-    private b() {
+    private DpUtils() {
     }
 
     /**
      * dp 转为像素（四舍五入）
      */
-    public static int a(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }

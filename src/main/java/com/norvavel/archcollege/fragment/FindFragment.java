@@ -21,7 +21,7 @@ import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import net.tsz.afinal.http.AjaxCallBack;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.autoscrollviewpager.AutoScrollViewPager;
 import com.norvavel.archcollege.view.widget.autoscrollviewpager.RecyclingPagerAdapter;
 import com.norvavel.archcollege.controller.activity.main.find.documents.DocActivity;
@@ -70,7 +70,7 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 			// starts below the status bar.
 			View view1 = new View(getActivity());
 			view1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-					h.b(getActivity())));
+					StatusBarUtils.getStatusBarHeight(getActivity())));
 			((LinearLayout) view.findViewById(R.id.layout_main)).addView(view1, 0);
 		}
 		view.findViewById(R.id.layout_travel).setOnClickListener(this);

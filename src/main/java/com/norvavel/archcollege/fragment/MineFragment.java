@@ -25,7 +25,7 @@ import com.norvavel.archcollege.model.utils.DensityUtils;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.utils.ImageUtils;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.model.sapi.http.URLTools;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.view.widget.CircleImageView;
@@ -121,7 +121,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		mTitlebarDraw.getPaint().setColor(getResources().getColor(R.color.color_theme));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View statusView = new View(getActivity());
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h.b(getActivity()));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(getActivity()));
 			statusView.setLayoutParams(params);
 			// Index 0 puts the status-bar-height spacer above the existing title bar content.
 			mTitlebar.addView(statusView, 0);

@@ -26,7 +26,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 
@@ -53,11 +53,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.ivSearch).setOnClickListener(this);
 
         // On API 19 and above, a blank spacer is inserted as the first child of R.id.layout, with
-        // its height taken from h.b(getActivity()). Everything below it moves down by that height.
+        // its height taken from StatusBarUtils.getStatusBarHeight(getActivity()). Everything below it moves down by that height.
         // Lower API levels get no spacer.
         if (Build.VERSION.SDK_INT >= 19) {
             View v = new View(this.getActivity());
-            v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h.b(getActivity())));
+            v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(getActivity())));
             ((LinearLayout) view.findViewById(R.id.layout)).addView(v, 0);
         }
 

@@ -42,7 +42,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ILog;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		mTitlebar = (LinearLayout) view.findViewById(R.id.titlebar);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View hView = new View(getActivity());
-			hView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h.b(getActivity())));
+			hView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(getActivity())));
 			mTitlebar.addView(hView, 0);
 		}
 		mTitlebarDraw.getPaint().setColor(getResources().getColor(R.color.app_style_tra));

@@ -23,7 +23,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.ToastUtils;
 import com.norvavel.archcollege.model.utils.DpUtils;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -61,9 +61,9 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         // The subject id comes from the "id" extra and is sent as subject_id with every page
         // request.
         mCurrentSubjectId = getIntent().getStringExtra("id");
-        // From API 19 on, rlText gets a top padding of h.b(this).
+        // From API 19 on, rlText gets a top padding of StatusBarUtils.getStatusBarHeight(this).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = h.b(this);
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             findViewById(R.id.rlText).setPadding(0, statusBarHeight, 0, 0);
         }
 

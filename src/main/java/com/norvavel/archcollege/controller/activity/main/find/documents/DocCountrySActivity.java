@@ -34,7 +34,7 @@ import com.norvavel.archcollege.model.utils.DocCatalogueCache;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.model.utils.DpUtils;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 /**
@@ -79,7 +79,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
         cId = getIntent().getStringExtra("cId");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View view = new View(this);
-            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h.b(this)));
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(this)));
             ((LinearLayout) findViewById(R.id.titlebar)).addView(view, 0);
         }
         //初始化视图

@@ -37,7 +37,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.DocCatalogueCache;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.model.utils.DpUtils;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.pickerview.DocCityPicker;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -84,7 +84,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 		cityId = getIntent().getStringExtra("cityId");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View view = new View(this);
-			view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h.b(this)));
+			view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(this)));
 			LinearLayout titlebar = (LinearLayout) findViewById(R.id.titlebar);
 			titlebar.addView(view, 0);
 		}

@@ -47,7 +47,7 @@ import com.norvavel.archcollege.model.utils.Md5Utils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
 import com.norvavel.archcollege.model.utils.DpUtils;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.CourseRatingBar;
 import com.norvavel.archcollege.view.widget.StickyNavLayout2;
 
@@ -167,10 +167,10 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
         findViewById(R.id.rlayoutCatalogue).setOnClickListener(this);
         findViewById(R.id.rlayoutDetails).setOnClickListener(this);
         findViewById(R.id.rlayoutReply).setOnClickListener(this);
-        // onTopViewScroll subtracts this same h.b(this) height on the same API levels.
+        // onTopViewScroll subtracts this same StatusBarUtils.getStatusBarHeight(this) height on the same API levels.
         if (Build.VERSION.SDK_INT >= 19) {
             ViewGroup.LayoutParams params = findViewById(R.id.status).getLayoutParams();
-            params.height = h.b(this);
+            params.height = StatusBarUtils.getStatusBarHeight(this);
             findViewById(R.id.status).setLayoutParams(params);
         }
         initUi();
@@ -618,10 +618,10 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
         int[] location = new int[2];
         mLayoutTab.getLocationInWindow(location);
         // keepLine is the tab row's top in window coordinates. On API 19 and up it is reduced by
-        // the same h.b(this) height given to the status view in onCreate.
+        // the same StatusBarUtils.getStatusBarHeight(this) height given to the status view in onCreate.
         int keepLine = location[1];
         if (Build.VERSION.SDK_INT >= 19) {
-            keepLine -= h.b(this);
+            keepLine -= StatusBarUtils.getStatusBarHeight(this);
         }
         int titleBarHeight = DpUtils.dpToPx(this, 45);
         int bgbarHeight = DpUtils.dpToPx(this, 180);

@@ -25,7 +25,7 @@ import com.norvavel.archcollege.model.entity.Lecturer;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.DpUtils;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.CircleImageView;
 import com.norvavel.archcollege.view.widget.StickyNavLayout2;
 
@@ -127,11 +127,11 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.rlayoutCourse).setOnClickListener(this);
         findViewById(R.id.rlayoutIntroduce).setOnClickListener(this);
 
-        // On API 19 and above the status view takes height h.b(this). onTopViewScroll subtracts
+        // On API 19 and above the status view takes height StatusBarUtils.getStatusBarHeight(this). onTopViewScroll subtracts
         // the same amount from the tab position so both use one origin.
         if (Build.VERSION.SDK_INT >= 19) {
             ViewGroup.LayoutParams lp = findViewById(R.id.status).getLayoutParams();
-            lp.height = h.b(this);
+            lp.height = StatusBarUtils.getStatusBarHeight(this);
             findViewById(R.id.status).setLayoutParams(lp);
         }
 
@@ -289,7 +289,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 
         // This puts tabY in the same frame as the status view sized in initUi.
         if (Build.VERSION.SDK_INT >= 19) {
-            tabY -= h.b(this);
+            tabY -= StatusBarUtils.getStatusBarHeight(this);
         }
 
         int min = DpUtils.dpToPx(this, 45);

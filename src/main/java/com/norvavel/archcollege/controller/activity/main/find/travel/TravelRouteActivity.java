@@ -40,7 +40,7 @@ import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
 import com.norvavel.archcollege.model.utils.DpUtils;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.StickyNavLayout2;
 
 import java.util.HashMap;
@@ -117,9 +117,9 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams layoutParams = findViewById(R.id.status).getLayoutParams();
-            // The status view's height is set from h.b(this), the same amount removed from the tab
+            // The status view's height is set from StatusBarUtils.getStatusBarHeight(this), the same amount removed from the tab
             // strip's Y in onTopViewScroll.
-            layoutParams.height = h.b(this);
+            layoutParams.height = StatusBarUtils.getStatusBarHeight(this);
             findViewById(R.id.status).setLayoutParams(layoutParams);
         }
         mViewTop = findViewById(R.id.vTop);
@@ -558,11 +558,11 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
         // 底部与顶部碰撞时底部y
         int[] location = new int[2];
         mLayoutTab.getLocationInWindow(location);
-        // The tab strip's window Y drives all three states. On KitKat and later, h.b(this) is
+        // The tab strip's window Y drives all three states. On KitKat and later, StatusBarUtils.getStatusBarHeight(this) is
         // subtracted to match the status view resized in initUi.
         int y = location[1];
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            y -= h.b(this);
+            y -= StatusBarUtils.getStatusBarHeight(this);
         }
 
         int topYMin = DpUtils.dpToPx(this, 45);

@@ -18,7 +18,7 @@ import com.norvavel.archcollege.model.entity.TravelRouteDetails;
 import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
-import com.norvavel.archcollege.model.utils.f;
+import com.norvavel.archcollege.model.utils.IdCardUtils;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
 import com.norvavel.archcollege.view.widget.nicespinner.NiceSpinner;
 
@@ -180,10 +180,10 @@ public class TravelApplyActivity extends BaseActivity implements View.OnClickLis
             ToastUtils.toast("请输入身份证");
             return;
         }
-        // A non-empty string from f.a rejects the number; if f.a throws ParseException the number
+        // A non-empty string from IdCardUtils.checkIdNumber rejects the number; if it throws ParseException the number
         // is accepted and the form continues.
         try {
-            if (!"".equals(f.a(codeId))) {
+            if (!"".equals(IdCardUtils.checkIdNumber(codeId))) {
                 ToastUtils.toast("身份证号码无效");
                 return;
             }

@@ -8,20 +8,20 @@ import java.util.Locale;
 /**
  * 18 位居民身份证号码校验
  */
-public class f {
+public class IdCardUtils {
 
     /** 前 17 位的加权因子 */
     private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     /** 加权和模 11 对应的校验码 */
     private static final char[] CHECK_CODES = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
 
-    private f() {
+    private IdCardUtils() {
     }
 
     /**
      * 校验身份证号码，有效时返回 ""，否则返回错误说明
      */
-    public static String a(String idNumber) throws ParseException {
+    public static String checkIdNumber(String idNumber) throws ParseException {
         if (idNumber == null) {
             return "身份证号码不能为空";
         }

@@ -280,7 +280,7 @@ public class DocActivity extends BaseActivity implements OnClickListener {
         if (mProvinceDialog == null) {
             View contentView = View.inflate(this, R.layout.doc_choose_region, null);
             mProvincePicker = (SinglePicker) contentView.findViewById(R.id.regionPicker);
-            mProvincePicker.setRegionData(com.norvavel.archcollege.model.utils.a_2.a(this));
+            mProvincePicker.setRegionData(com.norvavel.archcollege.model.utils.ProvinceUtils.getProvinces(this));
             ((TextView) contentView.findViewById(R.id.tvCommit)).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -8,7 +8,7 @@ import java.util.Arrays;
 /**
  * 省级行政区列表（34 个，按行政区划代码顺序）；下标 + 1 即省份 id
  */
-public class a_2 {
+public class ProvinceUtils {
 
     private static final String[] PROVINCES = {
             "北京", "天津", "河北", "山西", "内蒙古",
@@ -20,13 +20,13 @@ public class a_2 {
             "台湾", "香港", "澳门"
     };
 
-    private a_2() {
+    private ProvinceUtils() {
     }
 
     /**
      * 省份名称列表（每次返回新的列表）
      */
-    public static ArrayList<String> a(Context context) {
+    public static ArrayList<String> getProvinces(Context context) {
         return new ArrayList<String>(Arrays.asList(PROVINCES));
     }
 }

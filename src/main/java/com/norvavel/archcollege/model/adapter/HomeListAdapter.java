@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvavel.archcollege.R;
-import com.norvavel.archcollege.model.adapter.home.b;
+import com.norvavel.archcollege.model.adapter.home.OnItemClickListener;
 import com.norvavel.archcollege.model.entity.HomeInfo;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
@@ -33,7 +33,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private Context context;
     private ArrayList<Object> arrData;
-    private b mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
     /** 作品封面宽度：屏宽减去左右各 12dp */
     private int mOpusBgWidth;
 
@@ -43,7 +43,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.mOpusBgWidth = SpCache.loadInt("screen_width") - com.norvavel.archcollege.model.utils.DpUtils.dpToPx(context, 12) * 2;
     }
 
-    public void setOnItemClickListener(b listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.mOnItemClickListener = listener;
     }
 

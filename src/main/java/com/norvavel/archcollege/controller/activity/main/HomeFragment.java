@@ -28,7 +28,7 @@ import com.norvavel.archcollege.controller.activity.artice.SearchActivity;
 import com.norvavel.archcollege.controller.activity.main.category.SubjectDetailsActivity;
 import com.norvavel.archcollege.model.adapter.HomeListAdapter;
 import com.norvavel.archcollege.model.adapter.HomePagerAdapter;
-import com.norvavel.archcollege.model.adapter.home.b;
+import com.norvavel.archcollege.model.adapter.home.OnItemClickListener;
 import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.db.DbManager;
 import com.norvavel.archcollege.model.db.dao.DataCacheDAO;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * 项目首页
  * 
  */
-public class HomeFragment extends BaseFragment implements View.OnClickListener, b, XRecyclerView.a_2{
+public class HomeFragment extends BaseFragment implements View.OnClickListener, OnItemClickListener, XRecyclerView.a_2{
 
 	public static final String TAG = "HomeFragment";
 

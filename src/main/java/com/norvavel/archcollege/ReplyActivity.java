@@ -250,7 +250,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 	 */
 	final void updateListAdapter() {
 		if (mListAdapter == null) {
-			mListAdapter = new ArticleReplyListAdapter(this, mArrReply, mItemClickHandler, new LoadMoreAdapter.a_2() {
+			mListAdapter = new ArticleReplyListAdapter(this, mArrReply, mItemClickHandler, new LoadMoreAdapter.OnLoadMoreListener() {
 				public void onLoadMore() {
 					mCurrentPage++;
 					getReplyList(mCurrentPage);

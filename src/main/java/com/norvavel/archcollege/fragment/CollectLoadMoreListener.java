@@ -2,7 +2,7 @@ package com.norvavel.archcollege.fragment;
 
 import com.norvavel.archcollege.model.adapter.LoadMoreAdapter;
 
-class CollectLoadMoreListener implements LoadMoreAdapter.a_2 {
+class CollectLoadMoreListener implements LoadMoreAdapter.OnLoadMoreListener {
 
 	final MineFragment owner;
 	

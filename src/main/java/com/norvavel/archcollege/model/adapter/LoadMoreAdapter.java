@@ -80,8 +80,4 @@ public abstract class LoadMoreAdapter extends BaseAdapter {
     public interface OnLoadMoreListener {
         void onLoadMore();
     }
-
-    /** 同 OnLoadMoreListener */
-    public interface a_2 extends OnLoadMoreListener {
-    }
 }

@@ -21,7 +21,7 @@ public class LoadMoreAdapterTest {
     @Test
     public void trailingRowAsksForMoreOncePerDataChange() {
         final ListView list = new ListView(RuntimeEnvironment.getApplication());
-        LoadMoreAdapter adapter = new LoadMoreAdapter(RuntimeEnvironment.getApplication(), new LoadMoreAdapter.a_2() {
+        LoadMoreAdapter adapter = new LoadMoreAdapter(RuntimeEnvironment.getApplication(), new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loads++;

@@ -263,7 +263,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 	 */
 	final void updateListAdapter() {
 		if (mListAdapter == null) {
-			mListAdapter = new MsgListAdapter(this, mArrReply, mHeaderClickHandler, new LoadMoreAdapter.a_2() {
+			mListAdapter = new MsgListAdapter(this, mArrReply, mHeaderClickHandler, new LoadMoreAdapter.OnLoadMoreListener() {
 
 				@Override
 				public void onLoadMore() {

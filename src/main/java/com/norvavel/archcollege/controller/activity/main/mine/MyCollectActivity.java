@@ -88,7 +88,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         // The adapter is built on the first non-empty page; later calls only refresh it.
         if (mListAdapter == null) {
             mListAdapter = new UserCenterListAdapter(this, mArrArticle,
-                    new LoadMoreAdapter.a_2() {
+                    new LoadMoreAdapter.OnLoadMoreListener() {
 
                         @Override
                         public void onLoadMore() {

@@ -276,7 +276,7 @@ public class UserCenterActivity extends BaseActivity implements
 	final void updateListAdapter() {
 		if (mListAdapter == null) {
 			mListAdapter = new UserCenterListAdapter(this, mArrArticle,
-					new LoadMoreAdapter.a_2() {
+					new LoadMoreAdapter.OnLoadMoreListener() {
 
 						@Override
 						public void onLoadMore() {

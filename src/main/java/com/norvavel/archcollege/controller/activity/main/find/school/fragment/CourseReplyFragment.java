@@ -157,7 +157,7 @@ public class CourseReplyFragment extends BaseFragment {
         // The first result creates and attaches the adapter with paging off. Later results only
         // notify it, because it shares mArrReply.
         if (mListAdapter == null) {
-            mListAdapter = new CourseReplyListAdapter(getActivity(), mArrReply, mClickReplyHandler, new LoadMoreAdapter.a_2() {
+            mListAdapter = new CourseReplyListAdapter(getActivity(), mArrReply, mClickReplyHandler, new LoadMoreAdapter.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
 

@@ -106,7 +106,7 @@ public class TravelReplyFragment extends BaseFragment {
     final void updateListAdapter() {
         if (mListAdapter == null) {
             mListAdapter = new TravelReplyListAdapter(getActivity(),
-                    mArrTravelReply, new LoadMoreAdapter.a_2() {
+                    mArrTravelReply, new LoadMoreAdapter.OnLoadMoreListener() {
 
                 @Override
                 public void onLoadMore() {

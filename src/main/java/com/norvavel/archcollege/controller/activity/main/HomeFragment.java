@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * 项目首页
  * 
  */
-public class HomeFragment extends BaseFragment implements View.OnClickListener, OnItemClickListener, XRecyclerView.a_2{
+public class HomeFragment extends BaseFragment implements View.OnClickListener, OnItemClickListener, XRecyclerView.LoadingListener{
 
 	public static final String TAG = "HomeFragment";
 

@@ -197,10 +197,6 @@ public class XRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
-    /** 同 LoadingListener */
-    public interface a_2 extends LoadingListener {
-    }
-
     /**
      * 下拉刷新头：转圈进度条和提示文字，高度随下拉变化
      */

@@ -57,7 +57,7 @@ public class XRecyclerViewTest {
         foot = new View(activity);
         rv.addHeaderView(header);
         rv.addFootView(foot);
-        rv.setLoadingListener(new XRecyclerView.a_2() {
+        rv.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 calls.add("refresh");

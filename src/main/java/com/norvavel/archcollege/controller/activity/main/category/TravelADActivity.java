@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Paged list of travel ads. Cached ads are shown first, then server pages fill the list.
  */
-public class TravelADActivity extends BaseActivity implements View.OnClickListener,XRecyclerView.a_2{
+public class TravelADActivity extends BaseActivity implements View.OnClickListener,XRecyclerView.LoadingListener{
 
     public static final String TAG = TravelADActivity.class.getSimpleName();
 

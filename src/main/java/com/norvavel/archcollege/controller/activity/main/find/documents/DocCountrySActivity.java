@@ -41,7 +41,7 @@ import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
  * 书籍分类对应图书列表，列表形式展示。
  * 列表界面
  */
-public class DocCountrySActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.a_2 {
+public class DocCountrySActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.LoadingListener {
     static final String OBJ_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ARCHCOLLEGE/arch_doc_cache/";
     String cId;
 

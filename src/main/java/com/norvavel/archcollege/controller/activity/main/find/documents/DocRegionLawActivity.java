@@ -46,7 +46,7 @@ import java.util.LinkedList;
 /**
  * 法律法规->地区法律
  */
-public class DocRegionLawActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.a_2 {
+public class DocRegionLawActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.LoadingListener {
 	private static final String SAVE_HOT_CITY_NAME = "doc_hot_city";
 	static final String OBJ_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ARCHCOLLEGE/arch_doc_cache/";
 	int mCurrentHeight = 0;

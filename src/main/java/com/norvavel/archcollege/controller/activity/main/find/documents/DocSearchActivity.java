@@ -37,7 +37,7 @@ import java.util.ArrayList;
 /**
  * 书籍搜索：按书名或编号搜索，点击结果进入目录；输入框为空时显示搜索历史，左滑删除
  */
-public class DocSearchActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.a_2,
+public class DocSearchActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.LoadingListener,
         AdapterView.OnItemClickListener {
     private static final String RECORD_NAME = "doc_search_record";
 

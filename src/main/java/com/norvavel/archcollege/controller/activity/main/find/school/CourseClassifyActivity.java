@@ -37,7 +37,7 @@ import java.util.HashSet;
  * filter change reloads from page 1, and the list pages through the XRecyclerView loading
  * callbacks.
  */
-public class CourseClassifyActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.a_2 {
+public class CourseClassifyActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.LoadingListener {
     public static final String TAG = "CourseClassifyActivity";
     TextView mTvBtnFree;
     View mViewChooseClassify;

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 /**
  * 名称：随学校(课程首页)
  **/
-public class CourseHomeActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.a_2 {
+public class CourseHomeActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.LoadingListener {
     public static final String TAG = "CourseHomeActivity";
     
     private CourseHomeListAdapter mListAdapter;

@@ -71,12 +71,6 @@ public class DbManager {
     /**
      * 同 DbTask
      */
-    public abstract static class a_2<T> extends DbTask<T> {
-    }
-
-    /**
-     * 同 DbTask
-     */
     public abstract static class AsyncCallback<T> extends DbTask<T> {
     }
 }

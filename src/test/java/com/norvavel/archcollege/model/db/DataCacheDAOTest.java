@@ -24,7 +24,7 @@ public class DataCacheDAOTest {
     public void cacheRoundTripOffTheMainThread() throws Exception {
         final AtomicReference<ArrayList<Banner>> got = new AtomicReference<ArrayList<Banner>>();
         final AtomicReference<Thread> worker = new AtomicReference<Thread>();
-        DbManager.execute(new DbManager.a_2<ArrayList<Banner>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<Banner>>() {
             @Override
             public ArrayList<Banner> asyncRun() {
                 worker.set(Thread.currentThread());

@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	protected void initData() {
 
 		// 加載輪播圖緩存
-		DbManager.execute(new DbManager.a_2<ArrayList<Banner>>() {
+		DbManager.execute(new DbManager.DbTask<ArrayList<Banner>>() {
 
 			@Override
 			public ArrayList<Banner> asyncRun() {
@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		});
 
 		// 加載首頁緩存
-		DbManager.execute(new DbManager.a_2<ArrayList<HomeInfo>>() {
+		DbManager.execute(new DbManager.DbTask<ArrayList<HomeInfo>>() {
 
 			@Override
 			public ArrayList<HomeInfo> asyncRun() {
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					mArrBannerData.addAll(barBannerData);
 					setBanner();
 
-					DbManager.execute(new DbManager.a_2<Object>() {
+					DbManager.execute(new DbManager.DbTask<Object>() {
 
 						@Override
 						public Object asyncRun() {
@@ -427,7 +427,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					// Only the first page is cached, so the cache always holds the start of the
 					// list.
 					if (page == 1) {
-						DbManager.execute(new DbManager.a_2<Object>() {
+						DbManager.execute(new DbManager.DbTask<Object>() {
 
 							@Override
 							public Object asyncRun() {

@@ -95,7 +95,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         mRecyclerView.setLoadingListener(this);
 
         //  本地缓存数据
-        DbManager.execute(new DbManager.a_2<ArrayList<Data>>() {      //  在后台读取本地缓存
+        DbManager.execute(new DbManager.DbTask<ArrayList<Data>>() {      //  在后台读取本地缓存
             @Override
             public ArrayList<Data> asyncRun() {
                 return DataCacheDAO.getInstance().getData();
@@ -166,7 +166,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                     // stores whatever list belongs to the selected tab, which onCreate then shows
                     // for the "全部" slot.
                     if (page == 1) {    //  更新数据库
-                        DbManager.execute(new DbManager.a_2<Object>() {     //  在后台更新本地缓存
+                        DbManager.execute(new DbManager.DbTask<Object>() {     //  在后台更新本地缓存
                             @Override
                             public Object asyncRun() {
                                 DataCacheDAO.getInstance().setData(mArrDataContent);      //  更新本地缓存

@@ -65,7 +65,7 @@ public class ExperActivity extends BaseActivity implements View.OnClickListener,
         mRecyclerView.setLoadingListener(this);
 
         //首先取缓存
-        DbManager.execute(new DbManager.a_2<ArrayList<Exper>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<Exper>>() {
             @Override
             public ArrayList<Exper> asyncRun() {
                 return DataCacheDAO.getInstance().getExper();
@@ -114,7 +114,7 @@ public class ExperActivity extends BaseActivity implements View.OnClickListener,
                 // Only page 1 is cached, so the cache holds the first page that onCreate shows
                 // next time. asyncRun reads mArrExper when it runs, not when it is queued here.
                 if(page == 1) {
-                    DbManager.execute(new DbManager.a_2<Object>() {
+                    DbManager.execute(new DbManager.DbTask<Object>() {
                         @Override
                         public Object asyncRun() {
                             DataCacheDAO.getInstance().setExper(mArrExper);

@@ -62,7 +62,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
         mRecyclerView.setRefreshProgressStyle(22);   //加载动画
         mRecyclerView.setLoadingListener(this);
         //首先取缓存
-        DbManager.execute(new DbManager.a_2<ArrayList<Info>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<Info>>() {
             @Override
             public ArrayList<Info> asyncRun() {
                 return DataCacheDAO.getInstance().getInfo();
@@ -112,7 +112,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
                 // Only page 1 is cached, so the next onCreate starts from the first page. asyncRun
                 // reads mArrInfo when it runs, not when it is queued here.
                 if(page == 1) {
-                    DbManager.execute(new DbManager.a_2<Object>() {
+                    DbManager.execute(new DbManager.DbTask<Object>() {
                         @Override
                         public Object asyncRun() {
                             DataCacheDAO.getInstance().setInfo(mArrInfo);

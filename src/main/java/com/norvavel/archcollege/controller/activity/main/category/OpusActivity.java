@@ -89,7 +89,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingListener(this);
 
-        DbManager.execute(new DbManager.a_2<ArrayList<Opus>>()
+        DbManager.execute(new DbManager.DbTask<ArrayList<Opus>>()
         {
             public ArrayList<Opus> asyncRun()
             {
@@ -152,7 +152,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                     {
                         // Only the first page is cached, so the stored list is what onCreate shows
                         // before the network answers.
-                        DbManager.execute(new DbManager.a_2<Object>()
+                        DbManager.execute(new DbManager.DbTask<Object>()
                         {
                             public Object asyncRun()
                             {

@@ -63,7 +63,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingListener(this);
 
-        DbManager.execute(new DbManager.a_2<ArrayList<Subject>>()
+        DbManager.execute(new DbManager.DbTask<ArrayList<Subject>>()
         {
             public ArrayList<Subject> asyncRun()
             {
@@ -111,7 +111,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                         // before the network answers.
                         if (nPage == 1)
                         {
-                            DbManager.execute(new DbManager.a_2<Object>()
+                            DbManager.execute(new DbManager.DbTask<Object>()
                             {
                                 public Object asyncRun()
                                 {

@@ -45,7 +45,7 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
 
         // Cached ads are read through DbManager.execute. onResult fills mArrTravelAd, the list the
         // adapter holds, with them while it is empty, then builds or refreshes the list.
-        DbManager.execute(new DbManager.a_2<ArrayList<TravelAd>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<TravelAd>>() {
             @Override
             public ArrayList<TravelAd> asyncRun() {
                 return DataCacheDAO.getInstance().getTravelAd();
@@ -94,7 +94,7 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
                     // Only a page-1 response triggers a cache write, and it writes the whole
                     // current list.
                     if(page == 1){
-                        DbManager.execute(new DbManager.a_2<Object>() {
+                        DbManager.execute(new DbManager.DbTask<Object>() {
                             @Override
                             public Object asyncRun() {
                                 DataCacheDAO.getInstance().setTravelAd(mArrTravelAd);

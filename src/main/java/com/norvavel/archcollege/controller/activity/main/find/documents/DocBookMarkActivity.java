@@ -51,7 +51,7 @@ public class DocBookMarkActivity extends BaseActivity implements View.OnClickLis
         mListView.setOnItemClickListener(this);
         mTvNoData = (TextView) findViewById(R.id.tvNoData);
 
-        DbManager.execute(new DbManager.a_2<ArrayList<Bookmark>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<Bookmark>>() {
             @Override
             public ArrayList<Bookmark> asyncRun() {
                 return DocCacheDAO.getInstance().getBookmarkList(
@@ -77,7 +77,7 @@ public class DocBookMarkActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onItemDelete(final int position) {
                         DbManager.execute(
-                                new DbManager.a_2<ArrayList<Bookmark>>() {
+                                new DbManager.DbTask<ArrayList<Bookmark>>() {
                                     @Override
                                     public ArrayList<Bookmark> asyncRun() {
                                         // The position refers to the list the adapter was built

@@ -74,7 +74,7 @@ public class DocCatalogueActivity extends BaseActivity implements
                     } else {
                         DownloadService.getDownloadManager(this).removeTask(d.getUrl());
                         isOffline = false;
-                        DbManager.execute(new DbManager.a_2<Object>() {
+                        DbManager.execute(new DbManager.DbTask<Object>() {
                             @Override
                             public Object asyncRun() {
                                 DocCacheDAO.getInstance().deleteOfflineBook(d.getUrl());

@@ -84,7 +84,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         // The cached list is loaded off the main thread. onResult copies it into mArrData only while
         // that is still empty, so a late cache never replaces the server's rows, and then refreshes
         // or creates the adapter.
-        DbManager.execute(new DbManager.a_2<ArrayList<CourseInfo>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<CourseInfo>>() {
             @Override
             public ArrayList<CourseInfo> asyncRun() {
                 return DataCacheDAO.getInstance().getCourseClassify();
@@ -161,7 +161,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
                     // cache. This is the list onCreate reads back to fill the screen before the
                     // network replies.
                     if (page == 1 && "".equals(classId) && "".equals(method)) {
-                        DbManager.execute(new DbManager.a_2<Object>() {
+                        DbManager.execute(new DbManager.DbTask<Object>() {
                             @Override
                             public Object asyncRun() {
                                 DataCacheDAO.getInstance().setCourseClassify(mArrData);

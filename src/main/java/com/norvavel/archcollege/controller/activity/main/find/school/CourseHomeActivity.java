@@ -74,7 +74,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         // Cached banners are shown first, and only while none has come from the network, so a late
         // cache never replaces them. A non-empty network result from getBanner replaces them
         // through updateBanner.
-        DbManager.execute(new DbManager.a_2<ArrayList<CourseBanner>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<CourseBanner>>() {
 
             @Override
             public ArrayList<CourseBanner> asyncRun() {
@@ -96,7 +96,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         
         // Cached course data fills the list first, only while it is still empty, so a late cache
         // never replaces the server's rows. getCourseData then loads page one from the server.
-        DbManager.execute(new DbManager.a_2<ArrayList<CourseInfo>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<CourseInfo>>() {
 
             @Override
             public ArrayList<CourseInfo> asyncRun() {
@@ -171,7 +171,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
                     mArrBanner = mArr;
                     updateBanner();
                     // The cache write runs off the calling thread through DbManager.
-                    DbManager.execute(new DbManager.a_2<Object>() {
+                    DbManager.execute(new DbManager.DbTask<Object>() {
 
                         @Override
                         public Object asyncRun() {
@@ -338,7 +338,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
                     updateListAdapter();
                     // Only a first page response is written to the cache.
                     if(page == 1) {
-                        DbManager.execute(new DbManager.a_2<Object>() {
+                        DbManager.execute(new DbManager.DbTask<Object>() {
 
                             @Override
                             public Object asyncRun() {

@@ -60,7 +60,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
         // Cached routes are read off the main thread and are shown only when non-empty and nothing
         // has come from the server yet, so an empty cache leaves the pager blank until the request
         // returns and a late cache never replaces the server's routes.
-        DbManager.execute(new DbManager.a_2<ArrayList<TravelRoute>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<TravelRoute>>() {
             @Override
             public ArrayList<TravelRoute> asyncRun() {
                 return DataCacheDAO.getInstance().getTravelHome();
@@ -167,7 +167,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                     mArrRoutes.addAll(list);
                     mViewPager.setAdapter(new ViewPagerAdapter());
                     //异步存储数据到数据库
-                    DbManager.execute(new DbManager.a_2<Object>() {
+                    DbManager.execute(new DbManager.DbTask<Object>() {
                         @Override
                         public Object asyncRun() {
                             DataCacheDAO.getInstance().setTravelHome(mArrRoutes);

@@ -19,7 +19,7 @@ public class SlideSwitch extends View {
     /**
      * 开关被用户切换时的回调
      */
-    public interface a_2 {
+    public interface SlideListener {
         void open();
 
         void close();
@@ -29,7 +29,7 @@ public class SlideSwitch extends View {
     private final RectF mRect = new RectF();
     private final int mTouchSlop;
     private boolean mOpen;
-    private a_2 mListener;
+    private SlideListener mListener;
     private float mDownX;
 
     public SlideSwitch(Context context) {
@@ -50,7 +50,7 @@ public class SlideSwitch extends View {
         invalidate();
     }
 
-    public void setSlideListener(a_2 listener) {
+    public void setSlideListener(SlideListener listener) {
         mListener = listener;
     }
 

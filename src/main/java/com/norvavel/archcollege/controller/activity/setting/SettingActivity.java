@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity implements
 
 		final SlideSwitch ss=(SlideSwitch) findViewById(R.id.swit);
 		ss.setState(SpCache.loadBoolean("is_need_push", true));
-		ss.setSlideListener(new SlideSwitch.a_2() {
+		ss.setSlideListener(new SlideSwitch.SlideListener() {
 			@Override
 			public void open() {//打开
 				SpCache.record("is_need_push",true);

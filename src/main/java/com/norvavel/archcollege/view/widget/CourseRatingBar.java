@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 public class CourseRatingBar extends LinearLayout {
 
     /** 评分变化监听 */
-    public interface a_2 {
+    public interface OnRatingChangeListener {
         void onRatingChange(float ratingCount);
     }
 
@@ -23,7 +23,7 @@ public class CourseRatingBar extends LinearLayout {
     private int mStarCount = 5;
     private float mStar = 0;
     private boolean mClickable = true;
-    private a_2 mListener;
+    private OnRatingChangeListener mListener;
 
     public CourseRatingBar(Context context) {
         this(context, null);
@@ -69,7 +69,7 @@ public class CourseRatingBar extends LinearLayout {
         updateStars();
     }
 
-    public void setOnRatingChangeListener(a_2 listener) {
+    public void setOnRatingChangeListener(OnRatingChangeListener listener) {
         mListener = listener;
     }
 

@@ -787,7 +787,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                 if (star == 0) {
                     ratingbar.setmClickable(true);
                     ratingbar.setStar(0);
-                    ratingbar.setOnRatingChangeListener(new CourseRatingBar.a_2() {
+                    ratingbar.setOnRatingChangeListener(new CourseRatingBar.OnRatingChangeListener() {
                         @Override
                         public void onRatingChange(float RatingCount) {
                             mCurrentScoreNum = (int) RatingCount;

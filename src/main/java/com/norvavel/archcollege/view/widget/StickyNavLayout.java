@@ -19,7 +19,7 @@ import com.norvavel.archcollege.R;
 public class StickyNavLayout extends LinearLayout {
 
     /** 顶部滚动监听 */
-    public interface b {
+    public interface OnTopViewScrollListener {
         /** dy：本次收起的高度（px），为负时展开 */
         void onTopViewScroll(int dy);
     }
@@ -32,7 +32,7 @@ public class StickyNavLayout extends LinearLayout {
     private int mTopHeight;
     /** 顶部已收起的高度 */
     private int mShrunk;
-    private b mListener;
+    private OnTopViewScrollListener mListener;
 
     private final int mTouchSlop;
     private float mLastY;
@@ -48,7 +48,7 @@ public class StickyNavLayout extends LinearLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setOnTopViewScrollListener(b listener) {
+    public void setOnTopViewScrollListener(OnTopViewScrollListener listener) {
         mListener = listener;
     }
 

@@ -27,7 +27,7 @@ import com.norvavel.archcollege.R;
 public class StickyNavLayout2 extends LinearLayout {
 
     /** 顶部滚动监听 */
-    public interface b {
+    public interface OnTopViewScrollListener {
         /** scrollY：顶部已收起的高度（px） */
         void onTopViewScroll(int scrollY);
     }
@@ -38,7 +38,7 @@ public class StickyNavLayout2 extends LinearLayout {
     private Fragment mCurrentFragment;
     /** 顶部最多收起的比例 */
     private float mShrinkScale = 1f;
-    private b mListener;
+    private OnTopViewScrollListener mListener;
 
     private final OverScroller mScroller;
     private VelocityTracker mVelocityTracker;
@@ -62,7 +62,7 @@ public class StickyNavLayout2 extends LinearLayout {
         mMaxFlingVelocity = config.getScaledMaximumFlingVelocity();
     }
 
-    public void setOnTopViewScrollListener(b listener) {
+    public void setOnTopViewScrollListener(OnTopViewScrollListener listener) {
         mListener = listener;
     }
 

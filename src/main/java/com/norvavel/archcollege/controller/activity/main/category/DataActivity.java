@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /*资料Activity - 按类型显示资料列表
  */
-public class DataActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.b, XRecyclerView.LoadingListener {
+public class DataActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.OnTopViewScrollListener, XRecyclerView.LoadingListener {
 
     public static final String TAG = DataActivity.class.getSimpleName();
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * server. It supports pull-to-refresh and load-more, and the title bar resizes as the top view
  * scrolls.
  */
-public class ExperActivity extends BaseActivity implements View.OnClickListener,StickyNavLayout.b, XRecyclerView.LoadingListener {
+public class ExperActivity extends BaseActivity implements View.OnClickListener,StickyNavLayout.OnTopViewScrollListener, XRecyclerView.LoadingListener {
 
 
     public static final String TAG = "ExperActivity";

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Information list screen. It shows the cached first page at once, then pages in from the server.
  * It supports pull-to-refresh and load-more, and the title bar resizes with the top view scroll.
  */
-public class InfoActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.b, XRecyclerView.LoadingListener {
+public class InfoActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.OnTopViewScrollListener, XRecyclerView.LoadingListener {
 
     public static final String TAG = "InfoActivity";
     private TextView mTvTitle, mTvSubTitle;

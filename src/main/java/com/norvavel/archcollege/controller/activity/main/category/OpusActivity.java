@@ -34,7 +34,7 @@ import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
 
-public class OpusActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.b, XRecyclerView.LoadingListener
+public class OpusActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.OnTopViewScrollListener, XRecyclerView.LoadingListener
 {
     public static final String TAG = "OpusActivity";
     HorizontalScrollView mHsv;

@@ -25,7 +25,7 @@ import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
 
-public class SubjectActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.b, XRecyclerView.LoadingListener
+public class SubjectActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.OnTopViewScrollListener, XRecyclerView.LoadingListener
 {
     public static final String TAG = "SubjectActivity";
     XRecyclerView mRecyclerView;

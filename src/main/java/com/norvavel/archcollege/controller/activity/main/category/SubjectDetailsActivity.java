@@ -35,7 +35,7 @@ import java.util.Map;
  * Subject detail screen. A title bar collapses as the StickyNavLayout top view scrolls, above a
  * paged article list that supports pull-to-refresh and load-more.
  */
-public class SubjectDetailsActivity extends BaseShareActivity implements View.OnClickListener,StickyNavLayout.b,XRecyclerView.LoadingListener{
+public class SubjectDetailsActivity extends BaseShareActivity implements View.OnClickListener,StickyNavLayout.OnTopViewScrollListener,XRecyclerView.LoadingListener{
 
     public static final String TAG = SubjectDetailsActivity.class.getSimpleName();
 

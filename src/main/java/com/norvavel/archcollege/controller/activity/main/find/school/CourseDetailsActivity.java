@@ -62,7 +62,7 @@ import java.util.Map;
  * 课程详情页面
  */
 public class CourseDetailsActivity extends BaseShareActivity implements View.OnClickListener,
-        StickyNavLayout2.b {
+        StickyNavLayout2.OnTopViewScrollListener {
 
     public static final String TAG = "CourseDetailsActivity";
 

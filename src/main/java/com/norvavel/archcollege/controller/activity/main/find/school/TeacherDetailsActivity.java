@@ -36,7 +36,7 @@ import java.util.Map;
  * Hosts a lecturer's course and introduction tabs under a sticky header, and fades the title bar
  * in as the tab row scrolls toward the top.
  */
-public class TeacherDetailsActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout2.b {
+public class TeacherDetailsActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout2.OnTopViewScrollListener {
 
     public static final String TAG = TeacherDetailsActivity.class.getSimpleName();
 

@@ -50,7 +50,7 @@ import java.util.Map;
  * 行程路线
  */
 
-public class TravelRouteActivity extends BaseShareActivity implements View.OnClickListener, StickyNavLayout2.b {
+public class TravelRouteActivity extends BaseShareActivity implements View.OnClickListener, StickyNavLayout2.OnTopViewScrollListener {
     public static final String TAG = "TravelRouteActivity";
 
     private int mScreenWidth;

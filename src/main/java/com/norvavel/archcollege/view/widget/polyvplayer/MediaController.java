@@ -30,29 +30,29 @@ import master.flame.danmaku.a.l;
 public class MediaController extends FrameLayout implements View.OnClickListener {
 
     /** 返回 */
-    public interface a_2 {
+    public interface OnBackClickListener {
         void onBack();
     }
 
     /** 横竖屏切换 */
-    public interface b {
+    public interface OnBoardChangeListener {
         void onPortrait();
 
         void onLandscape();
     }
 
     /** 点击发弹幕 */
-    public interface c {
+    public interface OnCreateDanmakuClickListener {
         void onCreateDanmakuClick();
     }
 
     /** 选集里点了一个章节 */
-    public interface e {
+    public interface OnMenuItemClickListener {
         void onMenuItem(CourseDetails.Chapter chapter);
     }
 
     /** 用户点了播放（true）或暂停（false） */
-    public interface h {
+    public interface OnUpdateStartNowListener {
         void onUpdate(boolean start);
     }
 
@@ -76,11 +76,11 @@ public class MediaController extends FrameLayout implements View.OnClickListener
     private final View mLayoutChapters;
     private final LinearLayout mLlayoutChapters;
 
-    private a_2 mOnBackClickListener;
-    private b mOnBoardChangeListener;
-    private c mOnCreateDanmakuClickListener;
-    private e mOnMenuItemClickListener;
-    private h mOnUpdateStartNow;
+    private OnBackClickListener mOnBackClickListener;
+    private OnBoardChangeListener mOnBoardChangeListener;
+    private OnCreateDanmakuClickListener mOnCreateDanmakuClickListener;
+    private OnMenuItemClickListener mOnMenuItemClickListener;
+    private OnUpdateStartNowListener mOnUpdateStartNow;
 
     private final Runnable mHideRunnable = new Runnable() {
         @Override
@@ -280,23 +280,23 @@ public class MediaController extends FrameLayout implements View.OnClickListener
         mTvBattery.setText(battery);
     }
 
-    public void setOnBackClickListener(a_2 l) {
+    public void setOnBackClickListener(OnBackClickListener l) {
         mOnBackClickListener = l;
     }
 
-    public void setOnBoardChangeListener(b l) {
+    public void setOnBoardChangeListener(OnBoardChangeListener l) {
         mOnBoardChangeListener = l;
     }
 
-    public void setOnCreateDanmakuClickListener(c l) {
+    public void setOnCreateDanmakuClickListener(OnCreateDanmakuClickListener l) {
         mOnCreateDanmakuClickListener = l;
     }
 
-    public void setOnMenuItemClickListener(e l) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener l) {
         mOnMenuItemClickListener = l;
     }
 
-    public void setOnUpdateStartNow(h l) {
+    public void setOnUpdateStartNow(OnUpdateStartNowListener l) {
         mOnUpdateStartNow = l;
     }
 

@@ -451,7 +451,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
 		// The listener names and the methods they call are crossed. Both methods only store the
 		// current position, so the swap does not change behaviour.
-		mediaController.setOnBoardChangeListener(new MediaController.b() {
+		mediaController.setOnBoardChangeListener(new MediaController.OnBoardChangeListener() {
 		public void onPortrait() {
 			changeToLandscape();
 		}
@@ -462,14 +462,14 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		}
 	});
 
-		mediaController.setOnUpdateStartNow(new MediaController.h() {
+		mediaController.setOnUpdateStartNow(new MediaController.OnUpdateStartNowListener() {
 			public void onUpdate(boolean start) {
 			  startNow = start;
 			}
 		});
 
 
-		mediaController.setOnBackClickListener(new MediaController.a_2() {
+		mediaController.setOnBackClickListener(new MediaController.OnBackClickListener() {
     	@Override
     	public void onBack() {
             finish();
@@ -478,7 +478,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	});
     // The current stream is stopped and the pay view hidden before the chapter is swapped, so
     // startPlay either sets the new vid or shows the pay view again over a stopped player.
-    mediaController.setOnMenuItemClickListener(new MediaController.e() {
+    mediaController.setOnMenuItemClickListener(new MediaController.OnMenuItemClickListener() {
         @Override
         public void onMenuItem(CourseDetails.Chapter chapter) {
             videoView.stopPlayback();
@@ -489,7 +489,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         }
     });
 
-	mediaController.setOnCreateDanmakuClickListener(new MediaController.c() {
+	mediaController.setOnCreateDanmakuClickListener(new MediaController.OnCreateDanmakuClickListener() {
 		@Override
 		public void onCreateDanmakuClick() {
 			showSendDanmakuDialog();

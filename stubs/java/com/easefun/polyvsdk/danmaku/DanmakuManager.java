@@ -12,7 +12,7 @@ import java.util.List;
 
 import master.flame.danmaku.a.l;
 import master.flame.danmaku.danmaku.a.a.c;
-import master.flame.danmaku.danmaku.b.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /** 弹幕的读取与发送 */
 public class DanmakuManager {
@@ -40,8 +40,8 @@ public class DanmakuManager {
         return new ByteArrayInputStream(new byte[0]);
     }
 
-    public a_2 getBaseDanmakuParser(InputStream in) {
-        return new a_2();
+    public BaseDanmakuParser getBaseDanmakuParser(InputStream in) {
+        return new BaseDanmakuParser();
     }
 
     public void setSendDanmaku(DanmakuInfo info) {
@@ -66,7 +66,7 @@ public class DanmakuManager {
         }
     }
 
-    public void showDanmaku(l danmakuView, a_2 parser, c context) {
+    public void showDanmaku(l danmakuView, BaseDanmakuParser parser, c context) {
         if (danmakuView != null && !danmakuView.a()) {
             danmakuView.a(parser, context);
         }

@@ -6,7 +6,7 @@
 package master.flame.danmaku.a;
 
 import master.flame.danmaku.danmaku.a.a.c;
-import master.flame.danmaku.danmaku.b.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /** 弹幕视图 */
 public interface l {
@@ -17,7 +17,7 @@ public interface l {
     boolean b();
 
     /** prepare(parser, context) */
-    void a(a_2 parser, c context);
+    void a(BaseDanmakuParser parser, c context);
 
     /** start */
     void c();

@@ -11,7 +11,7 @@ import android.view.View;
 
 import master.flame.danmaku.a.l;
 import master.flame.danmaku.danmaku.a.a.c;
-import master.flame.danmaku.danmaku.b.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /** 弹幕视图（不绘制） */
 public class DanmakuView extends View implements l {
@@ -37,7 +37,7 @@ public class DanmakuView extends View implements l {
     }
 
     @Override
-    public void a(a_2 parser, c context) {
+    public void a(BaseDanmakuParser parser, c context) {
         prepared = true;
     }
 

@@ -53,7 +53,7 @@ import java.util.Map;
 
 import master.flame.danmaku.a.l;
 import master.flame.danmaku.danmaku.a.a.c;
-import master.flame.danmaku.danmaku.b.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
@@ -65,7 +65,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	IjkVideoView videoView;
 	l mDanmakuView;
 	c mContext;
-	a_2 mParser;
+	BaseDanmakuParser mParser;
 	RelativeLayout rlayoutHint;
 	LinearLayout llayoutPlayFinish;
 	LinearLayout llayoutPay;

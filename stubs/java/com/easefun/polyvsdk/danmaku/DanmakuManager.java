@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import master.flame.danmaku.a.l;
-import master.flame.danmaku.danmaku.a.a.c;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /** 弹幕的读取与发送 */
@@ -66,7 +66,7 @@ public class DanmakuManager {
         }
     }
 
-    public void showDanmaku(l danmakuView, BaseDanmakuParser parser, c context) {
+    public void showDanmaku(l danmakuView, BaseDanmakuParser parser, DanmakuContext context) {
         if (danmakuView != null && !danmakuView.a()) {
             danmakuView.a(parser, context);
         }

@@ -5,7 +5,7 @@
  */
 package master.flame.danmaku.a;
 
-import master.flame.danmaku.danmaku.a.a.c;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /** 弹幕视图 */
@@ -17,7 +17,7 @@ public interface l {
     boolean b();
 
     /** prepare(parser, context) */
-    void a(BaseDanmakuParser parser, c context);
+    void a(BaseDanmakuParser parser, DanmakuContext context);
 
     /** start */
     void c();

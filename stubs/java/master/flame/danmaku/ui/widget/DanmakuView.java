@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import master.flame.danmaku.a.l;
-import master.flame.danmaku.danmaku.a.a.c;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /** 弹幕视图（不绘制） */
@@ -37,7 +37,7 @@ public class DanmakuView extends View implements l {
     }
 
     @Override
-    public void a(BaseDanmakuParser parser, c context) {
+    public void a(BaseDanmakuParser parser, DanmakuContext context) {
         prepared = true;
     }
 

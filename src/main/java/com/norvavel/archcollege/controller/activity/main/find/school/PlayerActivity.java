@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import master.flame.danmaku.a.l;
-import master.flame.danmaku.danmaku.a.a.c;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -64,7 +64,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	public static final String TAG = PlayerActivity.class.getSimpleName();
 	IjkVideoView videoView;
 	l mDanmakuView;
-	c mContext;
+	DanmakuContext mContext;
 	BaseDanmakuParser mParser;
 	RelativeLayout rlayoutHint;
 	LinearLayout llayoutPlayFinish;
@@ -504,7 +504,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         if(!isLive){
             danmakuManager=new DanmakuManager();
             mDanmakuView = (l) findViewById(R.id.danmaku);
-            mContext = c.a();
+            mContext = DanmakuContext.create();
             HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
             maxLinesPair.put(1, 5); // 滚动弹幕最大显示5行
             maxLinesPair.put(5, 5); // 顶部弹幕最大显示5行
@@ -514,7 +514,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             overlappingEnablePair.put(1, false); // 不重叠
             overlappingEnablePair.put(5, true); // 可重叠
             overlappingEnablePair.put(4, true);// 可重叠
-            mContext.a(2, 1f).a(maxLinesPair).b(overlappingEnablePair).a(false).b(1.5f).a(1.0f);
+            mContext.setDanmakuStyle(2, 1f).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair)
+                    .setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.5f).setScaleTextSize(1.0f);
 
 
             danmakuManager.setGetDanmakuListener(new DanmakuManager.GetDanmakuListener() {

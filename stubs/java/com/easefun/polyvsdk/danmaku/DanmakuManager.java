@@ -10,7 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.List;
 
-import master.flame.danmaku.a.l;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
@@ -66,9 +66,9 @@ public class DanmakuManager {
         }
     }
 
-    public void showDanmaku(l danmakuView, BaseDanmakuParser parser, DanmakuContext context) {
-        if (danmakuView != null && !danmakuView.a()) {
-            danmakuView.a(parser, context);
+    public void showDanmaku(IDanmakuView danmakuView, BaseDanmakuParser parser, DanmakuContext context) {
+        if (danmakuView != null && !danmakuView.isPrepared()) {
+            danmakuView.prepare(parser, context);
         }
     }
 

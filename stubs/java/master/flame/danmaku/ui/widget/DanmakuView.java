@@ -9,12 +9,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import master.flame.danmaku.a.l;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /** 弹幕视图（不绘制） */
-public class DanmakuView extends View implements l {
+public class DanmakuView extends View implements IDanmakuView {
     private volatile boolean prepared;
     private boolean paused = true;
 
@@ -27,52 +27,52 @@ public class DanmakuView extends View implements l {
     }
 
     @Override
-    public boolean a() {
+    public boolean isPrepared() {
         return prepared;
     }
 
     @Override
-    public boolean b() {
+    public boolean isPaused() {
         return paused;
     }
 
     @Override
-    public void a(BaseDanmakuParser parser, DanmakuContext context) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         prepared = true;
     }
 
     @Override
-    public void c() {
+    public void start() {
         paused = false;
     }
 
     @Override
-    public void d() {
+    public void pause() {
         paused = true;
     }
 
     @Override
-    public void e() {
+    public void resume() {
         paused = false;
     }
 
     @Override
-    public void f() {
+    public void release() {
         prepared = false;
         paused = true;
     }
 
     @Override
-    public void g() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
     @Override
-    public void h() {
+    public void hide() {
         setVisibility(INVISIBLE);
     }
 
     @Override
-    public void i() {
+    public void clearDanmakusOnScreen() {
     }
 }

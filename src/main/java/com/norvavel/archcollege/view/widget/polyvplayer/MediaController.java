@@ -20,7 +20,7 @@ import com.norvavel.archcollege.model.entity.CourseDetails;
 
 import java.util.ArrayList;
 
-import master.flame.danmaku.a.l;
+import master.flame.danmaku.controller.IDanmakuView;
 
 /**
  * 播放器的控制栏，盖在视频上（setAnchorView 把它放进视频所在的布局）：
@@ -61,7 +61,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
     private final boolean mShowChapterMenu;
     private final boolean mIsLive;
     private IjkVideoView mVideoView;
-    private l mDanmakuView;
+    private IDanmakuView mDanmakuView;
     private CourseDetails.Chapter mCurrentChapter;
     private boolean mInstantSeeking;
     private boolean mDragging;
@@ -176,7 +176,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void setIDanmakuView(l danmakuView) {
+    public void setIDanmakuView(IDanmakuView danmakuView) {
         mDanmakuView = danmakuView;
     }
 
@@ -315,12 +315,12 @@ public class MediaController extends FrameLayout implements View.OnClickListener
                 if (mVideoView.isPlaying()) {
                     mVideoView.pause();
                     if (mDanmakuView != null) {
-                        mDanmakuView.d();
+                        mDanmakuView.pause();
                     }
                 } else {
                     mVideoView.start();
                     if (mDanmakuView != null) {
-                        mDanmakuView.e();
+                        mDanmakuView.resume();
                     }
                 }
                 if (mOnUpdateStartNow != null) {

@@ -51,7 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import master.flame.danmaku.a.l;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -63,7 +63,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class PlayerActivity extends BaseActivity implements View.OnClickListener{
 	public static final String TAG = PlayerActivity.class.getSimpleName();
 	IjkVideoView videoView;
-	l mDanmakuView;
+	IDanmakuView mDanmakuView;
 	DanmakuContext mContext;
 	BaseDanmakuParser mParser;
 	RelativeLayout rlayoutHint;
@@ -207,8 +207,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
           public boolean onVideoPlayError(IjkVideoView.ErrorReason errorReason) {
 
 			  // Danmaku drawing is stopped so comments do not keep scrolling over a failed video.
-			  if(mDanmakuView!=null&&mDanmakuView.a()){ // 隐藏弹幕
-				  mDanmakuView.d();
+			  if(mDanmakuView!=null&&mDanmakuView.isPrepared()){ // 隐藏弹幕
+				  mDanmakuView.pause();
 			  }
 
               if (errorReason != null
@@ -247,7 +247,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 			stopPosition = 0;
 			mediaController.setProgressMax();
 			if (mDanmakuView != null) {
-			    mDanmakuView.d();
+			    mDanmakuView.pause();
             }
 
             if (mediaController.isShowing()) {
@@ -410,12 +410,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 				switch (what) {
 					case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
 						if(mDanmakuView != null){
-							mDanmakuView.d();
+							mDanmakuView.pause();
 						}
 					break;
 					case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
 						if(mDanmakuView != null){
-							mDanmakuView.e();
+							mDanmakuView.resume();
 						}
 						// After buffering, the controller's time display is refreshed from the
 						// player position.
@@ -503,7 +503,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	private void initDanmaku(){
         if(!isLive){
             danmakuManager=new DanmakuManager();
-            mDanmakuView = (l) findViewById(R.id.danmaku);
+            mDanmakuView = (IDanmakuView) findViewById(R.id.danmaku);
             mContext = DanmakuContext.create();
             HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
             maxLinesPair.put(1, 5); // 滚动弹幕最大显示5行
@@ -539,7 +539,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     InputStream inputStream = danmakuManager.getDanmakuByServer(vid, 200);
                     mParser = danmakuManager.getBaseDanmakuParser(inputStream);
 					if(mDanmakuView!=null){
-						mDanmakuView.a(mParser, mContext);
+						mDanmakuView.prepare(mParser, mContext);
 					}
                 }
             }).start();
@@ -554,7 +554,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	final void startDanmaku() {
 	    if(!isLive){
             if (videoView.isPlaying()) {
-                mDanmakuView.c();
+                mDanmakuView.start();
             }
             mediaController.setIDanmakuView(mDanmakuView);
         }
@@ -601,7 +601,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 						}
 						videoView.pause();
 						if (mDanmakuView != null) {
-							mDanmakuView.d();
+							mDanmakuView.pause();
 						}
 					}
 				}
@@ -623,7 +623,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 						llayoutPay.setVisibility(View.GONE);
 					}
 					videoView.pause();
-					mDanmakuView.d();
+					mDanmakuView.pause();
 				}else{
 					videoView.setVid(mCurrentChapter.polyvVid);
                     if (startNow) {
@@ -658,7 +658,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 					}
 					videoView.pause();
 					if (mDanmakuView != null) {
-						mDanmakuView.d();
+						mDanmakuView.pause();
 					}
 				}else{
 					videoView.setVid(mCurrentChapter.polyvVid);
@@ -830,9 +830,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		// Danmaku drawing resumes only when playback itself is running.
-		if (mDanmakuView != null && mDanmakuView.a() && mDanmakuView.b()) {
+		if (mDanmakuView != null && mDanmakuView.isPrepared() && mDanmakuView.isPaused()) {
 			if (videoView != null && videoView.isPlaying()) {
-				mDanmakuView.e();
+				mDanmakuView.resume();
 			}
 		}
 		acquireWakeLock(this);
@@ -845,8 +845,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		// Saved here so that onPrepared can seek back to this point if the stream is prepared
 		// again.
 		stopPosition = videoView.getCurrentPosition();
-		if(mDanmakuView != null&&mDanmakuView.a()){
-			mDanmakuView.d();
+		if(mDanmakuView != null&&mDanmakuView.isPrepared()){
+			mDanmakuView.pause();
 		}
 		releaseWakeLock();
 	}
@@ -887,9 +887,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         videoView.setVideoLayout(1);
         mediaController.hide();
         if (mDanmakuView != null && mDanmakuView.isShown()) {
-            mDanmakuView.i();
-            mDanmakuView.h();
-            mDanmakuView.g();
+            mDanmakuView.clearDanmakusOnScreen();
+            mDanmakuView.hide();
+            mDanmakuView.show();
         }
     }
 
@@ -906,7 +906,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		if (mDanmakuView != null) {
-			mDanmakuView.f();
+			mDanmakuView.release();
 			mDanmakuView = null;
 		}
 

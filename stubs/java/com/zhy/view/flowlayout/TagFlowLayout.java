@@ -1,6 +1,6 @@
 /*
  * Stand-in for the flowlayout library (com.zhy.view.flowlayout), which is not available here:
- * TagFlowLayout is a FlowLayout whose children are the tags of an adapter (b = TagAdapter). A tap
+ * TagFlowLayout is a FlowLayout whose children are the tags of an adapter (TagAdapter). A tap
  * toggles the tag's selected state (View.setSelected; at most max_select tags when that attribute
  * is given, 1 = single choice) and is reported to the listener (b = OnTagClickListener).
  */
@@ -15,7 +15,7 @@ import java.util.Set;
 
 /** 标签流式布局 */
 public class TagFlowLayout extends FlowLayout {
-    private com.zhy.view.flowlayout.b mTagAdapter;
+    private TagAdapter mTagAdapter;
     private b mOnTagClickListener;
     private int mSelectedMax = -1;
     private final Set<Integer> mSelectedView = new HashSet<Integer>();
@@ -38,7 +38,7 @@ public class TagFlowLayout extends FlowLayout {
         }
     }
 
-    public void setAdapter(com.zhy.view.flowlayout.b adapter) {
+    public void setAdapter(TagAdapter adapter) {
         mTagAdapter = adapter;
         mTagAdapter.mLayout = this;
         changeAdapter();
@@ -52,7 +52,7 @@ public class TagFlowLayout extends FlowLayout {
     void changeAdapter() {
         removeAllViews();
         mSelectedView.clear();
-        com.zhy.view.flowlayout.b adapter = mTagAdapter;
+        TagAdapter adapter = mTagAdapter;
         for (int i = 0; i < adapter.getCount(); i++) {
             View tagView = adapter.getView(this, i, adapter.getItem(i));
             final int position = i;

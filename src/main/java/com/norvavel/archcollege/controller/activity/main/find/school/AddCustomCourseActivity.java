@@ -15,7 +15,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
-import com.zhy.view.flowlayout.b;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public class AddCustomCourseActivity extends BaseActivity implements View.OnClic
 
     public static final String TAG = AddCustomCourseActivity.class.getSimpleName();
     TagFlowLayout mFlowLayout;
-    b mTagAdapter;
+    TagAdapter mTagAdapter;
     // comma-separated ids of the selected classifies; empty means "all"
     String mCurrentCustom;
     TextView mTvBtnAll;
@@ -130,7 +130,7 @@ public class AddCustomCourseActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < classifies.size(); i++) {
                 strings[i] = classifies.get(i).name;
             }
-            mTagAdapter = new b<String>(strings) {
+            mTagAdapter = new TagAdapter<String>(strings) {
                 @Override
                 public View getView(FlowLayout parent, int position, String item) {
                     TextView textView = (TextView) getLayoutInflater().inflate(R.layout.layout_flowlayout_item, mFlowLayout, false);

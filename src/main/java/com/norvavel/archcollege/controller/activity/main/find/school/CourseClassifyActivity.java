@@ -27,7 +27,7 @@ import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
-import com.zhy.view.flowlayout.b;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -63,8 +63,8 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
     private ImageView mIvMethodArrows;
     private boolean isChooseMethodViewShow = false;
     private View mMethodViewAnimPopup;
-    private b mClassifyTagAdapter;
-    private b mMethodTagAdapter;
+    private TagAdapter mClassifyTagAdapter;
+    private TagAdapter mMethodTagAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,7 +267,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
             for (int i = 0; i < arrMethod.size(); i++) {
                 method[i] = arrMethod.get(i).name;
             }
-            mClassifyTagAdapter = new b<String>(classify) {
+            mClassifyTagAdapter = new TagAdapter<String>(classify) {
                 @Override
                 public View getView(FlowLayout parent, int position, String s) {
                     TextView tv = (TextView) getLayoutInflater().inflate(R.layout.layout_flowlayout_item, mClassifyFlowLayout, false);
@@ -294,7 +294,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
                     return false;
                 }
             });
-            mMethodTagAdapter = new b<String>(method) {
+            mMethodTagAdapter = new TagAdapter<String>(method) {
                 @Override
                 public View getView(FlowLayout parent, int position, String s) {
                     TextView tv = (TextView) getLayoutInflater().inflate(R.layout.layout_flowlayout_item, mMethodFlowLayout, false);

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the flowlayout library (com.zhy.view.flowlayout), which is not available here:
- * b is the library's TagAdapter under the obfuscated name the app uses. It holds the tag data,
- * makes one view per tag and keeps the positions to show selected.
+ * TagAdapter holds the tag data, makes one view per tag and keeps the positions to show selected.
  */
 package com.zhy.view.flowlayout;
 
@@ -14,12 +13,12 @@ import java.util.List;
 import java.util.Set;
 
 /** 标签适配器（TagAdapter） */
-public abstract class b<T> {
+public abstract class TagAdapter<T> {
     private final List<T> mTagDatas;
     private final HashSet<Integer> mCheckedPosList = new HashSet<Integer>();
     TagFlowLayout mLayout;
 
-    public b(T[] datas) {
+    public TagAdapter(T[] datas) {
         mTagDatas = new ArrayList<T>(Arrays.asList(datas));
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for the flowlayout library (com.zhy.view.flowlayout), which is not available here:
  * TagFlowLayout is a FlowLayout whose children are the tags of an adapter (TagAdapter). A tap
  * toggles the tag's selected state (View.setSelected; at most max_select tags when that attribute
- * is given, 1 = single choice) and is reported to the listener (b = OnTagClickListener).
+ * is given, 1 = single choice) and is reported to the listener (OnTagClickListener).
  */
 package com.zhy.view.flowlayout;
 
@@ -16,12 +16,12 @@ import java.util.Set;
 /** 标签流式布局 */
 public class TagFlowLayout extends FlowLayout {
     private TagAdapter mTagAdapter;
-    private b mOnTagClickListener;
+    private OnTagClickListener mOnTagClickListener;
     private int mSelectedMax = -1;
     private final Set<Integer> mSelectedView = new HashSet<Integer>();
 
     /** 标签点击（OnTagClickListener） */
-    public interface b {
+    public interface OnTagClickListener {
         boolean onTagClick(View view, int position, FlowLayout parent);
     }
 
@@ -44,7 +44,7 @@ public class TagFlowLayout extends FlowLayout {
         changeAdapter();
     }
 
-    public void setOnTagClickListener(b onTagClickListener) {
+    public void setOnTagClickListener(OnTagClickListener onTagClickListener) {
         mOnTagClickListener = onTagClickListener;
     }
 

@@ -83,7 +83,7 @@ public class AddCustomCourseActivity extends BaseActivity implements View.OnClic
             Collections.addAll(mCurrentSelectedList, split);
         }
         updateListAdapter();
-        mFlowLayout.setOnTagClickListener(new TagFlowLayout.b() {
+        mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // Positions index getArrClassify(), the same list and order the adapter's names

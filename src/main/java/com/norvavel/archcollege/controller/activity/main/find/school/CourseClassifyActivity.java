@@ -276,7 +276,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
                 }
             };
             mClassifyFlowLayout.setAdapter(mClassifyTagAdapter);
-            mClassifyFlowLayout.setOnTagClickListener(new TagFlowLayout.b() {
+            mClassifyFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
                     dismissClassifyView();
@@ -303,7 +303,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
                 }
             };
             mMethodFlowLayout.setAdapter(mMethodTagAdapter);
-            mMethodFlowLayout.setOnTagClickListener(new TagFlowLayout.b() {
+            mMethodFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
                     dismissMethodView();

@@ -73,7 +73,7 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File imageFile = new File(absolutePath + Md5Utils.decodeUpper("" + System.currentTimeMillis()) + ".jpg");
+		File imageFile = new File(absolutePath + Md5Utils.upperHexDigest("" + System.currentTimeMillis()) + ".jpg");
 		if (!imageFile.exists()) {
 			try {
 				imageFile.createNewFile();

@@ -17,10 +17,10 @@ public class Md5Utils {
     /**
      * 字符串（UTF-8）的 MD5，大写十六进制
      */
-    public static String decodeUpper(String str) {
+    public static String upperHexDigest(String text) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(String.valueOf(str).getBytes(Charset.forName("UTF-8")));
+            byte[] digest = md.digest(String.valueOf(text).getBytes(Charset.forName("UTF-8")));
             char[] out = new char[digest.length * 2];
             for (int i = 0; i < digest.length; i++) {
                 out[i * 2] = HEX[(digest[i] >> 4) & 0x0F];

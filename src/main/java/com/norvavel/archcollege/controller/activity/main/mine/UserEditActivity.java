@@ -313,7 +313,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 + "/ARCHCOLLEGE/arch_headpic/";
         // The name is the hash of the current millisecond time, so each pick writes a new file
         // rather than overwriting the last one.
-        String afileName = Md5Utils.decodeUpper("" + System.currentTimeMillis()) + ".jpg";
+        String afileName = Md5Utils.upperHexDigest("" + System.currentTimeMillis()) + ".jpg";
         File fe = new File(path);
         // Creates the directory chain before the crop output file is written into it.
         if (!fe.exists()) {

@@ -878,9 +878,9 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
             String userId = "YOUR_POLYV_USER_ID";
             String appSecret = "YOUR_POLYV_APP_SECRET";
             // The timestamp is in seconds. The sign wraps the secret around the parameters in name
-            // order (appId, timestamp, userId) and is passed through Md5Utils.decodeUpper.
+            // order (appId, timestamp, userId) and is passed through Md5Utils.upperHexDigest.
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            String sign = Md5Utils.decodeUpper(
+            String sign = Md5Utils.upperHexDigest(
                     appSecret +
                             "appId" + appId_ +
                             "timestamp" + timestamp +

@@ -67,14 +67,14 @@ public class ImageUtils {
     /**
      * 从缓存获取图片
      */
-    public static Bitmap getBitmapFromCache(String str) {
+    public static Bitmap getBitmapFromCache(String url) {
         // Look up with the same string that was passed to display, since that string is the cache
         // key.
-        return mFinalBitmap.getBitmapFromCache(str);
+        return mFinalBitmap.getBitmapFromCache(url);
     }
 
-    public static void  clearCache(String str){
-        mFinalBitmap.clearCache(str);
+    public static void  clearCache(String url){
+        mFinalBitmap.clearCache(url);
     }
 
     public static void clearDiskCache(){

@@ -60,12 +60,12 @@ public class SpCache {
      * 当前登录用户；未登录（is_logined 为 false）或没有保存用户时返回 null
      */
     public static User loadUser() {
-        String str = loadString(KEY_USER);
-        if (!loadBoolean(KEY_LOGINED, false) || str.length() == 0) {
+        String encoded = loadString(KEY_USER);
+        if (!loadBoolean(KEY_LOGINED, false) || encoded.length() == 0) {
             return null;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT)));
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)));
             return (User) in.readObject();
         } catch (Exception e) {
             ILog.e("SpCache", "loadUser --> " + e);

@@ -107,7 +107,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 				// Reply mode switches back to article mode only after "000". After a failure the
 				// same target stays selected, so the user can retry.
 				if (mCurrentTypeReply == TYPE_REPLY_PERSON) {
-					String time = DateTimeUtils.timeStamp2Str2(String.valueOf(System.currentTimeMillis() / 1000));
+					String time = DateTimeUtils.timeStamp2DateTimeStr(String.valueOf(System.currentTimeMillis() / 1000));
 					AjaxParams params = new AjaxParams();
 					params.put("time", time);// 现在的时间
 					params.put("commentId", mArrReply.get(mReplyPersonIndex).getId());

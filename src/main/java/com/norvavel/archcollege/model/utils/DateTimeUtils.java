@@ -22,7 +22,7 @@ public class DateTimeUtils {
     /**
      * 时间戳 → "yyyy-MM-dd HH:mm"（课程开课时间），无效时返回 ""
      */
-    public static String timeStamp2Str2(String timeStamp) {
+    public static String timeStamp2DateTimeStr(String timeStamp) {
         return format(timeStamp, "yyyy-MM-dd HH:mm");
     }
 

@@ -69,7 +69,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 			AppUtils.hideKeyboard(mEtReply);
 			mLoadingDialog.showDialog(this);
 			final String content = mEtReply.getText().toString().trim();
-			String time = DateTimeUtils.timeStamp2Str2(String.valueOf(System.currentTimeMillis() / 1000));
+			String time = DateTimeUtils.timeStamp2DateTimeStr(String.valueOf(System.currentTimeMillis() / 1000));
 			AjaxParams apiParam = new AjaxParams();
 			apiParam.put("time", time);
 			apiParam.put("commentId", mArrReply.get(mCurrentClickItem).getId());

@@ -296,9 +296,9 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                         if (!TextUtils.isEmpty(detail.getEndTime()) && DateTimeUtils.beforeNow(detail.getEndTime())) {
                             mTvNextLiveCourse.setText("已完结");
                         }else if (!TextUtils.isEmpty(detail.getNextUpdateTime())) {
-                            mTvNextLiveCourse.setText("下次开课时间：" + DateTimeUtils.timeStamp2Str2(detail.getNextUpdateTime()));
+                            mTvNextLiveCourse.setText("下次开课时间：" + DateTimeUtils.timeStamp2DateTimeStr(detail.getNextUpdateTime()));
                         } else if (!TextUtils.isEmpty(detail.getStartTime())) {
-                            mTvNextLiveCourse.setText("开课时间：" + (DateTimeUtils.timeStamp2Str2(detail.getStartTime())));
+                            mTvNextLiveCourse.setText("开课时间：" + (DateTimeUtils.timeStamp2DateTimeStr(detail.getStartTime())));
                         } else {
                             mTvNextLiveCourse.setVisibility(View.INVISIBLE);
                         }

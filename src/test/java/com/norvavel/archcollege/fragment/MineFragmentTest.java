@@ -137,8 +137,8 @@ public class MineFragmentTest {
             // 先翻到末页（替身答 055，加载行消失）
             final ListView list = (ListView) f.getView().findViewById(R.id.lv_collect);
             TestServer.await(() -> {
-                if (f.mListAdapter.getCount() > f.mListAdapter.getICount()) {
-                    f.mListAdapter.getView(f.mListAdapter.getICount(), null, list);
+                if (f.mListAdapter.getCount() > f.mListAdapter.getDataCount()) {
+                    f.mListAdapter.getView(f.mListAdapter.getDataCount(), null, list);
                     return false;
                 }
                 return true;
@@ -146,8 +146,8 @@ public class MineFragmentTest {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.norvavel.archcollege.my.collect.changed"));
             TestServer.await(() -> !f.mArrArticle.isEmpty() && id.equals(f.mArrArticle.get(0).getId()));
             // 重新加载后加载行又在，能翻到第二页
-            assertTrue(f.mListAdapter.getCount() > f.mListAdapter.getICount());
-            f.mListAdapter.getView(f.mListAdapter.getICount(), null, list);
+            assertTrue(f.mListAdapter.getCount() > f.mListAdapter.getDataCount());
+            f.mListAdapter.getView(f.mListAdapter.getDataCount(), null, list);
             TestServer.await(() -> f.mArrArticle.size() == ids.size() + 1);
         } finally {
             // 替身的数据各测试共用：取消这次收藏

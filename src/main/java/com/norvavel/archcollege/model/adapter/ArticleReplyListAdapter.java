@@ -32,12 +32,12 @@ public class ArticleReplyListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public int getICount() {
+    public int getDataCount() {
         return arrReply == null ? 0 : arrReply.size();
     }
 
     @Override
-    public View getIView(int position, View convertView, ViewGroup parent) {
+    public View getDataView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null || convertView.getTag() == null) {
             convertView = View.inflate(context, R.layout.article_reply_list_item, null);

@@ -34,12 +34,12 @@ public class CourseReplyListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public int getICount() {
+    public int getDataCount() {
         return arrReply == null ? 0 : arrReply.size();
     }
 
     @Override
-    public View getIView(final int position, View convertView, ViewGroup parent) {
+    public View getDataView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null || convertView.getTag() == null) {
             convertView = View.inflate(context, R.layout.course_reply_list_item, null);

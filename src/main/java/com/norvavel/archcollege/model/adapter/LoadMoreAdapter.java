@@ -26,10 +26,10 @@ public abstract class LoadMoreAdapter extends BaseAdapter {
     }
 
     /** 数据条数（不含加载行） */
-    public abstract int getICount();
+    public abstract int getDataCount();
 
     /** 数据行的 View */
-    public abstract View getIView(int position, View convertView, ViewGroup parent);
+    public abstract View getDataView(int position, View convertView, ViewGroup parent);
 
     /** 开启 / 关闭末尾的加载行 */
     public void setLoadMore(boolean loadMore) {
@@ -45,7 +45,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return getICount() + (mLoadMore ? 1 : 0);
+        return getDataCount() + (mLoadMore ? 1 : 0);
     }
 
     @Override
@@ -61,13 +61,13 @@ public abstract class LoadMoreAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // 加载行不参与复用
-        return position == getICount() ? AdapterView.ITEM_VIEW_TYPE_IGNORE : 0;
+        return position == getDataCount() ? AdapterView.ITEM_VIEW_TYPE_IGNORE : 0;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (position < getICount()) {
-            return getIView(position, convertView, parent);
+        if (position < getDataCount()) {
+            return getDataView(position, convertView, parent);
         }
         View loadMoreView = View.inflate(mContext, R.layout.layout_load_more, null);
         if (!mLoading && mOnLoadMoreListener != null) {

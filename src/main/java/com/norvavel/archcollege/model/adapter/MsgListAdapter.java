@@ -31,12 +31,12 @@ public class MsgListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public int getICount() {
+    public int getDataCount() {
         return arrReply == null ? 0 : arrReply.size();
     }
 
     @Override
-    public View getIView(final int position, View convertView, ViewGroup parent) {
+    public View getDataView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null || convertView.getTag() == null) {
             convertView = View.inflate(context, R.layout.msg_list_item, null);

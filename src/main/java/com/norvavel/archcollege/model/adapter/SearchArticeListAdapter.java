@@ -80,12 +80,12 @@ public class SearchArticeListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public int getICount() {
+    public int getDataCount() {
         return arrInfo == null ? 0 : arrInfo.size();
     }
 
     @Override
-    public View getIView(int position, View convertView, ViewGroup parent) {
+    public View getDataView(int position, View convertView, ViewGroup parent) {
         int itemViewType = getItemViewType(position);
         Object object = arrInfo.get(position);
         // A view without a holder tag is not reused. A new row of the current type is inflated and

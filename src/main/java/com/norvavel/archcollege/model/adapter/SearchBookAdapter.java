@@ -26,12 +26,12 @@ public class SearchBookAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public int getICount() {
+    public int getDataCount() {
         return arrBook == null ? 0 : arrBook.size();
     }
 
     @Override
-    public View getIView(int position, View convertView, ViewGroup parent) {
+    public View getDataView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.search_book_list_item, parent, false);
         }

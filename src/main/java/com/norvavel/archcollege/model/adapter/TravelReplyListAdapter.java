@@ -28,12 +28,12 @@ public class TravelReplyListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public int getICount() {
+    public int getDataCount() {
         return arrReply == null ? 0 : arrReply.size();
     }
 
     @Override
-    public View getIView(int position, View convertView, ViewGroup parent) {
+    public View getDataView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null || convertView.getTag() == null) {
             convertView = View.inflate(context, R.layout.travel_reply_list_item, null);

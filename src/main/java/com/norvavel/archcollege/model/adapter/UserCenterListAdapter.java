@@ -25,12 +25,12 @@ public class UserCenterListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public int getICount() {
+    public int getDataCount() {
         return arrArticle == null ? 0 : arrArticle.size();
     }
 
     @Override
-    public View getIView(int position, View convertView, ViewGroup parent) {
+    public View getDataView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         // A recycled view without a holder tag is not reused. A fresh row is inflated and given
         // its holder.

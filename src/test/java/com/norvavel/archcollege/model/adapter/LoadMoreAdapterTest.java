@@ -28,12 +28,12 @@ public class LoadMoreAdapterTest {
             }
         }) {
             @Override
-            public int getICount() {
+            public int getDataCount() {
                 return 3;
             }
 
             @Override
-            public View getIView(int position, View convertView, ViewGroup parent) {
+            public View getDataView(int position, View convertView, ViewGroup parent) {
                 TextView tv = new TextView(parent.getContext());
                 tv.setText("行" + position);
                 return tv;

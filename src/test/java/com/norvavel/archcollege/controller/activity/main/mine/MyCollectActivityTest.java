@@ -40,8 +40,8 @@ public class MyCollectActivityTest {
         // 滚到末尾的“加载更多”行，直到替身答“没有更多”（加载行消失）
         final ListView list = (ListView) a.findViewById(R.id.list);
         TestServer.await(() -> {
-            if (a.mListAdapter.getCount() > a.mListAdapter.getICount()) {
-                a.mListAdapter.getView(a.mListAdapter.getICount(), null, list);
+            if (a.mListAdapter.getCount() > a.mListAdapter.getDataCount()) {
+                a.mListAdapter.getView(a.mListAdapter.getDataCount(), null, list);
                 return false;
             }
             return true;

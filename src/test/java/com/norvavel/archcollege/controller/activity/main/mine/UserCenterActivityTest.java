@@ -89,7 +89,7 @@ public class UserCenterActivityTest {
 
         // 资料应答晚于收藏到（mCurrentUser 还是空的）时翻页：仍按 Intent 的 uid 取，替身答 055，加载行消失
         a.mCurrentUser = null;
-        a.mListAdapter.getView(a.mListAdapter.getICount(), null, (ListView) a.findViewById(R.id.list));
-        TestServer.await(() -> a.mListAdapter.getCount() == a.mListAdapter.getICount());
+        a.mListAdapter.getView(a.mListAdapter.getDataCount(), null, (ListView) a.findViewById(R.id.list));
+        TestServer.await(() -> a.mListAdapter.getCount() == a.mListAdapter.getDataCount());
     }
 }

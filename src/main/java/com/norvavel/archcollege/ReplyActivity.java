@@ -22,7 +22,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.DateTimeUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
@@ -107,7 +107,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 				// Reply mode switches back to article mode only after "000". After a failure the
 				// same target stays selected, so the user can retry.
 				if (mCurrentTypeReply == TYPE_REPLY_PERSON) {
-					String time = DateTimeUtils.timeStamp2Str2(String.valueOf(System.currentTimeMillis() / 1000));
+					String time = DateTimeUtils.timeStamp2DateTimeStr(String.valueOf(System.currentTimeMillis() / 1000));
 					AjaxParams params = new AjaxParams();
 					params.put("time", time);// 现在的时间
 					params.put("commentId", mArrReply.get(mReplyPersonIndex).getId());
@@ -115,7 +115,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 					params.put("content", content);
 					params.put("postId", mCurrentId);
 
-					ServerApi.post(new HttpRequest(this).setM("setmember").setA("getSubject").setPostParams(params).setOpenDialog(false), new c() {
+					ServerApi.post(new HttpRequest(this).setM("setmember").setA("getSubject").setPostParams(params).setOpenDialog(false), new HttpCallback() {
 						public void onFail() {
 							mLoadingDialog.dismissDialog();
 							AppUtils.hideKeyboard(mEtReply);
@@ -144,7 +144,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 					params.put("objectId", mCurrentId);
 					params.put("uid", SpCache.loadUser().getUid());
 					params.put("content", content);
-					ServerApi.post(new HttpRequest(this).setM("member").setA("setPosts").setPostParams(params).setOpenDialog(false), new c() {
+					ServerApi.post(new HttpRequest(this).setM("member").setA("setPosts").setPostParams(params).setOpenDialog(false), new HttpCallback() {
 						public void onFail() {
 							mLoadingDialog.dismissDialog();
 							AppUtils.hideKeyboard(mEtReply);
@@ -189,7 +189,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 		params.put("type", mCurrentType == 1001 ? "work" : "index");
 		params.put("page", String.valueOf(page));
 
-		ServerApi.get(new HttpRequest(this).setM("index").setA("getComment").setGetParams(params).setOpenDialog(false), new c() {
+		ServerApi.get(new HttpRequest(this).setM("index").setA("getComment").setGetParams(params).setOpenDialog(false), new HttpCallback() {
 
 			@Override
 			public void onFail() {
@@ -250,7 +250,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 	 */
 	final void updateListAdapter() {
 		if (mListAdapter == null) {
-			mListAdapter = new ArticleReplyListAdapter(this, mArrReply, mItemClickHandler, new LoadMoreAdapter.a_2() {
+			mListAdapter = new ArticleReplyListAdapter(this, mArrReply, mItemClickHandler, new LoadMoreAdapter.OnLoadMoreListener() {
 				public void onLoadMore() {
 					mCurrentPage++;
 					getReplyList(mCurrentPage);

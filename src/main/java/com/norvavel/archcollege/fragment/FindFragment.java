@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.FindBanner;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
@@ -21,7 +21,7 @@ import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import net.tsz.afinal.http.AjaxCallBack;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.autoscrollviewpager.AutoScrollViewPager;
 import com.norvavel.archcollege.view.widget.autoscrollviewpager.RecyclingPagerAdapter;
 import com.norvavel.archcollege.controller.activity.main.find.documents.DocActivity;
@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 /**
  * 发现
  */
-public class FindFragment extends a_2 implements OnClickListener {
+public class FindFragment extends BaseFragment implements OnClickListener {
 
 	public static final String TAG = "FindFragment";
 
@@ -70,7 +70,7 @@ public class FindFragment extends a_2 implements OnClickListener {
 			// starts below the status bar.
 			View view1 = new View(getActivity());
 			view1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-					h.b(getActivity())));
+					StatusBarUtils.getStatusBarHeight(getActivity())));
 			((LinearLayout) view.findViewById(R.id.layout_main)).addView(view1, 0);
 		}
 		view.findViewById(R.id.layout_travel).setOnClickListener(this);

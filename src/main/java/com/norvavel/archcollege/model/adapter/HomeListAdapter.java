@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvavel.archcollege.R;
-import com.norvavel.archcollege.model.adapter.home.b;
+import com.norvavel.archcollege.model.adapter.home.OnItemClickListener;
 import com.norvavel.archcollege.model.entity.HomeInfo;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
@@ -33,17 +33,17 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private Context context;
     private ArrayList<Object> arrData;
-    private b mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
     /** 作品封面宽度：屏宽减去左右各 12dp */
     private int mOpusBgWidth;
 
     public HomeListAdapter(Context context, ArrayList<Object> arrData) {
         this.context = context;
         this.arrData = arrData;
-        this.mOpusBgWidth = SpCache.loadInt("screen_width") - com.norvavel.archcollege.model.utils.b.a(context, 12) * 2;
+        this.mOpusBgWidth = SpCache.loadInt("screen_width") - com.norvavel.archcollege.model.utils.DpUtils.dpToPx(context, 12) * 2;
     }
 
-    public void setOnItemClickListener(b listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.mOnItemClickListener = listener;
     }
 
@@ -111,7 +111,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (opusInfo.getFileHeight() != 0 && opusInfo.getFileWidth() != 0) {
                     lp.height = mOpusBgWidth * opusInfo.getFileHeight() / opusInfo.getFileWidth();
                 } else {
-                    lp.height = com.norvavel.archcollege.model.utils.b.a(context, 200);
+                    lp.height = com.norvavel.archcollege.model.utils.DpUtils.dpToPx(context, 200);
                 }
                 holder.ivThumb.setLayoutParams(lp);
                 ImageUtils.display(holder.ivThumb, opusInfo.getFilePath());

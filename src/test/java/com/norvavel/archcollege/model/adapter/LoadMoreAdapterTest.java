@@ -21,19 +21,19 @@ public class LoadMoreAdapterTest {
     @Test
     public void trailingRowAsksForMoreOncePerDataChange() {
         final ListView list = new ListView(RuntimeEnvironment.getApplication());
-        LoadMoreAdapter adapter = new LoadMoreAdapter(RuntimeEnvironment.getApplication(), new LoadMoreAdapter.a_2() {
+        LoadMoreAdapter adapter = new LoadMoreAdapter(RuntimeEnvironment.getApplication(), new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loads++;
             }
         }) {
             @Override
-            public int getICount() {
+            public int getDataCount() {
                 return 3;
             }
 
             @Override
-            public View getIView(int position, View convertView, ViewGroup parent) {
+            public View getDataView(int position, View convertView, ViewGroup parent) {
                 TextView tv = new TextView(parent.getContext());
                 tv.setText("行" + position);
                 return tv;

@@ -18,15 +18,15 @@ import com.norvavel.archcollege.controller.activity.main.category.OpusActivity;
 import com.norvavel.archcollege.controller.activity.main.category.SubjectActivity;
 import com.norvavel.archcollege.controller.activity.main.category.SubjectDetailsActivity;
 import com.norvavel.archcollege.controller.activity.main.category.TravelADActivity;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.Subject;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * 类目
  */
 
-public class CategoryFragment extends a_2 implements View.OnClickListener {
+public class CategoryFragment extends BaseFragment implements View.OnClickListener {
 
     public static final String TAG = CategoryFragment.class.getSimpleName();
 
@@ -53,11 +53,11 @@ public class CategoryFragment extends a_2 implements View.OnClickListener {
         view.findViewById(R.id.ivSearch).setOnClickListener(this);
 
         // On API 19 and above, a blank spacer is inserted as the first child of R.id.layout, with
-        // its height taken from h.b(getActivity()). Everything below it moves down by that height.
+        // its height taken from StatusBarUtils.getStatusBarHeight(getActivity()). Everything below it moves down by that height.
         // Lower API levels get no spacer.
         if (Build.VERSION.SDK_INT >= 19) {
             View v = new View(this.getActivity());
-            v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h.b(getActivity())));
+            v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(getActivity())));
             ((LinearLayout) view.findViewById(R.id.layout)).addView(v, 0);
         }
 
@@ -82,7 +82,7 @@ public class CategoryFragment extends a_2 implements View.OnClickListener {
         // most that can ever appear here.
         httpRequest.setM("subject").setA("getSubject")
                 .addGetParams("page", "1");
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 ArrayList<Subject> datas = JsonAnalyer.getSubjectData(httpResult);

@@ -28,8 +28,8 @@ import com.norvavel.archcollege.controller.activity.artice.SearchActivity;
 import com.norvavel.archcollege.controller.activity.main.category.SubjectDetailsActivity;
 import com.norvavel.archcollege.model.adapter.HomeListAdapter;
 import com.norvavel.archcollege.model.adapter.HomePagerAdapter;
-import com.norvavel.archcollege.model.adapter.home.b;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.adapter.home.OnItemClickListener;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.db.DbManager;
 import com.norvavel.archcollege.model.db.dao.DataCacheDAO;
 import com.norvavel.archcollege.model.entity.Banner;
@@ -38,11 +38,11 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ILog;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * 项目首页
  * 
  */
-public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyclerView.a_2{
+public class HomeFragment extends BaseFragment implements View.OnClickListener, OnItemClickListener, XRecyclerView.LoadingListener{
 
 	public static final String TAG = "HomeFragment";
 
@@ -114,7 +114,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 		mTitlebar = (LinearLayout) view.findViewById(R.id.titlebar);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View hView = new View(getActivity());
-			hView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h.b(getActivity())));
+			hView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(getActivity())));
 			mTitlebar.addView(hView, 0);
 		}
 		mTitlebarDraw.getPaint().setColor(getResources().getColor(R.color.app_style_tra));
@@ -219,7 +219,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 	protected void initData() {
 
 		// 加載輪播圖緩存
-		DbManager.execute(new DbManager.a_2<ArrayList<Banner>>() {
+		DbManager.execute(new DbManager.DbTask<ArrayList<Banner>>() {
 
 			@Override
 			public ArrayList<Banner> asyncRun() {
@@ -238,7 +238,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 		});
 
 		// 加載首頁緩存
-		DbManager.execute(new DbManager.a_2<ArrayList<HomeInfo>>() {
+		DbManager.execute(new DbManager.DbTask<ArrayList<HomeInfo>>() {
 
 			@Override
 			public ArrayList<HomeInfo> asyncRun() {
@@ -373,7 +373,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 	private void getBannerData() {
 		HttpRequest req = new HttpRequest(getActivity());
 		req.setM("banner").setA("getBanner").setOpenDialog(false);
-		ServerApi.get(req, new c() {
+		ServerApi.get(req, new HttpCallback() {
 
 			@Override
 			public void onNormal(HttpResult ret) {
@@ -383,7 +383,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 					mArrBannerData.addAll(barBannerData);
 					setBanner();
 
-					DbManager.execute(new DbManager.a_2<Object>() {
+					DbManager.execute(new DbManager.DbTask<Object>() {
 
 						@Override
 						public Object asyncRun() {
@@ -416,7 +416,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 		// load-more.
 		req.setM("homepage").setA("gethome").setOpenDialog(page == 1 && !isRefresh).addGetParams("page",
 				String.valueOf(page));
-		ServerApi.get(req, new c() {
+		ServerApi.get(req, new HttpCallback() {
 
 			@Override
 			public void onNormal(HttpResult ret) {
@@ -427,7 +427,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 					// Only the first page is cached, so the cache always holds the start of the
 					// list.
 					if (page == 1) {
-						DbManager.execute(new DbManager.a_2<Object>() {
+						DbManager.execute(new DbManager.DbTask<Object>() {
 
 							@Override
 							public Object asyncRun() {
@@ -600,7 +600,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			super.onScrolled(recyclerView, dx, dy);
 			int bannerBottom = mListHeader.getTop();
-			int limitHeight = com.norvavel.archcollege.model.utils.b.a(getActivity(), 250.0F);
+			int limitHeight = com.norvavel.archcollege.model.utils.DpUtils.dpToPx(getActivity(), 250.0F);
 			// Title bar alpha is 0 while the header top is on screen and 255 beyond 250 dp, linear
 			// in between. At half of that distance it is 127.
 			if (bannerBottom >= 0) {

@@ -26,14 +26,14 @@ import com.norvavel.archcollege.model.base.BaseActivity;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.CacheUtils;
 import com.norvavel.archcollege.model.utils.DownloadApk;
 import com.norvavel.archcollege.model.utils.ILog;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.dialog.LoadDialog;
 import com.norvavel.archcollege.view.widget.SlideSwitch;
 
@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity implements
 
 		final SlideSwitch ss=(SlideSwitch) findViewById(R.id.swit);
 		ss.setState(SpCache.loadBoolean("is_need_push", true));
-		ss.setSlideListener(new SlideSwitch.a_2() {
+		ss.setSlideListener(new SlideSwitch.SlideListener() {
 			@Override
 			public void open() {//打开
 				SpCache.record("is_need_push",true);
@@ -162,8 +162,8 @@ public class SettingActivity extends BaseActivity implements
 			mClearCacheDialog.setContentView(v);
 			mClearCacheDialog.getWindow().setWindowAnimations(
 					R.style.anim_dialog);
-			mClearCacheDialog.getWindow().setLayout(b.a(this, 250),
-					b.a(this, 96));
+			mClearCacheDialog.getWindow().setLayout(DpUtils.dpToPx(this, 250),
+					DpUtils.dpToPx(this, 96));
 			mClearCacheDialog.setCancelable(true);
 		}
 		mClearCacheDialog.show();
@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity implements
 	private void checkVersion() {
 		HttpRequest request=new HttpRequest(this);
 		request.setM("edition").setA("getedition").addGetParams("system_type", "Android");
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 			public void onNormal(HttpResult result) {
 				Object resultObj=result.getResult();
 				int newVer=0; //服务器版本
@@ -237,8 +237,8 @@ public class SettingActivity extends BaseActivity implements
 			mHasVersionDialog.setContentView(v);
 			mHasVersionDialog.getWindow().setWindowAnimations(
 					R.style.anim_dialog);
-			mHasVersionDialog.getWindow().setLayout(b.a(this, 250),
-					b.a(this, 145));
+			mHasVersionDialog.getWindow().setLayout(DpUtils.dpToPx(this, 250),
+					DpUtils.dpToPx(this, 145));
 			mHasVersionDialog.setCancelable(true);
 			mHasVersionDialog.setOnDismissListener(new OnDismissListener() {
 				@Override
@@ -273,8 +273,8 @@ public class SettingActivity extends BaseActivity implements
 			mHasNotVersionDialog.setContentView(v);
 			mHasNotVersionDialog.getWindow().setWindowAnimations(
 					R.style.anim_dialog);
-			mHasNotVersionDialog.getWindow().setLayout(b.a(this, 250),
-					b.a(this, 145));
+			mHasNotVersionDialog.getWindow().setLayout(DpUtils.dpToPx(this, 250),
+					DpUtils.dpToPx(this, 145));
 			mHasNotVersionDialog.setCancelable(true);
 		}
 		mHasNotVersionDialog.show();

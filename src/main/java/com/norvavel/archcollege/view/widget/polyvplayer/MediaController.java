@@ -20,7 +20,7 @@ import com.norvavel.archcollege.model.entity.CourseDetails;
 
 import java.util.ArrayList;
 
-import master.flame.danmaku.a.l;
+import master.flame.danmaku.controller.IDanmakuView;
 
 /**
  * 播放器的控制栏，盖在视频上（setAnchorView 把它放进视频所在的布局）：
@@ -30,29 +30,29 @@ import master.flame.danmaku.a.l;
 public class MediaController extends FrameLayout implements View.OnClickListener {
 
     /** 返回 */
-    public interface a_2 {
+    public interface OnBackClickListener {
         void onBack();
     }
 
     /** 横竖屏切换 */
-    public interface b {
+    public interface OnBoardChangeListener {
         void onPortrait();
 
         void onLandscape();
     }
 
     /** 点击发弹幕 */
-    public interface c {
+    public interface OnCreateDanmakuClickListener {
         void onCreateDanmakuClick();
     }
 
     /** 选集里点了一个章节 */
-    public interface e {
+    public interface OnMenuItemClickListener {
         void onMenuItem(CourseDetails.Chapter chapter);
     }
 
     /** 用户点了播放（true）或暂停（false） */
-    public interface h {
+    public interface OnUpdateStartNowListener {
         void onUpdate(boolean start);
     }
 
@@ -61,7 +61,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
     private final boolean mShowChapterMenu;
     private final boolean mIsLive;
     private IjkVideoView mVideoView;
-    private l mDanmakuView;
+    private IDanmakuView mDanmakuView;
     private CourseDetails.Chapter mCurrentChapter;
     private boolean mInstantSeeking;
     private boolean mDragging;
@@ -76,11 +76,11 @@ public class MediaController extends FrameLayout implements View.OnClickListener
     private final View mLayoutChapters;
     private final LinearLayout mLlayoutChapters;
 
-    private a_2 mOnBackClickListener;
-    private b mOnBoardChangeListener;
-    private c mOnCreateDanmakuClickListener;
-    private e mOnMenuItemClickListener;
-    private h mOnUpdateStartNow;
+    private OnBackClickListener mOnBackClickListener;
+    private OnBoardChangeListener mOnBoardChangeListener;
+    private OnCreateDanmakuClickListener mOnCreateDanmakuClickListener;
+    private OnMenuItemClickListener mOnMenuItemClickListener;
+    private OnUpdateStartNowListener mOnUpdateStartNow;
 
     private final Runnable mHideRunnable = new Runnable() {
         @Override
@@ -176,7 +176,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void setIDanmakuView(l danmakuView) {
+    public void setIDanmakuView(IDanmakuView danmakuView) {
         mDanmakuView = danmakuView;
     }
 
@@ -280,23 +280,23 @@ public class MediaController extends FrameLayout implements View.OnClickListener
         mTvBattery.setText(battery);
     }
 
-    public void setOnBackClickListener(a_2 l) {
+    public void setOnBackClickListener(OnBackClickListener l) {
         mOnBackClickListener = l;
     }
 
-    public void setOnBoardChangeListener(b l) {
+    public void setOnBoardChangeListener(OnBoardChangeListener l) {
         mOnBoardChangeListener = l;
     }
 
-    public void setOnCreateDanmakuClickListener(c l) {
+    public void setOnCreateDanmakuClickListener(OnCreateDanmakuClickListener l) {
         mOnCreateDanmakuClickListener = l;
     }
 
-    public void setOnMenuItemClickListener(e l) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener l) {
         mOnMenuItemClickListener = l;
     }
 
-    public void setOnUpdateStartNow(h l) {
+    public void setOnUpdateStartNow(OnUpdateStartNowListener l) {
         mOnUpdateStartNow = l;
     }
 
@@ -315,12 +315,12 @@ public class MediaController extends FrameLayout implements View.OnClickListener
                 if (mVideoView.isPlaying()) {
                     mVideoView.pause();
                     if (mDanmakuView != null) {
-                        mDanmakuView.d();
+                        mDanmakuView.pause();
                     }
                 } else {
                     mVideoView.start();
                     if (mDanmakuView != null) {
-                        mDanmakuView.e();
+                        mDanmakuView.resume();
                     }
                 }
                 if (mOnUpdateStartNow != null) {

@@ -19,8 +19,8 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * server. It supports pull-to-refresh and load-more, and the title bar resizes as the top view
  * scrolls.
  */
-public class ExperActivity extends BaseActivity implements View.OnClickListener,StickyNavLayout.b, XRecyclerView.a_2 {
+public class ExperActivity extends BaseActivity implements View.OnClickListener,StickyNavLayout.OnTopViewScrollListener, XRecyclerView.LoadingListener {
 
 
     public static final String TAG = "ExperActivity";
@@ -65,7 +65,7 @@ public class ExperActivity extends BaseActivity implements View.OnClickListener,
         mRecyclerView.setLoadingListener(this);
 
         //首先取缓存
-        DbManager.execute(new DbManager.a_2<ArrayList<Exper>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<Exper>>() {
             @Override
             public ArrayList<Exper> asyncRun() {
                 return DataCacheDAO.getInstance().getExper();
@@ -100,7 +100,7 @@ public class ExperActivity extends BaseActivity implements View.OnClickListener,
         request.setM("experience").setA("getdatalist").setOpenDialog(page==1 && !isPullToRefresh)
                 .addGetParams("page", String.valueOf(page));
 
-        ServerApi.get(request,new c() {
+        ServerApi.get(request,new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 ArrayList<Exper> arrTemp = JsonAnalyer.getExperData(result);
@@ -114,7 +114,7 @@ public class ExperActivity extends BaseActivity implements View.OnClickListener,
                 // Only page 1 is cached, so the cache holds the first page that onCreate shows
                 // next time. asyncRun reads mArrExper when it runs, not when it is queued here.
                 if(page == 1) {
-                    DbManager.execute(new DbManager.a_2<Object>() {
+                    DbManager.execute(new DbManager.DbTask<Object>() {
                         @Override
                         public Object asyncRun() {
                             DataCacheDAO.getInstance().setExper(mArrExper);
@@ -194,8 +194,8 @@ public class ExperActivity extends BaseActivity implements View.OnClickListener,
         // A positive distance shrinks the bar. The clamp below keeps it between normalHeight and
         // maxHeight.
         layoutParams.height -= distance;
-        int normalHeight = b.a(this,45); //非滑动高度
-        int maxHeight = b.a(this,90); //最大高度
+        int normalHeight = DpUtils.dpToPx(this,45); //非滑动高度
+        int maxHeight = DpUtils.dpToPx(this,90); //最大高度
         if(layoutParams.height < normalHeight){
             layoutParams.height = normalHeight;
         }

@@ -19,8 +19,8 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Information list screen. It shows the cached first page at once, then pages in from the server.
  * It supports pull-to-refresh and load-more, and the title bar resizes with the top view scroll.
  */
-public class InfoActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.b, XRecyclerView.a_2 {
+public class InfoActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.OnTopViewScrollListener, XRecyclerView.LoadingListener {
 
     public static final String TAG = "InfoActivity";
     private TextView mTvTitle, mTvSubTitle;
@@ -62,7 +62,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
         mRecyclerView.setRefreshProgressStyle(22);   //加载动画
         mRecyclerView.setLoadingListener(this);
         //首先取缓存
-        DbManager.execute(new DbManager.a_2<ArrayList<Info>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<Info>>() {
             @Override
             public ArrayList<Info> asyncRun() {
                 return DataCacheDAO.getInstance().getInfo();
@@ -98,7 +98,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
         request.setM("information").setA("getIndex").setOpenDialog(page==1 && !isPullToRefresh)
                 .addGetParams("page",String.valueOf(page));
 
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
 
             @Override
             public void onNormal( HttpResult result) {
@@ -112,7 +112,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
                 // Only page 1 is cached, so the next onCreate starts from the first page. asyncRun
                 // reads mArrInfo when it runs, not when it is queued here.
                 if(page == 1) {
-                    DbManager.execute(new DbManager.a_2<Object>() {
+                    DbManager.execute(new DbManager.DbTask<Object>() {
                         @Override
                         public Object asyncRun() {
                             DataCacheDAO.getInstance().setInfo(mArrInfo);
@@ -195,8 +195,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
         // A positive distance shrinks the bar. The clamp below keeps it between normalHeight and
         // maxHeight.
         layoutParams.height -= distance;
-        int normalHeight = b.a(this, 45); //非滑动高度
-        int maxHeight = b.a(this, 90); //最大高度
+        int normalHeight = DpUtils.dpToPx(this, 45); //非滑动高度
+        int maxHeight = DpUtils.dpToPx(this, 90); //最大高度
         if (layoutParams.height < normalHeight) {
             layoutParams.height = normalHeight;
         }

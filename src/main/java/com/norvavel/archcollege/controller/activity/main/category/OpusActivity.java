@@ -25,16 +25,16 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
 
-public class OpusActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.b, XRecyclerView.a_2
+public class OpusActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.OnTopViewScrollListener, XRecyclerView.LoadingListener
 {
     public static final String TAG = "OpusActivity";
     HorizontalScrollView mHsv;
@@ -89,7 +89,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingListener(this);
 
-        DbManager.execute(new DbManager.a_2<ArrayList<Opus>>()
+        DbManager.execute(new DbManager.DbTask<ArrayList<Opus>>()
         {
             public ArrayList<Opus> asyncRun()
             {
@@ -125,7 +125,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                .setOpenDialog(nPage == 1 && isPullToRefresh == false)
                .addGetParams("term_id", termId)
                .addGetParams("page", String.valueOf(nPage));
-        ServerApi.get(request, new c()
+        ServerApi.get(request, new HttpCallback()
         {
             public void onNormal(HttpResult result)
             {
@@ -152,7 +152,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                     {
                         // Only the first page is cached, so the stored list is what onCreate shows
                         // before the network answers.
-                        DbManager.execute(new DbManager.a_2<Object>()
+                        DbManager.execute(new DbManager.DbTask<Object>()
                         {
                             public Object asyncRun()
                             {
@@ -293,7 +293,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
         {
             TextView tv = new TextView(this);
             Resources res = getResources();
-            final int tvWidth = b.a(this, 55);
+            final int tvWidth = DpUtils.dpToPx(this, 55);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tvWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             // Only the first tab starts highlighted, matching mCurrentTypeIndex = 0, and it has no
             // left margin. Every other tab gets the gap that the scroll offset below assumes.
@@ -303,7 +303,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
             }
             else
             {
-                params.setMargins(b.a(this, 10), 0, 0, 0);
+                params.setMargins(DpUtils.dpToPx(this, 10), 0, 0, 0);
             }
             tv.setLayoutParams(params);
             tv.setGravity(Gravity.CENTER);
@@ -323,9 +323,9 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                     // index times the tab width plus index gaps, which matches the margins set
                     // below. Half the visible width is then subtracted and half a tab added.
                     // Left-hand tabs give a negative offset, which is clamped to 0.
-                    int middlePx = SpCache.loadInt("screen_width") - b.a(OpusActivity.this, 12) * 2;
-                    int finalScrollToPx = index * tvWidth + index * b.a(OpusActivity.this, 10) + b
-                            .a(OpusActivity.this, 12) - middlePx / 2 + tvWidth / 2 - b.a(OpusActivity.this, 10);
+                    int middlePx = SpCache.loadInt("screen_width") - DpUtils.dpToPx(OpusActivity.this, 12) * 2;
+                    int finalScrollToPx = index * tvWidth + index * DpUtils.dpToPx(OpusActivity.this, 10) + DpUtils
+                            .dpToPx(OpusActivity.this, 12) - middlePx / 2 + tvWidth / 2 - DpUtils.dpToPx(OpusActivity.this, 10);
                     mHsv.smoothScrollTo(finalScrollToPx < 0 ? 0 : finalScrollToPx, 0);
                 }
             });
@@ -365,8 +365,8 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
         // A positive dy shrinks the title bar and a negative dy grows it.
         lp.height -= dy;
 
-        final int minHeight = b.a(this, 45);
-        final int maxHeight = b.a(this, 90);
+        final int minHeight = DpUtils.dpToPx(this, 45);
+        final int maxHeight = DpUtils.dpToPx(this, 90);
 
         // The height is clamped to [minHeight, maxHeight] before the title size, subtitle alpha
         // and shade alpha are derived from it.

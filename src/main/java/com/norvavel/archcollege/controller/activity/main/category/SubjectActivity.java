@@ -18,14 +18,14 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
 
-public class SubjectActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.b, XRecyclerView.a_2
+public class SubjectActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout.OnTopViewScrollListener, XRecyclerView.LoadingListener
 {
     public static final String TAG = "SubjectActivity";
     XRecyclerView mRecyclerView;
@@ -63,7 +63,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingListener(this);
 
-        DbManager.execute(new DbManager.a_2<ArrayList<Subject>>()
+        DbManager.execute(new DbManager.DbTask<ArrayList<Subject>>()
         {
             public ArrayList<Subject> asyncRun()
             {
@@ -94,7 +94,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         request.setM("subject").setA("getSubject")
                .setOpenDialog(nPage == 1 && isPullToRefresh == false)
                .addGetParams("page", String.valueOf(nPage));
-        ServerApi.get(request, new c()
+        ServerApi.get(request, new HttpCallback()
         {
             public void onNormal(HttpResult result)
             {
@@ -111,7 +111,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                         // before the network answers.
                         if (nPage == 1)
                         {
-                            DbManager.execute(new DbManager.a_2<Object>()
+                            DbManager.execute(new DbManager.DbTask<Object>()
                             {
                                 public Object asyncRun()
                                 {
@@ -215,8 +215,8 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         // A positive dy shrinks the title bar and a negative dy grows it.
         lp.height -= dy;
 
-        final int minHeight = b.a(this, 45);
-        final int maxHeight = b.a(this, 90);
+        final int minHeight = DpUtils.dpToPx(this, 45);
+        final int maxHeight = DpUtils.dpToPx(this, 90);
 
         // The height is clamped to [minHeight, maxHeight] before the title size, subtitle alpha
         // and shade alpha are derived from it. For example, with minHeight 90 and maxHeight 180, a

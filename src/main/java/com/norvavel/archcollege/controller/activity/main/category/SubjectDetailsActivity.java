@@ -19,11 +19,11 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.ToastUtils;
-import com.norvavel.archcollege.model.utils.b;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.DpUtils;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.StickyNavLayout;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -35,7 +35,7 @@ import java.util.Map;
  * Subject detail screen. A title bar collapses as the StickyNavLayout top view scrolls, above a
  * paged article list that supports pull-to-refresh and load-more.
  */
-public class SubjectDetailsActivity extends BaseShareActivity implements View.OnClickListener,StickyNavLayout.b,XRecyclerView.a_2{
+public class SubjectDetailsActivity extends BaseShareActivity implements View.OnClickListener,StickyNavLayout.OnTopViewScrollListener,XRecyclerView.LoadingListener{
 
     public static final String TAG = SubjectDetailsActivity.class.getSimpleName();
 
@@ -61,9 +61,9 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         // The subject id comes from the "id" extra and is sent as subject_id with every page
         // request.
         mCurrentSubjectId = getIntent().getStringExtra("id");
-        // From API 19 on, rlText gets a top padding of h.b(this).
+        // From API 19 on, rlText gets a top padding of StatusBarUtils.getStatusBarHeight(this).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = h.b(this);
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             findViewById(R.id.rlText).setPadding(0, statusBarHeight, 0, 0);
         }
 
@@ -105,7 +105,7 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         HttpRequest mHttpRequest = new HttpRequest(this);
         mHttpRequest.setM("subject").setA("getSubjectList").setOpenDialog(page == 1 && !isPullToRefresh).addGetParams("subject_id", mCurrentSubjectId).addGetParams("page", String.valueOf(page));
 
-        ServerApi.get(mHttpRequest, new c() {
+        ServerApi.get(mHttpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 mSubjectDetails = JsonAnalyer.getSubjectContent(httpResult);
@@ -198,19 +198,19 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
     }
 
     /**
-     * A positive dy shrinks the title bar by dy, and the height is clamped between b.a(this,45)
-     * and b.a(this,135). Title size, subtitle alpha, text offset and shade alpha all come from how
+     * A positive dy shrinks the title bar by dy, and the height is clamped between DpUtils.dpToPx(this,45)
+     * and DpUtils.dpToPx(this,135). Title size, subtitle alpha, text offset and shade alpha all come from how
      * far the height sits below the maximum. With bounds of 45 and 135: at 135 the size is 19,
      * alpha 1 and offset 0. At 90 the size is 17, alpha 0 and offset half. At 45 the size is 15,
-     * alpha is clamped to 0, the text is raised by the full b.a(this,30), and shade alpha is 255.
+     * alpha is clamped to 0, the text is raised by the full DpUtils.dpToPx(this,30), and shade alpha is 255.
      */
     @Override
     public void onTopViewScroll(int dy) {
         ViewGroup.LayoutParams layoutParams = mTitleBar.getLayoutParams();
         layoutParams.height -= dy;
 
-        int topMinHeight = b.a(this,45);
-        int topMaxHeight = b.a(this,135);
+        int topMinHeight = DpUtils.dpToPx(this,45);
+        int topMaxHeight = DpUtils.dpToPx(this,135);
         if(layoutParams.height<topMinHeight){
             layoutParams.height = topMinHeight;
         }
@@ -224,7 +224,7 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         float alpha = 1-((float)(topMaxHeight - layoutParams.height)/(float)topMinHeight);
         ViewHelper.setAlpha(mTvSubTitle, alpha<0?0:alpha);
         float prop = (float)(topMaxHeight-layoutParams.height)/(float)(topMaxHeight-topMinHeight);
-        int yOffset = b.a(this,30);
+        int yOffset = DpUtils.dpToPx(this,30);
         ViewHelper.setTranslationY(mTvTitle, 0 - yOffset * prop);
         ViewHelper.setTranslationY(mTvSubTitle, 0 - yOffset * prop);
 

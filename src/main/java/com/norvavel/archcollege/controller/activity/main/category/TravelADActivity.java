@@ -15,7 +15,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Paged list of travel ads. Cached ads are shown first, then server pages fill the list.
  */
-public class TravelADActivity extends BaseActivity implements View.OnClickListener,XRecyclerView.a_2{
+public class TravelADActivity extends BaseActivity implements View.OnClickListener,XRecyclerView.LoadingListener{
 
     public static final String TAG = TravelADActivity.class.getSimpleName();
 
@@ -45,7 +45,7 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
 
         // Cached ads are read through DbManager.execute. onResult fills mArrTravelAd, the list the
         // adapter holds, with them while it is empty, then builds or refreshes the list.
-        DbManager.execute(new DbManager.a_2<ArrayList<TravelAd>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<TravelAd>>() {
             @Override
             public ArrayList<TravelAd> asyncRun() {
                 return DataCacheDAO.getInstance().getTravelAd();
@@ -84,7 +84,7 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
         HttpRequest mHttpRequest = new HttpRequest(this);
         mHttpRequest.setM("extension").setA("getextension").setOpenDialog(page == 1 && !isPullToRefresh).addGetParams("page", String.valueOf(page));
 
-        ServerApi.get(mHttpRequest, new c() {
+        ServerApi.get(mHttpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 ArrayList<TravelAd> arrayList = JsonAnalyer.getTravelAd(httpResult);
@@ -94,7 +94,7 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
                     // Only a page-1 response triggers a cache write, and it writes the whole
                     // current list.
                     if(page == 1){
-                        DbManager.execute(new DbManager.a_2<Object>() {
+                        DbManager.execute(new DbManager.DbTask<Object>() {
                             @Override
                             public Object asyncRun() {
                                 DataCacheDAO.getInstance().setTravelAd(mArrTravelAd);

@@ -30,7 +30,7 @@ import com.norvavel.archcollege.model.utils.DateTimeUtils;
 import com.norvavel.archcollege.view.widget.fontview.FontTools;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.utils.AppUtils;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
 import com.norvavel.archcollege.model.base.BaseActivity;
@@ -69,7 +69,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 			AppUtils.hideKeyboard(mEtReply);
 			mLoadingDialog.showDialog(this);
 			final String content = mEtReply.getText().toString().trim();
-			String time = DateTimeUtils.timeStamp2Str2(String.valueOf(System.currentTimeMillis() / 1000));
+			String time = DateTimeUtils.timeStamp2DateTimeStr(String.valueOf(System.currentTimeMillis() / 1000));
 			AjaxParams apiParam = new AjaxParams();
 			apiParam.put("time", time);
 			apiParam.put("commentId", mArrReply.get(mCurrentClickItem).getId());
@@ -77,7 +77,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 			apiParam.put("content", content);
 			apiParam.put("postId", mArrReply.get(mCurrentClickItem).getPostId());
 			// apiParam is sent as the posted body.
-			ServerApi.post(new HttpRequest(this).setM("setmember").setA("getSubject").setOpenDialog(false).setPostParams(apiParam), new c() {
+			ServerApi.post(new HttpRequest(this).setM("setmember").setA("getSubject").setOpenDialog(false).setPostParams(apiParam), new HttpCallback() {
 
 				@Override
 				public void onSuccess() {
@@ -128,7 +128,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("uid", uid);
 		map.put("page", String.valueOf(page));
-		ServerApi.post(new HttpRequest(this).setM("replyList").setA("getReplyList").setOpenDialog(false).setGetParams(map), new c() {
+		ServerApi.post(new HttpRequest(this).setM("replyList").setA("getReplyList").setOpenDialog(false).setGetParams(map), new HttpCallback() {
 
 			@Override
 			public void onSuccess() {
@@ -263,7 +263,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 	 */
 	final void updateListAdapter() {
 		if (mListAdapter == null) {
-			mListAdapter = new MsgListAdapter(this, mArrReply, mHeaderClickHandler, new LoadMoreAdapter.a_2() {
+			mListAdapter = new MsgListAdapter(this, mArrReply, mHeaderClickHandler, new LoadMoreAdapter.OnLoadMoreListener() {
 
 				@Override
 				public void onLoadMore() {

@@ -24,10 +24,10 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.CircleImageView;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class UserCenterActivity extends BaseActivity implements
 		mHeaderTvSign = ((TextView) mListHeader
 				.findViewById(R.id.tvSignature));
 		mListView.addHeaderView(mListHeader);
-		mHeaderHeight = b.a(this, 310);
+		mHeaderHeight = DpUtils.dpToPx(this, 310);
 		mListView.setOnScrollListener(this);
 		mListView.setOnItemClickListener(this);
 		// The header is added before any adapter is set, and an empty placeholder adapter lets the
@@ -205,7 +205,7 @@ public class UserCenterActivity extends BaseActivity implements
 	private void getHasUnreadMsg(String uid) {
 		HttpRequest request = new HttpRequest(this);
 		request.setM("replyred").setA("getred").setOpenDialog(false).addGetParams("uid", uid);
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 			
 			@Override
 			public void onNormal(HttpResult result) {
@@ -223,7 +223,7 @@ public class UserCenterActivity extends BaseActivity implements
 		request.setM("getmemberinfo")
 				.setA("memberinfo").setOpenDialog(false)
 				.addGetParams("uid", uid);
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 
 			@Override
 			public void onNormal(HttpResult result) {
@@ -241,7 +241,7 @@ public class UserCenterActivity extends BaseActivity implements
 				.setOpenDialog((page == 1) ? true : false)
 				.addGetParams("uid", uid)
 				.addGetParams("page", String.valueOf(page));
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 
 			@Override
 			public void onNormal(HttpResult result) {
@@ -276,7 +276,7 @@ public class UserCenterActivity extends BaseActivity implements
 	final void updateListAdapter() {
 		if (mListAdapter == null) {
 			mListAdapter = new UserCenterListAdapter(this, mArrArticle,
-					new LoadMoreAdapter.a_2() {
+					new LoadMoreAdapter.OnLoadMoreListener() {
 
 						@Override
 						public void onLoadMore() {

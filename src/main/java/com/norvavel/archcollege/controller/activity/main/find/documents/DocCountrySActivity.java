@@ -29,19 +29,19 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.DocCatalogueCache;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
-import com.norvavel.archcollege.model.utils.b;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.DpUtils;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
 /**
  * 书籍分类对应图书列表，列表形式展示。
  * 列表界面
  */
-public class DocCountrySActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.a_2 {
+public class DocCountrySActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.LoadingListener {
     static final String OBJ_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ARCHCOLLEGE/arch_doc_cache/";
     String cId;
 
@@ -79,7 +79,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
         cId = getIntent().getStringExtra("cId");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View view = new View(this);
-            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h.b(this)));
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(this)));
             ((LinearLayout) findViewById(R.id.titlebar)).addView(view, 0);
         }
         //初始化视图
@@ -93,7 +93,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
         View view = getLayoutInflater().inflate(R.layout.doc_activity_country_standard_list_header, null);
 
         RelativeLayout.LayoutParams layoutParams =
-                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b.a(this, 160));
+                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtils.dpToPx(this, 160));
         View mRlayoutTitleBg = view.findViewById(R.id.rlayoutTitleBg);
         mRlayoutTitleBg.setLayoutParams(layoutParams);
 
@@ -165,7 +165,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
                 .setOpenDialog(page == 1)
                 .addGetParams("cid", cId)
                 .addGetParams("page", String.valueOf(page));
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 if (page != 1) {
@@ -207,7 +207,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void setTitleAlpha() {
-        int mTotalHeight = b.a(this, 90);
+        int mTotalHeight = DpUtils.dpToPx(this, 90);
         int alpha;
         if (mCurrentHeight <= 0) {
             alpha = 0;
@@ -290,7 +290,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
             request.setM("chapterlist")
                     .setA("getchapter")
                     .setOpenDialog(false).addGetParams("cid", book.getPostId());
-            ServerApi.get(request, new c() {
+            ServerApi.get(request, new HttpCallback() {
                 @Override
                 public void onNormal(HttpResult result) {
                     if (JsonAnalyer.getDocBooksSections(result) != null) {

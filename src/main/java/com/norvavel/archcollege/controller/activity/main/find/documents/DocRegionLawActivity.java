@@ -33,11 +33,11 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.DocCatalogueCache;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
-import com.norvavel.archcollege.model.utils.b;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.DpUtils;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.pickerview.DocCityPicker;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -46,7 +46,7 @@ import java.util.LinkedList;
 /**
  * 法律法规->地区法律
  */
-public class DocRegionLawActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.a_2 {
+public class DocRegionLawActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.LoadingListener {
 	private static final String SAVE_HOT_CITY_NAME = "doc_hot_city";
 	static final String OBJ_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ARCHCOLLEGE/arch_doc_cache/";
 	int mCurrentHeight = 0;
@@ -84,7 +84,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 		cityId = getIntent().getStringExtra("cityId");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View view = new View(this);
-			view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h.b(this)));
+			view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(this)));
 			LinearLayout titlebar = (LinearLayout) findViewById(R.id.titlebar);
 			titlebar.addView(view, 0);
 		}
@@ -97,7 +97,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 
 	private void initUi() {
 		View headerView = View.inflate(this, R.layout.doc_activity_region_law_list_header, null);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, b.a(this, 160));
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DpUtils.dpToPx(this, 160));
 		headerView.findViewById(R.id.rlayoutTitleBg).setLayoutParams(layoutParams);
 
 		findViewById(R.id.ivBack).setOnClickListener(this);
@@ -139,7 +139,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 	final void getData(final int page) {
 		HttpRequest httpRequest = new HttpRequest(this);
 		httpRequest.setM("citythird").setA("getpost").setOpenDialog(page == 1).addGetParams("city_id", cityId).addGetParams("page", String.valueOf(page));
-		ServerApi.get(httpRequest, new c() {
+		ServerApi.get(httpRequest, new HttpCallback() {
 			@Override
 			public void onSuccess() {
 				if (page != 1) xRecyclerView.loadMoreComplete();
@@ -216,7 +216,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 		public void onAdd(final DocBook docBook) {
 			HttpRequest httpRequest = new HttpRequest(DocRegionLawActivity.this);
 			httpRequest.setM("chapterlist").setA("getchapter").setOpenDialog(false).addGetParams("cid", docBook.getPostId());
-			ServerApi.get(httpRequest, new c() {
+			ServerApi.get(httpRequest, new HttpCallback() {
 				@Override
 				public void onNormal(HttpResult result) {
 					if (JsonAnalyer.getDocBooksSections(result) != null)
@@ -232,7 +232,7 @@ public class DocRegionLawActivity extends BaseActivity implements View.OnClickLi
 	final void setTitleAlpha() {
 		int alpha = 0;
 
-		int headerViewHeight = b.a(this, 90);
+		int headerViewHeight = DpUtils.dpToPx(this, 90);
 		if (mCurrentHeight <= 0) {
 			alpha = 0;
 			if (mTvTitleBarTitle.getVisibility() != View.GONE)

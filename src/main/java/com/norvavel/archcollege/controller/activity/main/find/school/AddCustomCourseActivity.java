@@ -11,11 +11,11 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
-import com.zhy.view.flowlayout.b;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public class AddCustomCourseActivity extends BaseActivity implements View.OnClic
 
     public static final String TAG = AddCustomCourseActivity.class.getSimpleName();
     TagFlowLayout mFlowLayout;
-    b mTagAdapter;
+    TagAdapter mTagAdapter;
     // comma-separated ids of the selected classifies; empty means "all"
     String mCurrentCustom;
     TextView mTvBtnAll;
@@ -64,7 +64,7 @@ public class AddCustomCourseActivity extends BaseActivity implements View.OnClic
     private void getClassifyData() {
         HttpRequest request = new HttpRequest(this);
         request.setM("course").setA("classType");
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 // Caches the response in the shared field so later screens skip the request.
@@ -83,7 +83,7 @@ public class AddCustomCourseActivity extends BaseActivity implements View.OnClic
             Collections.addAll(mCurrentSelectedList, split);
         }
         updateListAdapter();
-        mFlowLayout.setOnTagClickListener(new TagFlowLayout.b() {
+        mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // Positions index getArrClassify(), the same list and order the adapter's names
@@ -130,7 +130,7 @@ public class AddCustomCourseActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < classifies.size(); i++) {
                 strings[i] = classifies.get(i).name;
             }
-            mTagAdapter = new b<String>(strings) {
+            mTagAdapter = new TagAdapter<String>(strings) {
                 @Override
                 public View getView(FlowLayout parent, int position, String item) {
                     TextView textView = (TextView) getLayoutInflater().inflate(R.layout.layout_flowlayout_item, mFlowLayout, false);

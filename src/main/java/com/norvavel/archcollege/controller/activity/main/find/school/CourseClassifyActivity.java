@@ -23,11 +23,11 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
-import com.zhy.view.flowlayout.b;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,7 +37,7 @@ import java.util.HashSet;
  * filter change reloads from page 1, and the list pages through the XRecyclerView loading
  * callbacks.
  */
-public class CourseClassifyActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.a_2 {
+public class CourseClassifyActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.LoadingListener {
     public static final String TAG = "CourseClassifyActivity";
     TextView mTvBtnFree;
     View mViewChooseClassify;
@@ -63,8 +63,8 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
     private ImageView mIvMethodArrows;
     private boolean isChooseMethodViewShow = false;
     private View mMethodViewAnimPopup;
-    private b mClassifyTagAdapter;
-    private b mMethodTagAdapter;
+    private TagAdapter mClassifyTagAdapter;
+    private TagAdapter mMethodTagAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         // The cached list is loaded off the main thread. onResult copies it into mArrData only while
         // that is still empty, so a late cache never replaces the server's rows, and then refreshes
         // or creates the adapter.
-        DbManager.execute(new DbManager.a_2<ArrayList<CourseInfo>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<CourseInfo>>() {
             @Override
             public ArrayList<CourseInfo> asyncRun() {
                 return DataCacheDAO.getInstance().getCourseClassify();
@@ -150,7 +150,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         // cat or type means no filter, and free is sent as "1" or "".
         request.setM("course").setA("selectClass").setOpenDialog(page ==1 && !isPullToRefresh).addGetParams("cat", classId)
                 .addGetParams("type", method).addGetParams("free", isFree?"1":"").addGetParams("page", String.valueOf(page));
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 ArrayList<CourseInfo> arr = JsonAnalyer.getCourseClassifyList(result);
@@ -161,7 +161,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
                     // cache. This is the list onCreate reads back to fill the screen before the
                     // network replies.
                     if (page == 1 && "".equals(classId) && "".equals(method)) {
-                        DbManager.execute(new DbManager.a_2<Object>() {
+                        DbManager.execute(new DbManager.DbTask<Object>() {
                             @Override
                             public Object asyncRun() {
                                 DataCacheDAO.getInstance().setCourseClassify(mArrData);
@@ -243,7 +243,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
     private void getClassifyData() {
         HttpRequest request = new HttpRequest(this);
         request.setM("course").setA("classType").setOpenDialog(false);
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 CourseHomeActivity.mCourseClassify = JsonAnalyer.getCourseClassify(result);
@@ -267,7 +267,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
             for (int i = 0; i < arrMethod.size(); i++) {
                 method[i] = arrMethod.get(i).name;
             }
-            mClassifyTagAdapter = new b<String>(classify) {
+            mClassifyTagAdapter = new TagAdapter<String>(classify) {
                 @Override
                 public View getView(FlowLayout parent, int position, String s) {
                     TextView tv = (TextView) getLayoutInflater().inflate(R.layout.layout_flowlayout_item, mClassifyFlowLayout, false);
@@ -276,7 +276,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
                 }
             };
             mClassifyFlowLayout.setAdapter(mClassifyTagAdapter);
-            mClassifyFlowLayout.setOnTagClickListener(new TagFlowLayout.b() {
+            mClassifyFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
                     dismissClassifyView();
@@ -294,7 +294,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
                     return false;
                 }
             });
-            mMethodTagAdapter = new b<String>(method) {
+            mMethodTagAdapter = new TagAdapter<String>(method) {
                 @Override
                 public View getView(FlowLayout parent, int position, String s) {
                     TextView tv = (TextView) getLayoutInflater().inflate(R.layout.layout_flowlayout_item, mMethodFlowLayout, false);
@@ -303,7 +303,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
                 }
             };
             mMethodFlowLayout.setAdapter(mMethodTagAdapter);
-            mMethodFlowLayout.setOnTagClickListener(new TagFlowLayout.b() {
+            mMethodFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
                     dismissMethodView();
@@ -427,7 +427,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         } else {
             height = -200;
         }
-        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mClassifyViewAnimPopup, "translationY", com.norvavel.archcollege.model.utils.b.a(this, height), 0F);
+        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mClassifyViewAnimPopup, "translationY", com.norvavel.archcollege.model.utils.DpUtils.dpToPx(this, height), 0F);
         animatorSet.play(ivArrowsAnim).with(argValueAnim);
         animatorSet.setDuration(300);
         // The popup becomes visible when the animation starts, so it is on screen for the whole
@@ -454,7 +454,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         } else {
             height = -200;
         }
-        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mClassifyViewAnimPopup, "translationY", 0F, com.norvavel.archcollege.model.utils.b.a(this, height));
+        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mClassifyViewAnimPopup, "translationY", 0F, com.norvavel.archcollege.model.utils.DpUtils.dpToPx(this, height));
         animatorSet.play(ivArrowsAnim).with(argValueAnim);
         animatorSet.setDuration(300);
         // The popup is hidden only when the animation ends, so it stays visible while sliding out.
@@ -483,7 +483,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         } else {
             height = -200;
         }
-        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mMethodViewAnimPopup, "translationY", com.norvavel.archcollege.model.utils.b.a(this, height), 0F);
+        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mMethodViewAnimPopup, "translationY", com.norvavel.archcollege.model.utils.DpUtils.dpToPx(this, height), 0F);
         animatorSet.play(ivArrowsAnim).with(argValueAnim);
         animatorSet.setDuration(300);
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -506,7 +506,7 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         } else {
             height = -200;
         }
-        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mMethodViewAnimPopup, "translationY", 0F, com.norvavel.archcollege.model.utils.b.a(this, height));
+        ObjectAnimator argValueAnim = ObjectAnimator.ofFloat(mMethodViewAnimPopup, "translationY", 0F, com.norvavel.archcollege.model.utils.DpUtils.dpToPx(this, height));
         animatorSet.play(ivArrowsAnim).with(argValueAnim);
         animatorSet.setDuration(300);
         animatorSet.addListener(new AnimatorListenerAdapter() {

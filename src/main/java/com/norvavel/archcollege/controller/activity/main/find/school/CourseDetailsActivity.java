@@ -38,7 +38,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.DateTimeUtils;
 import com.norvavel.archcollege.model.utils.ILog;
@@ -46,8 +46,8 @@ import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.Md5Utils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
-import com.norvavel.archcollege.model.utils.b;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.DpUtils;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.CourseRatingBar;
 import com.norvavel.archcollege.view.widget.StickyNavLayout2;
 
@@ -62,7 +62,7 @@ import java.util.Map;
  * 课程详情页面
  */
 public class CourseDetailsActivity extends BaseShareActivity implements View.OnClickListener,
-        StickyNavLayout2.b {
+        StickyNavLayout2.OnTopViewScrollListener {
 
     public static final String TAG = "CourseDetailsActivity";
 
@@ -167,10 +167,10 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
         findViewById(R.id.rlayoutCatalogue).setOnClickListener(this);
         findViewById(R.id.rlayoutDetails).setOnClickListener(this);
         findViewById(R.id.rlayoutReply).setOnClickListener(this);
-        // onTopViewScroll subtracts this same h.b(this) height on the same API levels.
+        // onTopViewScroll subtracts this same StatusBarUtils.getStatusBarHeight(this) height on the same API levels.
         if (Build.VERSION.SDK_INT >= 19) {
             ViewGroup.LayoutParams params = findViewById(R.id.status).getLayoutParams();
-            params.height = h.b(this);
+            params.height = StatusBarUtils.getStatusBarHeight(this);
             findViewById(R.id.status).setLayoutParams(params);
         }
         initUi();
@@ -271,7 +271,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                 .addGetParams("type", mCourseType)
                 .addGetParams("course_id", mCourseId)
                 .addGetParams("member_id", checkLogined(false)?SpCache.loadUser().getUid():"");
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 // Results go into static fields: type "3" fills mCourseCollectionDetail and every
@@ -296,9 +296,9 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                         if (!TextUtils.isEmpty(detail.getEndTime()) && DateTimeUtils.beforeNow(detail.getEndTime())) {
                             mTvNextLiveCourse.setText("已完结");
                         }else if (!TextUtils.isEmpty(detail.getNextUpdateTime())) {
-                            mTvNextLiveCourse.setText("下次开课时间：" + DateTimeUtils.timeStamp2Str2(detail.getNextUpdateTime()));
+                            mTvNextLiveCourse.setText("下次开课时间：" + DateTimeUtils.timeStamp2DateTimeStr(detail.getNextUpdateTime()));
                         } else if (!TextUtils.isEmpty(detail.getStartTime())) {
-                            mTvNextLiveCourse.setText("开课时间：" + (DateTimeUtils.timeStamp2Str2(detail.getStartTime())));
+                            mTvNextLiveCourse.setText("开课时间：" + (DateTimeUtils.timeStamp2DateTimeStr(detail.getStartTime())));
                         } else {
                             mTvNextLiveCourse.setVisibility(View.INVISIBLE);
                         }
@@ -536,12 +536,12 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
         } else {
             width = mScreenWidth / 2;
         }
-        // The first placement is not animated. It only sets a left margin of (width - b.a(this,
-        // 50)) / 2, which is 105 for width 360 and b.a returning 150. Later translationX values
+        // The first placement is not animated. It only sets a left margin of (width - DpUtils.dpToPx(this,
+        // 50)) / 2, which is 105 for width 360 and DpUtils.dpToPx returning 150. Later translationX values
         // are offsets from this margin.
         if (mCurrentTab == Tab.NULL) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mViewIndicator.getLayoutParams();
-            params.setMargins((width - b.a(this, 50)) / 2, 0, 0, 0);
+            params.setMargins((width - DpUtils.dpToPx(this, 50)) / 2, 0, 0, 0);
             mViewIndicator.setLayoutParams(params);
         } else if (mCurrentTab == Tab.CATALOGUE) {
             if (tab == Tab.DETAILS) {
@@ -618,13 +618,13 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
         int[] location = new int[2];
         mLayoutTab.getLocationInWindow(location);
         // keepLine is the tab row's top in window coordinates. On API 19 and up it is reduced by
-        // the same h.b(this) height given to the status view in onCreate.
+        // the same StatusBarUtils.getStatusBarHeight(this) height given to the status view in onCreate.
         int keepLine = location[1];
         if (Build.VERSION.SDK_INT >= 19) {
-            keepLine -= h.b(this);
+            keepLine -= StatusBarUtils.getStatusBarHeight(this);
         }
-        int titleBarHeight = b.a(this, 45);
-        int bgbarHeight = b.a(this, 180);
+        int titleBarHeight = DpUtils.dpToPx(this, 45);
+        int bgbarHeight = DpUtils.dpToPx(this, 180);
 
         // Above the title bar the header is fully opaque and the title fully shown. Below the
         // background bar both are fully transparent.
@@ -720,7 +720,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
             } else {
                 request.addPostParams("live_course_id", courseId);
             }
-            ServerApi.post(request, new c() {
+            ServerApi.post(request, new HttpCallback() {
                 @Override
                 public void onNormal(HttpResult result) {
                     // A score of 0 means no rating was given. Person replies always pass 0, so
@@ -787,7 +787,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                 if (star == 0) {
                     ratingbar.setmClickable(true);
                     ratingbar.setStar(0);
-                    ratingbar.setOnRatingChangeListener(new CourseRatingBar.a_2() {
+                    ratingbar.setOnRatingChangeListener(new CourseRatingBar.OnRatingChangeListener() {
                         @Override
                         public void onRatingChange(float RatingCount) {
                             mCurrentScoreNum = (int) RatingCount;
@@ -839,9 +839,9 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
             mReplyDialog.getWindow().setWindowAnimations(R.style.anim_dialog);
             int width = SpCache.loadInt("screen_width");
             // The width is the cached screen width minus 100 px, so 1080 gives 980. When the cache
-            // holds 0 it is b.a(this, 250).
-            width = width == 0 ? b.a(this, 250) : width - 100;
-            mReplyDialog.getWindow().setLayout(width, b.a(this, 230));
+            // holds 0 it is DpUtils.dpToPx(this, 250).
+            width = width == 0 ? DpUtils.dpToPx(this, 250) : width - 100;
+            mReplyDialog.getWindow().setLayout(width, DpUtils.dpToPx(this, 230));
             mReplyDialog.setCancelable(true);
             // Closing by back or an outside tap also goes through dismissReplyDialog. The next
             // open then starts as a course comment with score 0.
@@ -878,9 +878,9 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
             String userId = "YOUR_POLYV_USER_ID";
             String appSecret = "YOUR_POLYV_APP_SECRET";
             // The timestamp is in seconds. The sign wraps the secret around the parameters in name
-            // order (appId, timestamp, userId) and is passed through Md5Utils.decodeUpper.
+            // order (appId, timestamp, userId) and is passed through Md5Utils.upperHexDigest.
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            String sign = Md5Utils.decodeUpper(
+            String sign = Md5Utils.upperHexDigest(
                     appSecret +
                             "appId" + appId_ +
                             "timestamp" + timestamp +

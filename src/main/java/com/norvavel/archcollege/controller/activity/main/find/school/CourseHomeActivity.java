@@ -23,7 +23,7 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 /**
  * 名称：随学校(课程首页)
  **/
-public class CourseHomeActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.a_2 {
+public class CourseHomeActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.LoadingListener {
     public static final String TAG = "CourseHomeActivity";
     
     private CourseHomeListAdapter mListAdapter;
@@ -74,7 +74,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         // Cached banners are shown first, and only while none has come from the network, so a late
         // cache never replaces them. A non-empty network result from getBanner replaces them
         // through updateBanner.
-        DbManager.execute(new DbManager.a_2<ArrayList<CourseBanner>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<CourseBanner>>() {
 
             @Override
             public ArrayList<CourseBanner> asyncRun() {
@@ -96,7 +96,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         
         // Cached course data fills the list first, only while it is still empty, so a late cache
         // never replaces the server's rows. getCourseData then loads page one from the server.
-        DbManager.execute(new DbManager.a_2<ArrayList<CourseInfo>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<CourseInfo>>() {
 
             @Override
             public ArrayList<CourseInfo> asyncRun() {
@@ -158,7 +158,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
     private void getBanner() {
         HttpRequest httpRequest = new HttpRequest(this);
         httpRequest.setM("course").setA("banner").setOpenDialog(false);
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             
             @Override
             public void onNormal(HttpResult result) {
@@ -171,7 +171,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
                     mArrBanner = mArr;
                     updateBanner();
                     // The cache write runs off the calling thread through DbManager.
-                    DbManager.execute(new DbManager.a_2<Object>() {
+                    DbManager.execute(new DbManager.DbTask<Object>() {
 
                         @Override
                         public Object asyncRun() {
@@ -327,7 +327,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         // "3,7" becomes "3-7". The dialog is shown only for a first page that is not a pull to
         // refresh.
         httpRequest.setM("course").setA("indexCustomMade").setOpenDialog(page == 1 && !isPullToRefresh).addGetParams("cats", mCurrentCustom.replaceAll(",", "-")).addGetParams("page", String.valueOf(page));
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             
             @Override
             public void onNormal(HttpResult result) {
@@ -338,7 +338,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
                     updateListAdapter();
                     // Only a first page response is written to the cache.
                     if(page == 1) {
-                        DbManager.execute(new DbManager.a_2<Object>() {
+                        DbManager.execute(new DbManager.DbTask<Object>() {
 
                             @Override
                             public Object asyncRun() {
@@ -405,7 +405,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
             // A failed request leaves the field null, so the next creation retries.
             HttpRequest httpRequest = new HttpRequest(this);
             httpRequest.setM("course").setA("classType").setOpenDialog(false);
-            ServerApi.get(httpRequest, new c() {
+            ServerApi.get(httpRequest, new HttpCallback() {
 
                 @Override
                 public void onNormal(HttpResult result) {

@@ -51,9 +51,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import master.flame.danmaku.a.l;
-import master.flame.danmaku.danmaku.a.a.c;
-import master.flame.danmaku.danmaku.b.a_2;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
@@ -63,9 +63,9 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class PlayerActivity extends BaseActivity implements View.OnClickListener{
 	public static final String TAG = PlayerActivity.class.getSimpleName();
 	IjkVideoView videoView;
-	l mDanmakuView;
-	c mContext;
-	a_2 mParser;
+	IDanmakuView mDanmakuView;
+	DanmakuContext mContext;
+	BaseDanmakuParser mParser;
 	RelativeLayout rlayoutHint;
 	LinearLayout llayoutPlayFinish;
 	LinearLayout llayoutPay;
@@ -207,8 +207,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
           public boolean onVideoPlayError(IjkVideoView.ErrorReason errorReason) {
 
 			  // Danmaku drawing is stopped so comments do not keep scrolling over a failed video.
-			  if(mDanmakuView!=null&&mDanmakuView.a()){ // 隐藏弹幕
-				  mDanmakuView.d();
+			  if(mDanmakuView!=null&&mDanmakuView.isPrepared()){ // 隐藏弹幕
+				  mDanmakuView.pause();
 			  }
 
               if (errorReason != null
@@ -247,7 +247,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 			stopPosition = 0;
 			mediaController.setProgressMax();
 			if (mDanmakuView != null) {
-			    mDanmakuView.d();
+			    mDanmakuView.pause();
             }
 
             if (mediaController.isShowing()) {
@@ -410,12 +410,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 				switch (what) {
 					case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
 						if(mDanmakuView != null){
-							mDanmakuView.d();
+							mDanmakuView.pause();
 						}
 					break;
 					case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
 						if(mDanmakuView != null){
-							mDanmakuView.e();
+							mDanmakuView.resume();
 						}
 						// After buffering, the controller's time display is refreshed from the
 						// player position.
@@ -451,7 +451,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
 		// The listener names and the methods they call are crossed. Both methods only store the
 		// current position, so the swap does not change behaviour.
-		mediaController.setOnBoardChangeListener(new MediaController.b() {
+		mediaController.setOnBoardChangeListener(new MediaController.OnBoardChangeListener() {
 		public void onPortrait() {
 			changeToLandscape();
 		}
@@ -462,14 +462,14 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		}
 	});
 
-		mediaController.setOnUpdateStartNow(new MediaController.h() {
+		mediaController.setOnUpdateStartNow(new MediaController.OnUpdateStartNowListener() {
 			public void onUpdate(boolean start) {
 			  startNow = start;
 			}
 		});
 
 
-		mediaController.setOnBackClickListener(new MediaController.a_2() {
+		mediaController.setOnBackClickListener(new MediaController.OnBackClickListener() {
     	@Override
     	public void onBack() {
             finish();
@@ -478,7 +478,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	});
     // The current stream is stopped and the pay view hidden before the chapter is swapped, so
     // startPlay either sets the new vid or shows the pay view again over a stopped player.
-    mediaController.setOnMenuItemClickListener(new MediaController.e() {
+    mediaController.setOnMenuItemClickListener(new MediaController.OnMenuItemClickListener() {
         @Override
         public void onMenuItem(CourseDetails.Chapter chapter) {
             videoView.stopPlayback();
@@ -489,7 +489,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         }
     });
 
-	mediaController.setOnCreateDanmakuClickListener(new MediaController.c() {
+	mediaController.setOnCreateDanmakuClickListener(new MediaController.OnCreateDanmakuClickListener() {
 		@Override
 		public void onCreateDanmakuClick() {
 			showSendDanmakuDialog();
@@ -503,8 +503,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	private void initDanmaku(){
         if(!isLive){
             danmakuManager=new DanmakuManager();
-            mDanmakuView = (l) findViewById(R.id.danmaku);
-            mContext = c.a();
+            mDanmakuView = (IDanmakuView) findViewById(R.id.danmaku);
+            mContext = DanmakuContext.create();
             HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
             maxLinesPair.put(1, 5); // 滚动弹幕最大显示5行
             maxLinesPair.put(5, 5); // 顶部弹幕最大显示5行
@@ -514,7 +514,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             overlappingEnablePair.put(1, false); // 不重叠
             overlappingEnablePair.put(5, true); // 可重叠
             overlappingEnablePair.put(4, true);// 可重叠
-            mContext.a(2, 1f).a(maxLinesPair).b(overlappingEnablePair).a(false).b(1.5f).a(1.0f);
+            mContext.setDanmakuStyle(2, 1f).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair)
+                    .setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.5f).setScaleTextSize(1.0f);
 
 
             danmakuManager.setGetDanmakuListener(new DanmakuManager.GetDanmakuListener() {
@@ -538,7 +539,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     InputStream inputStream = danmakuManager.getDanmakuByServer(vid, 200);
                     mParser = danmakuManager.getBaseDanmakuParser(inputStream);
 					if(mDanmakuView!=null){
-						mDanmakuView.a(mParser, mContext);
+						mDanmakuView.prepare(mParser, mContext);
 					}
                 }
             }).start();
@@ -553,7 +554,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	final void startDanmaku() {
 	    if(!isLive){
             if (videoView.isPlaying()) {
-                mDanmakuView.c();
+                mDanmakuView.start();
             }
             mediaController.setIDanmakuView(mDanmakuView);
         }
@@ -600,7 +601,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 						}
 						videoView.pause();
 						if (mDanmakuView != null) {
-							mDanmakuView.d();
+							mDanmakuView.pause();
 						}
 					}
 				}
@@ -622,7 +623,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 						llayoutPay.setVisibility(View.GONE);
 					}
 					videoView.pause();
-					mDanmakuView.d();
+					mDanmakuView.pause();
 				}else{
 					videoView.setVid(mCurrentChapter.polyvVid);
                     if (startNow) {
@@ -657,7 +658,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 					}
 					videoView.pause();
 					if (mDanmakuView != null) {
-						mDanmakuView.d();
+						mDanmakuView.pause();
 					}
 				}else{
 					videoView.setVid(mCurrentChapter.polyvVid);
@@ -829,9 +830,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		// Danmaku drawing resumes only when playback itself is running.
-		if (mDanmakuView != null && mDanmakuView.a() && mDanmakuView.b()) {
+		if (mDanmakuView != null && mDanmakuView.isPrepared() && mDanmakuView.isPaused()) {
 			if (videoView != null && videoView.isPlaying()) {
-				mDanmakuView.e();
+				mDanmakuView.resume();
 			}
 		}
 		acquireWakeLock(this);
@@ -844,8 +845,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		// Saved here so that onPrepared can seek back to this point if the stream is prepared
 		// again.
 		stopPosition = videoView.getCurrentPosition();
-		if(mDanmakuView != null&&mDanmakuView.a()){
-			mDanmakuView.d();
+		if(mDanmakuView != null&&mDanmakuView.isPrepared()){
+			mDanmakuView.pause();
 		}
 		releaseWakeLock();
 	}
@@ -886,9 +887,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         videoView.setVideoLayout(1);
         mediaController.hide();
         if (mDanmakuView != null && mDanmakuView.isShown()) {
-            mDanmakuView.i();
-            mDanmakuView.h();
-            mDanmakuView.g();
+            mDanmakuView.clearDanmakusOnScreen();
+            mDanmakuView.hide();
+            mDanmakuView.show();
         }
     }
 
@@ -905,7 +906,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		if (mDanmakuView != null) {
-			mDanmakuView.f();
+			mDanmakuView.release();
 			mDanmakuView = null;
 		}
 

@@ -24,8 +24,8 @@ import com.norvavel.archcollege.model.base.BaseActivity;
 import com.norvavel.archcollege.model.entity.Lecturer;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
-import com.norvavel.archcollege.model.utils.b;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.DpUtils;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.CircleImageView;
 import com.norvavel.archcollege.view.widget.StickyNavLayout2;
 
@@ -36,7 +36,7 @@ import java.util.Map;
  * Hosts a lecturer's course and introduction tabs under a sticky header, and fades the title bar
  * in as the tab row scrolls toward the top.
  */
-public class TeacherDetailsActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout2.b {
+public class TeacherDetailsActivity extends BaseActivity implements View.OnClickListener, StickyNavLayout2.OnTopViewScrollListener {
 
     public static final String TAG = TeacherDetailsActivity.class.getSimpleName();
 
@@ -127,11 +127,11 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.rlayoutCourse).setOnClickListener(this);
         findViewById(R.id.rlayoutIntroduce).setOnClickListener(this);
 
-        // On API 19 and above the status view takes height h.b(this). onTopViewScroll subtracts
+        // On API 19 and above the status view takes height StatusBarUtils.getStatusBarHeight(this). onTopViewScroll subtracts
         // the same amount from the tab position so both use one origin.
         if (Build.VERSION.SDK_INT >= 19) {
             ViewGroup.LayoutParams lp = findViewById(R.id.status).getLayoutParams();
-            lp.height = h.b(this);
+            lp.height = StatusBarUtils.getStatusBarHeight(this);
             findViewById(R.id.status).setLayoutParams(lp);
         }
 
@@ -229,11 +229,11 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
         // Each tab spans half the screen. For a width of 1080, sw is 540 and the indicator travels
         // 540 between tabs.
         int sw = mScreenWidth / 2;
-        // The first call sets a left margin of (sw - b.a(this, 50)) / 2, with no animation. For sw
-        // 540 and b.a giving 150, the margin is 195.
+        // The first call sets a left margin of (sw - DpUtils.dpToPx(this, 50)) / 2, with no animation. For sw
+        // 540 and DpUtils.dpToPx giving 150, the margin is 195.
         if (mCurrentTab == Tab.NULL) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mViewIndicator.getLayoutParams();
-            lp.setMargins((sw - b.a(this, 50)) / 2, 0, 0, 0);
+            lp.setMargins((sw - DpUtils.dpToPx(this, 50)) / 2, 0, 0, 0);
             mViewIndicator.setLayoutParams(lp);
         } else if (mCurrentTab == Tab.COURSE && pos == Tab.INTRODUCE) {
             ObjectAnimator anim = ObjectAnimator.ofFloat(mViewIndicator, "translationX", new float[]{0, sw});
@@ -289,11 +289,11 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 
         // This puts tabY in the same frame as the status view sized in initUi.
         if (Build.VERSION.SDK_INT >= 19) {
-            tabY -= h.b(this);
+            tabY -= StatusBarUtils.getStatusBarHeight(this);
         }
 
-        int min = b.a(this, 45);
-        int max = b.a(this, 180);
+        int min = DpUtils.dpToPx(this, 45);
+        int max = DpUtils.dpToPx(this, 180);
         int range = max - min;
 
         // Below min the bar is opaque and the top view is raised by min. Above max everything is

@@ -26,10 +26,10 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.BitmapFillet;
 import com.norvavel.archcollege.model.utils.ILog;
-import com.norvavel.archcollege.model.utils.b;
+import com.norvavel.archcollege.model.utils.DpUtils;
 import com.norvavel.archcollege.view.widget.clipviewpager.ClipViewPager;
 import com.norvavel.archcollege.view.widget.clipviewpager.RecyclingPagerAdapter;
 import com.norvavel.archcollege.view.widget.clipviewpager.ScalePageTransformer;
@@ -60,7 +60,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
         // Cached routes are read off the main thread and are shown only when non-empty and nothing
         // has come from the server yet, so an empty cache leaves the pager blank until the request
         // returns and a late cache never replaces the server's routes.
-        DbManager.execute(new DbManager.a_2<ArrayList<TravelRoute>>() {
+        DbManager.execute(new DbManager.DbTask<ArrayList<TravelRoute>>() {
             @Override
             public ArrayList<TravelRoute> asyncRun() {
                 return DataCacheDAO.getInstance().getTravelHome();
@@ -140,8 +140,8 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
             public void onGlobalLayout() {
                 // Removed first so the resize below runs on the first layout pass only.
                 mViewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                int width = b.a(TravelActivity.this, 270);
-                int height = b.a(TravelActivity.this, 430);
+                int width = DpUtils.dpToPx(TravelActivity.this, 270);
+                int height = DpUtils.dpToPx(TravelActivity.this, 430);
                 // Only shrinks: if the measured height fits within the 430 size, the layout params
                 // from XML are kept; otherwise the pager gets the fixed 270 by 430 size, centred.
                 if (mViewPager.getMeasuredHeight() > height) {
@@ -156,7 +156,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
     private void getData() {
         HttpRequest request = new HttpRequest(this);
         request.setM("Travel").setA("index");
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 ArrayList<TravelRoute> list = JsonAnalyer.getTravelRouteList(result);
@@ -167,7 +167,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                     mArrRoutes.addAll(list);
                     mViewPager.setAdapter(new ViewPagerAdapter());
                     //异步存储数据到数据库
-                    DbManager.execute(new DbManager.a_2<Object>() {
+                    DbManager.execute(new DbManager.DbTask<Object>() {
                         @Override
                         public Object asyncRun() {
                             DataCacheDAO.getInstance().setTravelHome(mArrRoutes);
@@ -261,7 +261,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
             imageLoader.displayImage(t.getImgUrl(), holder.ivPic, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    ((ImageView) view).setImageBitmap(BitmapFillet.fillet(loadedImage, b.a(TravelActivity.this, 5), 3));
+                    ((ImageView) view).setImageBitmap(BitmapFillet.fillet(loadedImage, DpUtils.dpToPx(TravelActivity.this, 5), 3));
                 }
             });
             holder.tvRoute.setText(t.getRoute());

@@ -34,13 +34,13 @@ import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.AppUtils;
 import com.norvavel.archcollege.model.utils.ImageUtils;
 import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
-import com.norvavel.archcollege.model.utils.b;
-import com.norvavel.archcollege.model.utils.h;
+import com.norvavel.archcollege.model.utils.DpUtils;
+import com.norvavel.archcollege.model.utils.StatusBarUtils;
 import com.norvavel.archcollege.view.widget.StickyNavLayout2;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ import java.util.Map;
  * 行程路线
  */
 
-public class TravelRouteActivity extends BaseShareActivity implements View.OnClickListener, StickyNavLayout2.b {
+public class TravelRouteActivity extends BaseShareActivity implements View.OnClickListener, StickyNavLayout2.OnTopViewScrollListener {
     public static final String TAG = "TravelRouteActivity";
 
     private int mScreenWidth;
@@ -117,9 +117,9 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams layoutParams = findViewById(R.id.status).getLayoutParams();
-            // The status view's height is set from h.b(this), the same amount removed from the tab
+            // The status view's height is set from StatusBarUtils.getStatusBarHeight(this), the same amount removed from the tab
             // strip's Y in onTopViewScroll.
-            layoutParams.height = h.b(this);
+            layoutParams.height = StatusBarUtils.getStatusBarHeight(this);
             findViewById(R.id.status).setLayoutParams(layoutParams);
         }
         mViewTop = findViewById(R.id.vTop);
@@ -163,7 +163,7 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
     private void getData() {
         HttpRequest request = new HttpRequest(this);
         request.setM("Travel").setA("way").addGetParams("rid", mRid);
-        ServerApi.get(request, new c() {
+        ServerApi.get(request, new HttpCallback() {
             @Override
             public void onNormal(HttpResult result) {
                 mContent = JsonAnalyer.getTravelRouteContent(result);
@@ -218,7 +218,7 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
             request.setM("apphistory").setA("historyOperation").setOpenDialog(false)
                     .addGetParams("member_id", SpCache.loadUser().getUid()).addGetParams("type", "travel")
                     .addGetParams("post_id", id);
-            ServerApi.get(request, new c() {
+            ServerApi.get(request, new HttpCallback() {
                 @Override
                 public void onNormal(HttpResult result) {
                     // 通知浏览记录刷新
@@ -286,7 +286,7 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
             HttpRequest request = new HttpRequest(this);
             request.setM("Travel").setA("way_comment").addPostParams("travel_route_id", mContent.getId())
                     .addPostParams("uid", SpCache.loadUser().getUid()).addPostParams("content", mCurrentReplyStr);
-            ServerApi.post(request, new c() {
+            ServerApi.post(request, new HttpCallback() {
 
                 @Override
                 public void onNormal(HttpResult result) {
@@ -485,9 +485,9 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
         if (mCurrentTab == Tab.NULL) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mViewIndicator.getLayoutParams();
             // The first placement happens without animation. The left margin is the first third
-            // minus b.a(this, 50), halved, which centers the indicator in that third when its
-            // width is b.a(this, 50).
-            lp.setMargins((mScreenWidth / 3 - b.a(this, 50)) / 2, 0, 0, 0);
+            // minus DpUtils.dpToPx(this, 50), halved, which centers the indicator in that third when its
+            // width is DpUtils.dpToPx(this, 50).
+            lp.setMargins((mScreenWidth / 3 - DpUtils.dpToPx(this, 50)) / 2, 0, 0, 0);
             mViewIndicator.setLayoutParams(lp);
         } else if (mCurrentTab == Tab.ROUTE) {
             if (tabFragment == Tab.INTRODUCE) {
@@ -558,15 +558,15 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
         // 底部与顶部碰撞时底部y
         int[] location = new int[2];
         mLayoutTab.getLocationInWindow(location);
-        // The tab strip's window Y drives all three states. On KitKat and later, h.b(this) is
+        // The tab strip's window Y drives all three states. On KitKat and later, StatusBarUtils.getStatusBarHeight(this) is
         // subtracted to match the status view resized in initUi.
         int y = location[1];
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            y -= h.b(this);
+            y -= StatusBarUtils.getStatusBarHeight(this);
         }
 
-        int topYMin = b.a(this, 45);
-        int topYMax = b.a(this, 180);
+        int topYMin = DpUtils.dpToPx(this, 45);
+        int topYMax = DpUtils.dpToPx(this, 180);
         if (y < topYMin) { // 完全折叠
             mTitlebarDraw.setAlpha(255);
             mTitleBar.setBackgroundDrawable(mTitlebarDraw);

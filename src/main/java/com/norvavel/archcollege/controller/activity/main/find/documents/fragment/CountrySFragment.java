@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.model.adapter.FragmentCountrySListAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.DocCommonBean;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * 国家标准
  */
-public class CountrySFragment extends a_2 {
+public class CountrySFragment extends BaseFragment {
 	static final String OBJ_PATH = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/ARCHCOLLEGE/arch_doc_cache/";
 	
@@ -75,7 +75,7 @@ public class CountrySFragment extends a_2 {
 		request.setM("menusecond").setA("getsecond").addGetParams("menu_id", menuId).
 			addGetParams("menu_type", menuType).addGetParams("region_id", regionId);
 		
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 			
 			@Override
 			public void onNormal(HttpResult result) {

@@ -14,14 +14,14 @@ import android.widget.Button;
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.controller.activity.main.find.documents.DocRegionLawActivity;
 import com.norvavel.archcollege.model.adapter.FragmentRegionLawListAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.DocCommonBean;
 import com.norvavel.archcollege.model.entity.LawCity;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.SerializableUtils;
 import com.norvavel.archcollege.view.widget.pickerview.DocCityPicker;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
@@ -33,7 +33,7 @@ import java.util.LinkedList;
  * 法规fragment
  *
  */
-public class RegionLawFragment extends a_2 implements
+public class RegionLawFragment extends BaseFragment implements
 		View.OnClickListener{
 	static final String OBJ_PATH = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/ARCHCOLLEGE/arch_doc_cache/";
@@ -173,7 +173,7 @@ public class RegionLawFragment extends a_2 implements
 		request.setM("menusecond").setA("getsecond").addGetParams("menu_id", menuId).
 			addGetParams("menu_type", menuType).addGetParams("region_id", regionId);
 		
-		ServerApi.get(request, new c() {
+		ServerApi.get(request, new HttpCallback() {
 			
 			@Override
 			public void onNormal(HttpResult result) {

@@ -13,20 +13,20 @@ import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.controller.activity.main.find.school.CourseDetailsActivity;
 import com.norvavel.archcollege.model.adapter.CourseReplyListAdapter;
 import com.norvavel.archcollege.model.adapter.LoadMoreAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.CourseReply;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 
 import java.util.ArrayList;
 
 /**
  * 描述: 课程回复
  */
-public class CourseReplyFragment extends a_2 {
+public class CourseReplyFragment extends BaseFragment {
 
     public static final String TAG = "CourseReplyFragment";
 
@@ -128,7 +128,7 @@ public class CourseReplyFragment extends a_2 {
             }
         }
         httpRequest.setM("course").setA(mA).addGetParams("id", mCourseId);
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 // Cleared before refilling so a reload replaces the rows instead of appending. A
@@ -157,7 +157,7 @@ public class CourseReplyFragment extends a_2 {
         // The first result creates and attaches the adapter with paging off. Later results only
         // notify it, because it shares mArrReply.
         if (mListAdapter == null) {
-            mListAdapter = new CourseReplyListAdapter(getActivity(), mArrReply, mClickReplyHandler, new LoadMoreAdapter.a_2() {
+            mListAdapter = new CourseReplyListAdapter(getActivity(), mArrReply, mClickReplyHandler, new LoadMoreAdapter.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
 

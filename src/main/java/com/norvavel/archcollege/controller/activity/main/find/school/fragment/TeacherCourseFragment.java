@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.model.adapter.CourseClassifyListAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.CourseInfo;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 import com.norvavel.archcollege.model.utils.ToastUtils;
 import com.norvavel.archcollege.view.widget.xrecyclerview.XRecyclerView;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * 描述: 老师的课程
  */
-public class TeacherCourseFragment extends a_2 {
+public class TeacherCourseFragment extends BaseFragment {
 
     public static final String TAG = "TeacherCourseFragment";
 
@@ -69,7 +69,7 @@ public class TeacherCourseFragment extends a_2 {
     private void getData() {
         HttpRequest httpRequest = new HttpRequest(getActivity());
         httpRequest.setM("course").setA("teacher_unit").addGetParams("id",mTeacherId);
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 // mArrData is replaced by the parsed list. A null result leaves the adapter and

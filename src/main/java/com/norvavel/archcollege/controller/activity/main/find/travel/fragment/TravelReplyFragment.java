@@ -9,13 +9,13 @@ import android.widget.ListView;
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.model.adapter.LoadMoreAdapter;
 import com.norvavel.archcollege.model.adapter.TravelReplyListAdapter;
-import com.norvavel.archcollege.model.base.a_2;
+import com.norvavel.archcollege.model.base.BaseFragment;
 import com.norvavel.archcollege.model.entity.TravelReply;
 import com.norvavel.archcollege.model.sapi.JsonAnalyer;
 import com.norvavel.archcollege.model.sapi.ServerApi;
 import com.norvavel.archcollege.model.sapi.http.HttpRequest;
 import com.norvavel.archcollege.model.sapi.http.HttpResult;
-import com.norvavel.archcollege.model.sapi.http.c;
+import com.norvavel.archcollege.model.sapi.http.HttpCallback;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists the comments for one travel route. The route id comes from the "id" argument or from
  * setId, and each accepted id triggers one fetch.
  */
-public class TravelReplyFragment extends a_2 {
+public class TravelReplyFragment extends BaseFragment {
 
     public static final String TAG = "TravelReplyFragment";
     private String id;
@@ -76,7 +76,7 @@ public class TravelReplyFragment extends a_2 {
     public void getData() {
         HttpRequest httpRequest = new HttpRequest(getActivity());
         httpRequest.setM("Travel").setA("way_comment_list").addGetParams("travel_route_id", id);
-        ServerApi.get(httpRequest, new c() {
+        ServerApi.get(httpRequest, new HttpCallback() {
 
             @Override
             public void onNormal(HttpResult httpResult) {
@@ -106,7 +106,7 @@ public class TravelReplyFragment extends a_2 {
     final void updateListAdapter() {
         if (mListAdapter == null) {
             mListAdapter = new TravelReplyListAdapter(getActivity(),
-                    mArrTravelReply, new LoadMoreAdapter.a_2() {
+                    mArrTravelReply, new LoadMoreAdapter.OnLoadMoreListener() {
 
                 @Override
                 public void onLoadMore() {

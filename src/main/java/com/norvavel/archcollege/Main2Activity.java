@@ -589,14 +589,14 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 		{
 			View v = View.inflate(this, R.layout.v_dialog_has_new_version, null);
 			TextView tvTitle = (TextView)v.findViewById(R.id.tv_title);
-			TextView tv1 = (TextView)v.findViewById(R.id.tv_one_hint);
-			TextView tv2 = (TextView)v.findViewById(R.id.tv_two_hint);
-			TextView tv3 = (TextView)v.findViewById(R.id.tv_three_hint);
+			TextView tvOneHint = (TextView)v.findViewById(R.id.tv_one_hint);
+			TextView tvTwoHint = (TextView)v.findViewById(R.id.tv_two_hint);
+			TextView tvThreeHint = (TextView)v.findViewById(R.id.tv_three_hint);
 			
 			tvTitle.setTypeface(FontTools.getHiraginoSans());
-			tv1.setTypeface(FontTools.getHiraginoSans());
-			tv2.setTypeface(FontTools.getHiraginoSans());
-			tv3.setTypeface(FontTools.getHiraginoSans());
+			tvOneHint.setTypeface(FontTools.getHiraginoSans());
+			tvTwoHint.setTypeface(FontTools.getHiraginoSans());
+			tvThreeHint.setTypeface(FontTools.getHiraginoSans());
 			
 			OnClickListener listener = new OnClickListener() {
 				@Override

@@ -131,16 +131,16 @@ public class Welcome2Activity extends BaseActivity
                     BootInfo bootInfo =  mBootInfo;
                     if ("0".equals(bootInfo.getBootType()))
                     {
-                        Intent intent2 = new Intent(Welcome2Activity.this, ArticleDetailsActivity.class);
-                        intent2.putExtra("id", bootInfo.getBootUrl());
-                        intent2.putExtra("type", 1001);
-                        startActivity(intent2);
+                        Intent articleIntent = new Intent(Welcome2Activity.this, ArticleDetailsActivity.class);
+                        articleIntent.putExtra("id", bootInfo.getBootUrl());
+                        articleIntent.putExtra("type", 1001);
+                        startActivity(articleIntent);
                     }
                     else
                     {
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
-                        intent2.setData(Uri.parse(mBootInfo.getBootUrl()));
-                        startActivity(intent2);
+                        Intent viewIntent = new Intent("android.intent.action.VIEW");
+                        viewIntent.setData(Uri.parse(mBootInfo.getBootUrl()));
+                        startActivity(viewIntent);
                     }
                 }
 

@@ -68,10 +68,10 @@ public class FindFragment extends a_2 implements OnClickListener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// A spacer view as tall as the status bar is put first in layout_main, so the content
 			// starts below the status bar.
-			View view1 = new View(getActivity());
-			view1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+			View statusView = new View(getActivity());
+			statusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					h.b(getActivity())));
-			((LinearLayout) view.findViewById(R.id.layout_main)).addView(view1, 0);
+			((LinearLayout) view.findViewById(R.id.layout_main)).addView(statusView, 0);
 		}
 		view.findViewById(R.id.layout_travel).setOnClickListener(this);
 		view.findViewById(R.id.layout_doc).setOnClickListener(this);
@@ -194,7 +194,7 @@ public class FindFragment extends a_2 implements OnClickListener {
 		mViewPager.setAdapter(adapter);
 		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Every scroll callback updates the current page and repaints the dots.
 				mCurrentPagerItem = position;
 				changeIndicator();

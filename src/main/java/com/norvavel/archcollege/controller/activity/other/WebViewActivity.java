@@ -31,7 +31,7 @@ public class WebViewActivity extends BaseActivity {
         findViewById(R.id.action_back).setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -268,7 +268,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
             tvFromCamera.setOnClickListener(new View.OnClickListener() {
 
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dismissEditHeaderDialog();
                     // 拍照获取头像
                     if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
@@ -281,7 +281,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
             tvFromGallery.setOnClickListener(new View.OnClickListener() {// 相册选择头像
 
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dismissEditHeaderDialog();
                             editHeader(false);
                         }
@@ -379,8 +379,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                     // member_avatar.
                     try {
                         params.put("member_avatar", picFile);
-                    } catch (FileNotFoundException e1) {
-                        e1.printStackTrace();
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
                     }
                     ServerApi.post(
                             new HttpRequest(UserEditActivity.this).setM("memberUpdate")
@@ -443,7 +443,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             tvMale.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dismissSexChooseDialog();
                     mTvSex.setText(getString(R.string.male));
                 }
@@ -451,7 +451,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
             tvFemale.setOnClickListener(new View.OnClickListener() {
 
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dismissSexChooseDialog();
                             mTvSex.setText(getString(R.string.female));
                         }
@@ -478,7 +478,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
             tvHadChosen.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dismissCityChooseDialog();
                     final StringBuffer buffer = new StringBuffer();
                     // Joined with one space, which btnSaveClick splits back into province and

@@ -90,8 +90,8 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The close icon's slide starts only after the bar's has ended.
-                        final float y1 = mViewClose.getY();
-                        ValueAnimator va = ValueAnimator.ofFloat(screenHeight, y1);
+                        final float closeY = mViewClose.getY();
+                        ValueAnimator va = ValueAnimator.ofFloat(screenHeight, closeY);
                         va.setDuration(300);
                         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override

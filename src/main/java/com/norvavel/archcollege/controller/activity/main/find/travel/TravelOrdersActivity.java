@@ -382,9 +382,9 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			break;
 		
 		case R.id.rlayoutAddPerson:
-			Intent intent2 = new Intent(this, TravelApplyActivity.class);
-			intent2.putExtra("data", mContent);
-			startActivityForResult(intent2, 0);
+			Intent applyIntent = new Intent(this, TravelApplyActivity.class);
+			applyIntent.putExtra("data", mContent);
+			startActivityForResult(applyIntent, 0);
 			break;
 
 		case R.id.rlayoutChooseDate:
@@ -392,9 +392,9 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			break;
 			
 		case R.id.rlayoutRemarks:
-			Intent intent3 = new Intent(this, TravelOrderRemarksActivity.class);
-			intent3.putExtra("content", mCurrentRemarks);
-			startActivityForResult(intent3, 0);
+			Intent remarksIntent = new Intent(this, TravelOrderRemarksActivity.class);
+			remarksIntent.putExtra("content", mCurrentRemarks);
+			startActivityForResult(remarksIntent, 0);
 			break;
 			
 		default:
@@ -575,7 +575,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			mDateDialog.setCancelable(true);  
 			mDateDialog.setOnDismissListener(new OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					dismissDateDialog();
 				}
 			});
@@ -599,7 +599,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			TextView mTvBtnRight = (TextView) view.findViewById(R.id.tvBtnRight);
 			mTvBtnLeft.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismissCreateOrdersDialog();
 					finish();
 				}
@@ -623,7 +623,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			mCreateOrdersDialog.setCancelable(false);  
 			mCreateOrdersDialog.setOnDismissListener(new OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					dismissCreateOrdersDialog();
 				}
 			});
@@ -647,7 +647,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			TextView mTvBtnRight = (TextView) view.findViewById(R.id.tvBtnRight);
 			mTvBtnLeft.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismissPayOnlySubscriptionDialog();
 					finish();
 				}
@@ -670,7 +670,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			mPayOnlySubscriptionDialog.setCancelable(false);  
 			mPayOnlySubscriptionDialog.setOnDismissListener(new OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					dismissPayOnlySubscriptionDialog();
 				}
 			});

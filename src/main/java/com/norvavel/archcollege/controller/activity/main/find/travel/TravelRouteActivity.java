@@ -253,9 +253,9 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
             case R.id.rlayoutApplyTravelRoute:
                 // Ordering needs both the loaded content and a logged-in user.
                 if (mContent != null && checkLogined(true)) {
-                    Intent intent2 = new Intent(this, TravelOrdersActivity.class);
-                    intent2.putExtra("data", mContent);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, TravelOrdersActivity.class);
+                    intent.putExtra("data", mContent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.llayoutReply:

@@ -153,8 +153,8 @@ public class MineFragment extends a_2 implements View.OnClickListener, AdapterVi
 		mHeaderTvOccu.setTypeface(FontTools.getHiraginoSans());
 		mHeaderTvSign = (TextView) mListHeader.findViewById(R.id.tv_my_home_signature);
 		mHeaderTvSign.setTypeface(FontTools.getHiraginoSans());
-		TextView tv_my_colect = (TextView) mListHeader.findViewById(R.id.tv_my_colect);
-		tv_my_colect.setTypeface(FontTools.getHiraginoSans());
+		TextView tvMyCollect = (TextView) mListHeader.findViewById(R.id.tv_my_colect);
+		tvMyCollect.setTypeface(FontTools.getHiraginoSans());
 		// The header takes list position 0, so onItemClick shifts article positions by one.
 		mListView.addHeaderView(mListHeader);
 		mHeaderHeight = DensityUtils.dip2px(getActivity(), 310);

@@ -60,20 +60,20 @@ public class PushReceiver extends XGPushBaseReceiver {
             return;
         }
 
-        String post_id = "";
+        String postId = "";
         String customContent = notifiClickedRlt.getCustomContent();
         try {
             // A missing post_id, an empty payload or invalid JSON all fall through to the generic
             // resume below; a JSONException is swallowed, not raised.
             if (!TextUtils.isEmpty(customContent) && new JSONObject(customContent).has("post_id")) {
-                post_id = new JSONObject(customContent).getString("post_id");
+                postId = new JSONObject(customContent).getString("post_id");
                 // The click time is recorded only on the post_id path, before the launch.
                 IApp.getInstance().setPushClickTime(System.currentTimeMillis());
                 Intent intent = new Intent(context, TransparentActivity.class);
                 // NEW_TASK is required because the receiver's context is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("type", 1);
-                intent.putExtra("id", post_id);
+                intent.putExtra("id", postId);
                 context.startActivity(intent);
                 return;
             }

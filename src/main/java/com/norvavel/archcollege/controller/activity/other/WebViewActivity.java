@@ -39,13 +39,13 @@ public class WebViewActivity extends BaseActivity {
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(intent.getStringExtra("title"));
         tvTitle.setTypeface(FontTools.getHiraginoSans());
-        WebView wv_about = (WebView) findViewById(R.id.wv_about);
-        wv_about.getSettings().setJavaScriptEnabled(true);// 设置使用够执行JS脚本
-        wv_about.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);// 设置缓存
-        wv_about.getSettings().setAllowFileAccess(true);// 设置可以访问文件
-        wv_about.getSettings().setDomStorageEnabled(true);// 设置开启 DOM storage API 功能
+        WebView webView = (WebView) findViewById(R.id.wv_about);
+        webView.getSettings().setJavaScriptEnabled(true);// 设置使用够执行JS脚本
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);// 设置缓存
+        webView.getSettings().setAllowFileAccess(true);// 设置可以访问文件
+        webView.getSettings().setDomStorageEnabled(true);// 设置开启 DOM storage API 功能
         // The page is loaded with JavaScript, DOM storage and file access enabled by the settings
         // above.
-        wv_about.loadUrl(intent.getStringExtra("url"));
+        webView.loadUrl(intent.getStringExtra("url"));
     }
 }

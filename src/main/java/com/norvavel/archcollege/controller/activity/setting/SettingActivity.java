@@ -182,11 +182,11 @@ public class SettingActivity extends BaseActivity implements
 			public void onNormal(HttpResult result) {
 				Object resultObj=result.getResult();
 				int newVer=0; //服务器版本
-				String target_url="";
+				String downloadUrl="";
 				try {
 					JSONObject obj = (JSONObject) ((JSONArray)resultObj).get(0);
 					String newVerStr = obj.getString("version_number");
-					target_url = obj.getString("download_address");
+					downloadUrl = obj.getString("download_address");
 					String oldVerStr = AppUtils.getAppVersionName(SettingActivity.this);
 					// Compared part by part, a missing part counting as 0: "2.0" is newer than
 					// "1.9.9" and "1.10" newer than "1.9".
@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity implements
 					newVer=0;
 				}
 				if (newVer!=0) {
-					showHasVersionDialog(target_url);
+					showHasVersionDialog(downloadUrl);
 				} else {
 					showHasNotVersionDialog();
 				}

@@ -667,10 +667,10 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			case 1:
 				mNotificationManager.cancel(0);
 				String apkPath = (String) msg.obj;
-				Intent mInstall = new Intent(Intent.ACTION_VIEW);
-				mInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mInstall.setDataAndType(Uri.parse("file://" + apkPath),"application/vnd.android.package-archive");
-				startActivity(mInstall);
+				Intent installIntent = new Intent(Intent.ACTION_VIEW);
+				installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				installIntent.setDataAndType(Uri.parse("file://" + apkPath),"application/vnd.android.package-archive");
+				startActivity(installIntent);
 				break;
 			case 2:
 				mNotificationManager.cancel(0);

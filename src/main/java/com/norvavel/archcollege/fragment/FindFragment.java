@@ -214,8 +214,8 @@ public class FindFragment extends a_2 implements OnClickListener {
 	final void changeIndicator() {
 		if (mArrIndicator.isEmpty())
 			return;
-		for (ImageView mImageView : mArrIndicator) {
-			mImageView.setImageResource(R.drawable.shape_dot_grey);
+		for (ImageView indicator : mArrIndicator) {
+			indicator.setImageResource(R.drawable.shape_dot_grey);
 		}
 
 		// Maps the virtual page to its dot. With 3 dots, page 6001 lights dot 1.
@@ -265,16 +265,16 @@ public class FindFragment extends a_2 implements OnClickListener {
 			}
 			ImageUtils.display(holder.imageView,
 					arrBanner.get(getPosition(position)).getImgUrl());
-			final FindBanner mBanner = arrBanner.get(getPosition(position));
+			final FindBanner banner = arrBanner.get(getPosition(position));
 			holder.imageView.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// Only type "0" banners react to taps. They open a travel route with the
 					// banner's target id passed as "rid".
-					if("0".equals(mBanner.getType())){
+					if("0".equals(banner.getType())){
 						Intent i = new Intent(getActivity(), TravelRouteActivity.class);
-						i.putExtra("rid", mBanner.getDiscoverId());
+						i.putExtra("rid", banner.getDiscoverId());
 						startActivity(i);
 					}
 				}

@@ -30,13 +30,13 @@ public class AboutUsActivity extends BaseShareActivity implements OnClickListene
 		findViewById(R.id.ivBack).setOnClickListener(this);
 		findViewById(R.id.rlayoutShare).setOnClickListener(this);
 		
-		WebView mWebView= (WebView) findViewById(R.id.webView);
-		WebSettings webSetting = mWebView.getSettings();
+		WebView webView= (WebView) findViewById(R.id.webView);
+		WebSettings webSetting = webView.getSettings();
 		webSetting.setJavaScriptEnabled(true);//设置使用够执行JS脚本 
 		webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSetting.setAllowFileAccess(true); // 设置允许访问文件数据 
 		webSetting.setDomStorageEnabled(true);
-		mWebView.loadUrl(Const.URL.SERVER_URL+"mobile.php?m=App&a=aboutApp&v="+AppUtils.getAppVersionName(this));
+		webView.loadUrl(Const.URL.SERVER_URL+"mobile.php?m=App&a=aboutApp&v="+AppUtils.getAppVersionName(this));
 	}
 
 	@Override

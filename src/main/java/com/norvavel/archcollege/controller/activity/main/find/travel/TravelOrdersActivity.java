@@ -119,9 +119,9 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 		findViewById(R.id.rlayoutAliPay).setOnClickListener(this);
 		findViewById(R.id.tvCustomerService).setOnClickListener(this);
 		mTvAddPerson 				= (TextView)	findViewById(R.id.tvAddPerson);
-		ImageView	mIvPic			= (ImageView)	findViewById(R.id.ivPic);
-		TextView 	mTvTitle		= (TextView)	findViewById(R.id.tvTravelTitle);
-		TextView 	mTvPrice		= (TextView)	findViewById(R.id.tvPrice);
+		ImageView	ivPic			= (ImageView)	findViewById(R.id.ivPic);
+		TextView 	tvTitle		= (TextView)	findViewById(R.id.tvTravelTitle);
+		TextView 	tvPrice		= (TextView)	findViewById(R.id.tvPrice);
 		mTvNumber					= (TextView)	findViewById(R.id.tvNumber);
 		mTvChooseDate				= (TextView)	findViewById(R.id.tvChooseDate);
 		mTvEditRemarks				= (TextView)	findViewById(R.id.tvEditRemarks);
@@ -135,9 +135,9 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 		mListView = (InScrollListView) findViewById(R.id.list);
 		mListView.setOnItemClickListener(this);
 		
-		mTvTitle.setText(mContent.getName());
-		mTvPrice.setText("￥"+mContent.getPrice());
-		ImageUtils.display(mIvPic, mContent.getImgUrl());
+		tvTitle.setText(mContent.getName());
+		tvPrice.setText("￥"+mContent.getPrice());
+		ImageUtils.display(ivPic, mContent.getImgUrl());
 
 		// 读取本地缓存的数据
 		Serializable serialisable = TempFileUtils.readSerializable(getSerializableFileName(SpCache.loadUser().getUid(), mContent.getId()));
@@ -595,16 +595,16 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 	private void showCreateOrdersDialog() {
 		if (mCreateOrdersDialog == null) {
 			View view = LayoutInflater.from(this).inflate(R.layout.dlg_travel_pay_created_orders, null);
-			TextView mTvBtnLeft = (TextView) view.findViewById(R.id.tvBtnLeft);
-			TextView mTvBtnRight = (TextView) view.findViewById(R.id.tvBtnRight);
-			mTvBtnLeft.setOnClickListener(new OnClickListener() {
+			TextView tvBtnLeft = (TextView) view.findViewById(R.id.tvBtnLeft);
+			TextView tvBtnRight = (TextView) view.findViewById(R.id.tvBtnRight);
+			tvBtnLeft.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismissCreateOrdersDialog();
 					finish();
 				}
 			});
-			mTvBtnRight.setOnClickListener(new OnClickListener() {
+			tvBtnRight.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismissCreateOrdersDialog();
@@ -643,16 +643,16 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 	private void showPayOnlySubscriptionDialog() {
 		if (mPayOnlySubscriptionDialog == null) {
 			View view = LayoutInflater.from(this).inflate(R.layout.dlg_travel_pay_only_subscription, null);
-			TextView mTvBtnLeft = (TextView) view.findViewById(R.id.tvBtnLeft);
-			TextView mTvBtnRight = (TextView) view.findViewById(R.id.tvBtnRight);
-			mTvBtnLeft.setOnClickListener(new OnClickListener() {
+			TextView tvBtnLeft = (TextView) view.findViewById(R.id.tvBtnLeft);
+			TextView tvBtnRight = (TextView) view.findViewById(R.id.tvBtnRight);
+			tvBtnLeft.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismissPayOnlySubscriptionDialog();
 					finish();
 				}
 			});
-			mTvBtnRight.setOnClickListener(new OnClickListener() {
+			tvBtnRight.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismissPayOnlySubscriptionDialog();

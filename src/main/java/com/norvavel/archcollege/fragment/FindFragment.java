@@ -152,16 +152,16 @@ public class FindFragment extends a_2 implements OnClickListener {
 					@Override
 					public void onSuccess(String message) {
 						if ("000".equals(JsonAnalyer.getResult(message).getErrno())) {
-							ArrayList<FindBanner> arrBaner = JsonAnalyer
+							ArrayList<FindBanner> arrBanner = JsonAnalyer
 									.getFindBanner(JsonAnalyer.getResult(message));
 							// A null or empty result, or a reply after the fragment has left its
 							// activity, leaves isBannerLoaded false, so the lifecycle callbacks never
 							// touch the pager.
-							if (arrBaner == null || arrBaner.isEmpty() || getActivity() == null)
+							if (arrBanner == null || arrBanner.isEmpty() || getActivity() == null)
 								return;
 							isBannerLoaded = true;
-							mArrBanner = arrBaner;
-							updateBanner(arrBaner);
+							mArrBanner = arrBanner;
+							updateBanner(arrBanner);
 						}
 					}
 
@@ -173,9 +173,9 @@ public class FindFragment extends a_2 implements OnClickListener {
 	}
 
 	// 根据获取的信息更新banner
-	final void updateBanner(ArrayList<FindBanner> arrBaner) {
+	final void updateBanner(ArrayList<FindBanner> arrBanner) {
 		// One dot per banner, in list order, so dot i matches page % size == i.
-		for (int i = 0; i < arrBaner.size(); i++) {
+		for (int i = 0; i < arrBanner.size(); i++) {
 			ImageView iv = new ImageView(getActivity());
 			iv.setImageResource(R.drawable.shape_dot_grey);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -190,7 +190,7 @@ public class FindFragment extends a_2 implements OnClickListener {
 		mViewPager.setAutoScrollDurationFactor(3);
 		mViewPager.setSlideBorderMode(2);
 		ImagePagerAdapter adapter = new ImagePagerAdapter(getActivity(),
-				arrBaner);
+				arrBanner);
 		mViewPager.setAdapter(adapter);
 		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -201,10 +201,10 @@ public class FindFragment extends a_2 implements OnClickListener {
 			}
 		});
 		// 从中间位置开始，以便向两侧循环滑动
-		if (arrBaner.size() > 1) {
+		if (arrBanner.size() > 1) {
 			// Start at a multiple of the banner count so the page maps to banner 0 and there is
 			// room to swipe both ways. With 3 banners, page 6000 maps to 6000 % 3 = 0.
-			mCurrentPagerItem = arrBaner.size() * 2000;
+			mCurrentPagerItem = arrBanner.size() * 2000;
 			mViewPager.setCurrentItem(mCurrentPagerItem);
 			mViewPager.startAutoScroll();
 		}

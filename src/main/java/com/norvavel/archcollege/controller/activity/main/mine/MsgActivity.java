@@ -93,7 +93,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 						// After a successful reply, page 1 is reloaded so the new reply shows up
 						// in the list.
 						mCurrentPage = 1;
-						getMessgae(mCurrentPage);
+						getMessage(mCurrentPage);
 				}
 
 				@Override
@@ -120,7 +120,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 	 * Loads one page of replies. Page 1 shows the dialog and replaces the list, while later pages
 	 * append to it.
 	 */
-	final void getMessgae(final int page) {
+	final void getMessage(final int page) {
 		if (page == 1) {
 			mLoadingDialog.showDialog(this);
 		}
@@ -268,7 +268,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 				@Override
 				public void onLoadMore() {
 					mCurrentPage++;
-					getMessgae(mCurrentPage);
+					getMessage(mCurrentPage);
 				}
 			});
 			mListView.setAdapter(mListAdapter);
@@ -343,7 +343,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 		mListView.setAdapter(new ArrayAdapter(MsgActivity.this, 0));
 
 		mCurrentPage = 1;
-		getMessgae(mCurrentPage);
+		getMessage(mCurrentPage);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
      * Both views start hidden, slide up from the screen bottom on entry and slide back down on
      * exit.
      */
-    View mViewBotton, mViewClose;
+    View mViewBottom, mViewClose;
 
     String mobile, qq;
 
@@ -49,14 +49,14 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_service);
 
-        mViewBotton = findViewById(R.id.llayoutButton);
+        mViewBottom = findViewById(R.id.llayoutButton);
         mViewClose = findViewById(R.id.ivCustomerClose);
         findViewById(R.id.rlayoutQQ).setOnClickListener(this);
         findViewById(R.id.rlayoutPhone).setOnClickListener(this);
         mViewClose.setOnClickListener(this);
         // INVISIBLE rather than GONE keeps the views in the layout, so getY still yields their
         // resting position for the slide target.
-        mViewBotton.setVisibility(View.INVISIBLE);
+        mViewBottom.setVisibility(View.INVISIBLE);
         mViewClose.setVisibility(View.INVISIBLE);
 
         screenHeight = SpCache.loadInt("screen_height");
@@ -64,19 +64,19 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
         // Runs 200 ms after creation so the layout has been measured before getY is read. Entry is
         // then two chained 300 ms slides: the button bar first, then the close icon, about 800 ms
         // in all.
-        mViewBotton.postDelayed(new Runnable() {
+        mViewBottom.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The resting Y is captured before any setY call, since getY afterwards would
                 // report the animated position.
-                final float y = mViewBotton.getY();
+                final float y = mViewBottom.getY();
                 ValueAnimator va = ValueAnimator.ofFloat(screenHeight, y);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         float value = (Float) valueAnimator.getAnimatedValue();
-                        ViewHelper.setY(mViewBotton, value);
+                        ViewHelper.setY(mViewBottom, value);
                     }
                 });
                 va.addListener(new AnimatorListenerAdapter() {
@@ -84,7 +84,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
                     public void onAnimationStart(Animator animation) {
                         // Shown only once the slide starts, so the bar never flashes at its
                         // resting spot first.
-                        mViewBotton.setVisibility(View.VISIBLE);
+                        mViewBottom.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -133,20 +133,20 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
             @Override
             public void onAnimationEnd(Animator animation) {
                 mViewClose.setVisibility(View.INVISIBLE);
-                final float y = mViewBotton.getY();
+                final float y = mViewBottom.getY();
                 ValueAnimator va = ValueAnimator.ofFloat(y, screenHeight);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         float value = (Float) valueAnimator.getAnimatedValue();
-                        ViewHelper.setY(mViewBotton, value);
+                        ViewHelper.setY(mViewBottom, value);
                     }
                 });
                 va.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        mViewBotton.setVisibility(View.INVISIBLE);
+                        mViewBottom.setVisibility(View.INVISIBLE);
                         // Finishing here, after the last slide, keeps the exit animation visible.
                         finishActivity();
                     }

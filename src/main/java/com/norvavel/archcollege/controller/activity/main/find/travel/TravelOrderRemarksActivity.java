@@ -11,7 +11,7 @@ import com.norvavel.archcollege.model.base.BaseActivity;
 
 public class TravelOrderRemarksActivity extends BaseActivity implements View.OnClickListener {
 
-	private EditText mEtReramks;
+	private EditText mEtRemarks;
 	
 	/**
 	 * Result code the caller checks for. It is returned on every commit, even when the text is
@@ -29,13 +29,13 @@ public class TravelOrderRemarksActivity extends BaseActivity implements View.OnC
 		findViewById(R.id.ivBack).setOnClickListener(this);
 		findViewById(R.id.tvCommit).setOnClickListener(this);
 		
-		mEtReramks = (EditText) findViewById(R.id.etRemarks);
+		mEtRemarks = (EditText) findViewById(R.id.etRemarks);
 		
 		// "content" prefills the editor with earlier remarks. Commit returns the text under the
 		// same key.
 		String content = getIntent().getStringExtra("content");
 		if(!TextUtils.isEmpty(content)){
-			mEtReramks.setText(content);
+			mEtRemarks.setText(content);
 		}
 	}
 	
@@ -46,7 +46,7 @@ public class TravelOrderRemarksActivity extends BaseActivity implements View.OnC
 			this.finish();
 			break;
 		case R.id.tvCommit:
-			String remarks = mEtReramks.getText().toString().trim();
+			String remarks = mEtRemarks.getText().toString().trim();
 			//生成Intent,设置返回码和携带数据
 			Intent intent = new Intent();
 			// The text is trimmed. Whitespace-only input comes back as an empty string, never

@@ -153,10 +153,10 @@ public class GuideFragment extends Fragment {
 		ObjectAnimator.ofFloat(mTvTitle, "alpha", 0, 1).setDuration(800).start();
 		ObjectAnimator.ofFloat(mTvTitle, "scaleX", 0.5f, 1).setDuration(800).start();
 		ObjectAnimator.ofFloat(mTvTitle, "scaleY", 0.5f, 1).setDuration(800).start();
-		// This animates the title's translationY, not the content. Its end starts the content and
+		// This animates the title's translationY. Its end starts the content and
 		// button fades, so those appear about 800 ms after the title.
-		ObjectAnimator tvContentAnim = ObjectAnimator.ofFloat(mTvTitle, "translationY", 50, 0);
-		tvContentAnim.addListener(new AnimatorListenerAdapter() {
+		ObjectAnimator titleRiseAnim = ObjectAnimator.ofFloat(mTvTitle, "translationY", 50, 0);
+		titleRiseAnim.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				ObjectAnimator.ofFloat(mTvContent, "alpha", 0, 1).setDuration(800).start();
@@ -165,7 +165,7 @@ public class GuideFragment extends Fragment {
 				ObjectAnimator.ofFloat(mBtnStart, "translationY", 50, 0).setDuration(800).start();
 			}
 		});
-		tvContentAnim.setDuration(800).start();
+		titleRiseAnim.setDuration(800).start();
 	}
 
 }

@@ -208,7 +208,7 @@ public class MineFragment extends a_2 implements View.OnClickListener, AdapterVi
 	}
 
 	final void updateListAdapter() {
-		// The first call replaces the empty adapter. ArticleListAdapter shares mArrArticle, so
+		// The first call replaces the empty adapter. UserCenterListAdapter shares mArrArticle, so
 		// later calls only need to notify.
 		if (mListAdapter == null) {
 			mListAdapter = new UserCenterListAdapter(getActivity(), mArrArticle, new CollectLoadMoreListener(this));
@@ -354,12 +354,12 @@ public class MineFragment extends a_2 implements View.OnClickListener, AdapterVi
 			ViewHelper.setAlpha(mCivPic, 0);
 		} else if (Math.abs(y) > mHeaderHeight / 2 && Math.abs(y) < mHeaderHeight) {
 			// For example, with a 930 px header and y = -697: (697 - 465) / 465 ≈ 0.5.
-			float radio = (float) (Math.abs(y) - mHeaderHeight / 2) / (mHeaderHeight / 2);
-			ViewHelper.setAlpha(mTvName, radio);
-			ViewHelper.setAlpha(mCivPic, radio);
+			float ratio = (float) (Math.abs(y) - mHeaderHeight / 2) / (mHeaderHeight / 2);
+			ViewHelper.setAlpha(mTvName, ratio);
+			ViewHelper.setAlpha(mCivPic, ratio);
 
-			ViewHelper.setScaleX(mCivPic, radio);
-			ViewHelper.setScaleY(mCivPic, radio);
+			ViewHelper.setScaleX(mCivPic, ratio);
+			ViewHelper.setScaleY(mCivPic, ratio);
 		} else {
 			ViewHelper.setAlpha(mTvName, 1);
 			ViewHelper.setAlpha(mCivPic, 1);

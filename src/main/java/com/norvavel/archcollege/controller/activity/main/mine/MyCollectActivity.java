@@ -180,7 +180,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     tvWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             // The first tab starts highlighted to match mCurrentTypeIndex 0; every other tab gets
-            // the left margin the scroll math counts as index * sp10.
+            // the left margin the scroll math counts as index * px10.
             if (i == 0) {
                 tv.setBackgroundColor(r.getColor(R.color.bg_f0));
             } else {
@@ -200,14 +200,14 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                     switchType(index);
                     // 水平滚动使点击的标签能够居中
                     final int screenWidth = SpCache.loadInt("screen_width");
-                    final int sp10 = b.a(MyCollectActivity.this, 10);
-                    final int sp12 = b.a(MyCollectActivity.this, 12);
-                    final int contentWidth = screenWidth - sp12 * 2;
+                    final int px10 = b.a(MyCollectActivity.this, 10);
+                    final int px12 = b.a(MyCollectActivity.this, 12);
+                    final int contentWidth = screenWidth - px12 * 2;
                     // Target scroll puts the tapped tab's center at the middle of the content
                     // width. If b.a returns 55, 10 and 12 and the screen is 360 wide, index 3
                     // gives 165 + 30 + 12 - 168 + 27 - 10 = 56.
-                    int scrollLength = index * tvWidth + index * sp10 + sp12
-                            - contentWidth / 2 + tvWidth / 2 - sp10;
+                    int scrollLength = index * tvWidth + index * px10 + px12
+                            - contentWidth / 2 + tvWidth / 2 - px10;
                     // Tabs near the left give a negative offset (index 0 gives -139 with the
                     // numbers above), so clamp to the start.
                     if (scrollLength < 0) {

@@ -360,7 +360,7 @@ public class UserCenterActivity extends BaseActivity implements
 		// Title bar alpha grows linearly with how far the header has scrolled up. It is 0 while
 		// the header top is below the window top and 255 once it has moved past mHeaderHeight.
 		// With mHeaderHeight 600 and listY -300: 300 * 255 / 600 = 127, using integer division.
-		int titlebarColor = listY > 0 ? 0 : (listY < 0 - mHeaderHeight ? 255
+		int titlebarAlpha = listY > 0 ? 0 : (listY < 0 - mHeaderHeight ? 255
 				: Math.abs(listY) * 255 / Math.abs(mHeaderHeight));
 
 		if (Math.abs(listY) < mHeaderHeight / 2) {
@@ -380,7 +380,7 @@ public class UserCenterActivity extends BaseActivity implements
 			ViewHelper.setAlpha(mTvName, 1);
 			ViewHelper.setAlpha(mCivPic, 1);
 		}
-		mTitlebarDraw.setAlpha(titlebarColor);
+		mTitlebarDraw.setAlpha(titlebarAlpha);
 		mTitlebar.setBackgroundDrawable(mTitlebarDraw);
 	}
 }

@@ -252,30 +252,30 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final TravelRoute t = mArrRoutes.get(position);
+            final TravelRoute route = mArrRoutes.get(position);
             ImageLoader imageLoader = ImageLoader.getInstance();
 
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true).cacheOnDisk(true)
                     .build();
-            imageLoader.displayImage(t.getImgUrl(), holder.ivPic, options, new SimpleImageLoadingListener() {
+            imageLoader.displayImage(route.getImgUrl(), holder.ivPic, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     ((ImageView) view).setImageBitmap(BitmapFillet.fillet(loadedImage, b.a(TravelActivity.this, 5), 3));
                 }
             });
-            holder.tvRoute.setText(t.getRoute());
-            holder.tvName.setText(t.getName());
+            holder.tvRoute.setText(route.getRoute());
+            holder.tvName.setText(route.getName());
 
             // date1 always shows; date2 and date3 go on their own lines only when non-empty, e.g.
             // "A\nB" when date3 is empty.
             StringBuilder builder = new StringBuilder();
-            builder.append(t.getDate1());
-            if (!TextUtils.isEmpty(t.getDate2())) {
-                builder.append("\n").append(t.getDate2());
+            builder.append(route.getDate1());
+            if (!TextUtils.isEmpty(route.getDate2())) {
+                builder.append("\n").append(route.getDate2());
             }
-            if (!TextUtils.isEmpty(t.getDate3())) {
-                builder.append("\n").append(t.getDate3());
+            if (!TextUtils.isEmpty(route.getDate3())) {
+                builder.append("\n").append(route.getDate3());
             }
             holder.tvDate.setText(builder.toString());
 
@@ -292,14 +292,14 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                 }
             });
             // Any type other than "outside", including null, gets the domestic icon.
-            if ("outside".equals(t.getType())) {
+            if ("outside".equals(route.getType())) {
                 holder.ivType.setImageResource(R.drawable.icon_travel_foreign);
             } else {
                 holder.ivType.setImageResource(R.drawable.icon_travel_china);
             }
             // Status "1" shows the label; any other value hides it, which also clears it on reused
             // cards.
-            if ("1".equals(t.getStatus())) {
+            if ("1".equals(route.getStatus())) {
                 holder.tvStatus.setVisibility(View.VISIBLE);
             } else {
                 holder.tvStatus.setVisibility(View.GONE);

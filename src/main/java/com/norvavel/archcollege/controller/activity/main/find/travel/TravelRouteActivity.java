@@ -192,16 +192,16 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
                 // Only fragments created before the response need this. Later ones read mContent
                 // from the Bundle set in switchFragment.
                 if (mMapFragments.containsKey("TravelRouteFragment")) {
-                    TravelRouteFragment p = (TravelRouteFragment) mMapFragments.get("TravelRouteFragment");
-                    p.setData(mContent);
+                    TravelRouteFragment routeFragment = (TravelRouteFragment) mMapFragments.get("TravelRouteFragment");
+                    routeFragment.setData(mContent);
                 }
                 if (mMapFragments.containsKey("TravelIntroduceFragment")) {
-                    TravelIntroduceFragment p = (TravelIntroduceFragment) mMapFragments.get("TravelIntroduceFragment");
-                    p.setData(mContent);
+                    TravelIntroduceFragment introduceFragment = (TravelIntroduceFragment) mMapFragments.get("TravelIntroduceFragment");
+                    introduceFragment.setData(mContent);
                 }
                 if (mMapFragments.containsKey("TravelReplyFragment")) {
-                    TravelReplyFragment p = (TravelReplyFragment) mMapFragments.get("TravelReplyFragment");
-                    p.setId(mContent.getId());
+                    TravelReplyFragment replyFragment = (TravelReplyFragment) mMapFragments.get("TravelReplyFragment");
+                    replyFragment.setId(mContent.getId());
                 }
             }
         });
@@ -295,8 +295,8 @@ public class TravelRouteActivity extends BaseShareActivity implements View.OnCli
                     // Only refreshes the reply list if that tab has been opened once.
                     Fragment fragment = mMapFragments.get("TravelReplyFragment");
                     if (fragment != null) {
-                        TravelReplyFragment f = (TravelReplyFragment) fragment;
-                        f.getData();
+                        TravelReplyFragment replyFragment = (TravelReplyFragment) fragment;
+                        replyFragment.getData();
                     }
 
                     mTvEt.setText(getResources().getString(R.string.reply_hint));

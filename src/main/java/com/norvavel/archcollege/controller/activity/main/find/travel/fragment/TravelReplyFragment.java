@@ -83,10 +83,10 @@ public class TravelReplyFragment extends a_2 {
                 // Clearing first makes a repeated fetch replace the list rather than append to it.
                 // A null parse result leaves the list empty, which shows the no-data view.
                 mArrTravelReply.clear();
-                ArrayList<TravelReply> arrtemp = JsonAnalyer
+                ArrayList<TravelReply> arrReply = JsonAnalyer
                         .getTravelReply(httpResult);
-                if (arrtemp != null) {
-                    mArrTravelReply.addAll(arrtemp);
+                if (arrReply != null) {
+                    mArrTravelReply.addAll(arrReply);
                 }
                 if (mArrTravelReply.isEmpty()) {
                     mViewNoData.setVisibility(View.VISIBLE);

@@ -184,8 +184,8 @@ public class TravelRouteFragment extends a_2 implements View.OnClickListener {
             mBitmapDes = BitmapDescriptorFactory
                     .fromResource(R.drawable.icon_map_loc);
 
-            for (LatLong temp : mArrLatLongs) {
-                LatLng ll = new LatLng(temp.getLatitude(), temp.getLongitude());
+            for (LatLong point : mArrLatLongs) {
+                LatLng ll = new LatLng(point.getLatitude(), point.getLongitude());
                 list.add(ll);
                 MarkerOptions option = new MarkerOptions().position(ll).icon(
                         mBitmapDes);

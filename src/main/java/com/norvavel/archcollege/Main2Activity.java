@@ -101,7 +101,7 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 		{
 			switch (needToOpen) 
 			{
-			case 1:
+			case TransparentActivity.TYPE_ARTICE_CONTENT:
 				Intent i = new Intent(this,ArticleDetailsActivity.class);
 				i.putExtra("id", intent.getStringExtra("id"));
 				startActivity(i);

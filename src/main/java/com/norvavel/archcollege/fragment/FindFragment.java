@@ -188,7 +188,7 @@ public class FindFragment extends a_2 implements OnClickListener {
 		// The interval is in milliseconds: one slide every 5 seconds.
 		mViewPager.setInterval(5000);
 		mViewPager.setAutoScrollDurationFactor(3);
-		mViewPager.setSlideBorderMode(2);
+		mViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
 		ImagePagerAdapter adapter = new ImagePagerAdapter(getActivity(),
 				arrBanner);
 		mViewPager.setAdapter(adapter);

@@ -72,7 +72,7 @@ public class PushReceiver extends XGPushBaseReceiver {
                 Intent intent = new Intent(context, TransparentActivity.class);
                 // NEW_TASK is required because the receiver's context is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", TransparentActivity.TYPE_ARTICE_CONTENT);
                 intent.putExtra("id", postId);
                 context.startActivity(intent);
                 return;

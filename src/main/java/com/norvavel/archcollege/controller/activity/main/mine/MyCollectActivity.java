@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -230,7 +231,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         letViewScrollToTop(mListView);
         // Clear the old highlight before mCurrentTypeIndex moves, or it stays set.
         TextView tvPrevious = mArrTypeView.get(mCurrentTypeIndex);
-        tvPrevious.setBackgroundColor(0);
+        tvPrevious.setBackgroundColor(Color.TRANSPARENT);
         mCurrentTypeIndex = index;
         mArrTypeView.get(mCurrentTypeIndex).setBackgroundColor(
                 getResources().getColor(R.color.bg_f0));

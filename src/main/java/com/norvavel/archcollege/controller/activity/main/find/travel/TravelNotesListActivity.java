@@ -88,9 +88,8 @@ public class TravelNotesListActivity extends BaseActivity implements View.OnClic
         mRecyclerView = (XRecyclerView) findViewById(R.id.xrecyclerview);
         //上拉加载的底部
         View footView = View.inflate(this, R.layout.layout_load_more, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the footer spans the width and is as
-        // tall as its content.
-        footView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        // The footer spans the width and is as tall as its content.
+        footView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mRecyclerView.addFootView(footView);
         //设置刷新加载列表样式
         mRecyclerView.setPullRefreshEnabled(true);

@@ -280,7 +280,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 		// removes one. For 102 and 103, requestCode is the list position passed in onItemClick, so
 		// it must equal mCurrentClickItem.
 		switch (resultCode) {
-		case 101:
+		case TravelApplyActivity.RESULT_CODE_ADD:
 			TravelApply adult = (TravelApply) data.getSerializableExtra("apply");
 			mArrApplyList.add(adult);
 			calculatePrice();
@@ -293,7 +293,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			}
 			break;
 
-		case 102:
+		case TravelApplyActivity.RESULT_CODE_UPDATE:
 			if (requestCode == mCurrentClickItem) {
 				TravelApply item = (TravelApply) data.getSerializableExtra("apply");
 				mArrApplyList.set(mCurrentClickItem, item);
@@ -301,7 +301,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			}
 			break;
 		
-		case 103:
+		case TravelApplyActivity.RESULT_CODE_DELETE:
 			if (requestCode == mCurrentClickItem) {
 				mArrApplyList.remove(mCurrentClickItem);
 				if (mArrApplyList.isEmpty()) {
@@ -320,7 +320,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			}
 			break;
 			
-		case 111101:
+		case TravelOrderRemarksActivity.RESULT_CODE_HAS_DATA:
 			String content = data.getStringExtra("content");
 			mCurrentRemarks = TextUtils.isEmpty(content)? "" : content;
 			mTvEditRemarks.setText(("".equals(mCurrentRemarks)) ? "未填写": mCurrentRemarks);
@@ -364,7 +364,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			break;
 			
 		case R.id.rlayoutWechatPay:
-			setCurrentPay(0);
+			setCurrentPay(PAY_WECHAT);
 			mCbWechatPay.setChecked(true);
 			mCbAliPay.setChecked(false);
 			break;
@@ -430,8 +430,8 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 		String personString = array.toString();
 		AjaxParams postParams = new AjaxParams();
 		// Pay mode 0 maps to WeChat Pay and any other value maps to Alipay, matching
-		// setCurrentPay(0) and setCurrentPay(1) in onClick.
-		postParams.put("type",			getCurrentPay()==0? "wechat_pay" : "ali_pay");
+		// setCurrentPay(PAY_WECHAT) and setCurrentPay(1) in onClick.
+		postParams.put("type",			getCurrentPay()==PAY_WECHAT? "wechat_pay" : "ali_pay");
 		postParams.put("member_id", 	SpCache.loadUser().getUid());
 		postParams.put("rid", 			mContent.getId());
 		postParams.put("itdates", 		checkedDateId);
@@ -447,7 +447,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 				TempFileUtils.deleteFile(getSerializableFileName(SpCache.loadUser().getUid(), mContent.getId()));
 				try {
 					jsonObject = (JSONObject) httpResult.getResult();
-					if (getCurrentPay() == 0) {
+					if (getCurrentPay() == PAY_WECHAT) {
 						mCurrentPayId = wechatPay(jsonObject);
 					}else {
 						mCurrentPayId = aliPay(jsonObject);

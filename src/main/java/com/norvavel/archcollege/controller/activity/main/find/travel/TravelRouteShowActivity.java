@@ -125,7 +125,7 @@ public class TravelRouteShowActivity extends BaseActivity implements View.OnClic
         if (mArrSection != null && !mArrSection.isEmpty()) {
             for (int i = 0; i < mArrSection.size(); i++) {
                 WebView wv = new WebView(this);
-                wv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                wv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 wv.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
                 wv.setHorizontalScrollBarEnabled(false);
                 wv.setVerticalScrollBarEnabled(false);

@@ -128,11 +128,10 @@ public class Welcome2Activity extends BaseActivity
                     // The target opens after the main or guide screen, so it sits above that
                     // screen. Boot type "0" opens an in-app article using the boot URL as its id,
                     // with type 1001. Any other type hands the URL to ACTION_VIEW.
-                    BootInfo bootInfo =  mBootInfo;
-                    if ("0".equals(bootInfo.getBootType()))
+                    if ("0".equals(mBootInfo.getBootType()))
                     {
                         Intent articleIntent = new Intent(Welcome2Activity.this, ArticleDetailsActivity.class);
-                        articleIntent.putExtra("id", bootInfo.getBootUrl());
+                        articleIntent.putExtra("id", mBootInfo.getBootUrl());
                         articleIntent.putExtra("type", 1001);
                         startActivity(articleIntent);
                     }

@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity implements
 			@Override
 			public void close() {//关闭
 				SpCache.record("is_need_push",false);
-				XGPushManager.unregisterPush(getApplicationContext());;
+				XGPushManager.unregisterPush(getApplicationContext());
 			}
 		});
 	}

@@ -64,7 +64,6 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.toast("请输入昵称");
             return;
         } else {
-            String nickname = mEtNickname.getText().toString().trim();
             String gender = mTvSex.getText().toString();
             // Sex is sent as "1" when the label reads 女 and "2" otherwise. This matches onCreate,
             // which shows 女 only for "1".
@@ -74,7 +73,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             String signature = mEtSignature.getText().toString().trim();
             mLoadDialog.showDialog(UserEditActivity.this);
             AjaxParams params = new AjaxParams();
-            params.put("nickname", nickname);
+            params.put("nickname", nickName);
             params.put("member_id", mCurrentUser.getUid());
             params.put("member_sex", sex);
             // The edit_user_all placeholder means no city was chosen, so province and city are

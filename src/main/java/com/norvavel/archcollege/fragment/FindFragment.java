@@ -237,7 +237,7 @@ public class FindFragment extends a_2 implements OnClickListener {
 			this.context = context;
 			this.arrBanner = arrBanner;
 			this.size = (arrBanner == null ? 0 : arrBanner.size());
-			isInfiniteLoop = size > 1 ? true : false;
+			isInfiniteLoop = size > 1;
 		}
 
 		private int getPosition(int position) {

@@ -238,7 +238,7 @@ public class UserCenterActivity extends BaseActivity implements
 		HttpRequest request = new HttpRequest(this);
 		// Only the first page opens the request dialog. Later pages load silently while scrolling.
 		request.setM("memberlist").setA("getFavorList")
-				.setOpenDialog((page == 1) ? true : false)
+				.setOpenDialog(page == 1)
 				.addGetParams("uid", uid)
 				.addGetParams("page", String.valueOf(page));
 		ServerApi.get(request, new c() {

@@ -18,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -618,8 +617,6 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			};
 			v.findViewById(R.id.but_ignore).setOnClickListener(listener);
 			v.findViewById(R.id.but_download).setOnClickListener(listener);
-			DisplayMetrics dm = new DisplayMetrics();   
-	        getWindowManager().getDefaultDisplay().getMetrics(dm);    
 	        mHasVersionDialog = new Dialog(this, R.style.dialog);   
 	        mHasVersionDialog.setContentView(v);  
 	        mHasVersionDialog.getWindow().setWindowAnimations(R.style.dialog_animation_scale);

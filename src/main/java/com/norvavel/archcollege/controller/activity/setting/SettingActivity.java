@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.net.Uri;
@@ -156,8 +155,6 @@ public class SettingActivity extends BaseActivity implements
 							dismissClearCacheDialog();
 						}
 					});
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mClearCacheDialog = new Dialog(this, R.style.Theme_dialog);
 			mClearCacheDialog.setContentView(v);
 			mClearCacheDialog.getWindow().setWindowAnimations(
@@ -231,8 +228,6 @@ public class SettingActivity extends BaseActivity implements
 									mDownloadHandler);
 						}
 					});
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mHasVersionDialog = new Dialog(this, R.style.Theme_dialog);
 			mHasVersionDialog.setContentView(v);
 			mHasVersionDialog.getWindow().setWindowAnimations(
@@ -267,8 +262,6 @@ public class SettingActivity extends BaseActivity implements
 							dismissHasNotVersionDialog();
 						}
 					});
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mHasNotVersionDialog = new Dialog(this, R.style.Theme_dialog);
 			mHasNotVersionDialog.setContentView(v);
 			mHasNotVersionDialog.getWindow().setWindowAnimations(

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -565,8 +564,6 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 					dismissDateDialog();
 				}
 			});
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mDateDialog = new Dialog(this, R.style.Theme_dialog);
 			mDateDialog.setContentView(view);
 			mDateDialog.getWindow().setWindowAnimations(R.style.anim_dialog);
@@ -612,8 +609,6 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 					startActivityAndFinishMe(intent);
 				}
 			});
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mCreateOrdersDialog = new Dialog(this, R.style.Theme_dialog);
 			mCreateOrdersDialog.setContentView(view);
 			mCreateOrdersDialog.getWindow().setWindowAnimations(R.style.anim_dialog);
@@ -661,8 +656,6 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 					startActivityAndFinishMe(intent);
 				}
 			});
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mPayOnlySubscriptionDialog = new Dialog(this, R.style.Theme_dialog);
 			mPayOnlySubscriptionDialog.setContentView(view);
 			mPayOnlySubscriptionDialog.getWindow().setWindowAnimations(R.style.anim_dialog);

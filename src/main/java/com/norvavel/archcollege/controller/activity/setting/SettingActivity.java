@@ -71,9 +71,9 @@ public class SettingActivity extends BaseActivity implements
 		findViewById(R.id.rlayoutVersion).setOnClickListener(this);
 		findViewById(R.id.rlayoutClearCache).setOnClickListener(this);
 
-		final SlideSwitch ss=(SlideSwitch) findViewById(R.id.swit);
-		ss.setState(SpCache.loadBoolean("is_need_push", true));
-		ss.setSlideListener(new SlideSwitch.a_2() {
+		final SlideSwitch pushSwitch=(SlideSwitch) findViewById(R.id.swit);
+		pushSwitch.setState(SpCache.loadBoolean("is_need_push", true));
+		pushSwitch.setSlideListener(new SlideSwitch.a_2() {
 			@Override
 			public void open() {//打开
 				SpCache.record("is_need_push",true);

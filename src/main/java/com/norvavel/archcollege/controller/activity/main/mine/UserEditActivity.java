@@ -312,18 +312,18 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 + "/ARCHCOLLEGE/arch_headpic/";
         // The name is the hash of the current millisecond time, so each pick writes a new file
         // rather than overwriting the last one.
-        String afileName = Md5Utils.decodeUpper("" + System.currentTimeMillis()) + ".jpg";
-        File fe = new File(path);
+        String fileName = Md5Utils.decodeUpper("" + System.currentTimeMillis()) + ".jpg";
+        File dir = new File(path);
         // Creates the directory chain before the crop output file is written into it.
-        if (!fe.exists()) {
-            fe.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         CropImage.with(UserEditActivity.this).source(
                 isPhoto ? ImageSource.CAMERA
                         : ImageSource.GALLERY)
                 .enableCrop()
                 .outputSize(500, 500)
-                .output(new File(path, afileName))
+                .output(new File(path, fileName))
                 .listener(new CropListener() {
                     @Override
                     public void onCropComplete(Uri imageUri) {

@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
                 SpCache.record("is_third_login_last", true);
                 SpCache.saveUser(JsonAnalyer.getLoginUserInfo(apiResponse));
                 Intent intent = new Intent(LoginActivity.this, UserCenterActivity.class);
-                intent.putExtra("isMy", true);
+                intent.putExtra(UserCenterActivity.IS_MY, true);
                 startActivityAndFinishMe(intent);
             }
 
@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
                 SpCache.record("is_third_login_last", true);
                 SpCache.saveUser(JsonAnalyer.getLoginUserInfo(apiResponse));
                 Intent intent = new Intent(LoginActivity.this, UserCenterActivity.class);
-                intent.putExtra("isMy", true);
+                intent.putExtra(UserCenterActivity.IS_MY, true);
                 startActivityAndFinishMe(intent);
             }
 
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
                 SpCache.record("is_third_login_last", true);
                 SpCache.saveUser(JsonAnalyer.getLoginUserInfo(apiResponse));
                 Intent intent = new Intent(LoginActivity.this, UserCenterActivity.class);
-                intent.putExtra("isMy", true);
+                intent.putExtra(UserCenterActivity.IS_MY, true);
                 startActivityAndFinishMe(intent);
             }
 

@@ -95,7 +95,7 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.activity_main2);
 		
 		Intent intent = getIntent();
-		int needToOpen = intent.getIntExtra("need_to_open", 0);
+		int needToOpen = intent.getIntExtra(TransparentActivity.OPEN, 0);
 		if(needToOpen != 0)
 		{
 			switch (needToOpen) 

@@ -137,7 +137,7 @@ public class Welcome2Activity extends BaseActivity
                     }
                     else
                     {
-                        Intent viewIntent = new Intent("android.intent.action.VIEW");
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                         viewIntent.setData(Uri.parse(mBootInfo.getBootUrl()));
                         startActivity(viewIntent);
                     }

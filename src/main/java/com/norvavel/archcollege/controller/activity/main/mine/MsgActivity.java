@@ -310,7 +310,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener, A
 				String uid = SpCache.loadUser().getUid();
 				if (!uid.equals(mArrReply.get(position).getAuthorId())) {
 					Intent intent = new Intent(MsgActivity.this, UserCenterActivity.class);
-					intent.putExtra("isMy", false);
+					intent.putExtra(UserCenterActivity.IS_MY, false);
 					intent.putExtra("uid", mArrReply.get(position).getAuthorId());
 					startActivity(intent);
 					super.handleMessage(msg);

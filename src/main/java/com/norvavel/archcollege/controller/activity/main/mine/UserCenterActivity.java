@@ -371,7 +371,7 @@ public class UserCenterActivity extends BaseActivity implements
 			// Name and avatar fade and grow across the second half of the header. With height 600
 			// and listY -450: (450 - 300) / 300 = 0.5.
 			float alpha = (float) (Math.abs(listY) - mHeaderHeight / 2)
-					/ (float) (mHeaderHeight / 2);
+					/ (mHeaderHeight / 2);
 			ViewHelper.setAlpha(mTvName, alpha);
 			ViewHelper.setAlpha(mCivPic, alpha);
 			ViewHelper.setScaleX(mCivPic, alpha);

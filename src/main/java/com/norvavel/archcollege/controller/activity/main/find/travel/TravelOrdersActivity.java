@@ -129,7 +129,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 		mCbAliPay					= (CheckBox)	findViewById(R.id.cbAliPay);
 		mTvResultPrice				= (TextView)	findViewById(R.id.tvResultPrice);
 		mProgressBar				= (ProgressBar)	findViewById(R.id.progressBar);
-		((TextView)findViewById(R.id.tvBtnCommit)).setOnClickListener(this);
+		findViewById(R.id.tvBtnCommit).setOnClickListener(this);
 		
 		mListView = (InScrollListView) findViewById(R.id.list);
 		mListView.setOnItemClickListener(this);

@@ -18,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -96,12 +95,12 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.activity_main2);
 		
 		Intent intent = getIntent();
-		int needToOpen = intent.getIntExtra("need_to_open", 0);
+		int needToOpen = intent.getIntExtra(TransparentActivity.OPEN, 0);
 		if(needToOpen != 0)
 		{
 			switch (needToOpen) 
 			{
-			case 1:
+			case TransparentActivity.TYPE_ARTICE_CONTENT:
 				Intent i = new Intent(this,ArticleDetailsActivity.class);
 				i.putExtra("id", intent.getStringExtra("id"));
 				startActivity(i);
@@ -589,14 +588,14 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 		{
 			View v = View.inflate(this, R.layout.v_dialog_has_new_version, null);
 			TextView tvTitle = (TextView)v.findViewById(R.id.tv_title);
-			TextView tv1 = (TextView)v.findViewById(R.id.tv_one_hint);
-			TextView tv2 = (TextView)v.findViewById(R.id.tv_two_hint);
-			TextView tv3 = (TextView)v.findViewById(R.id.tv_three_hint);
+			TextView tvOneHint = (TextView)v.findViewById(R.id.tv_one_hint);
+			TextView tvTwoHint = (TextView)v.findViewById(R.id.tv_two_hint);
+			TextView tvThreeHint = (TextView)v.findViewById(R.id.tv_three_hint);
 			
 			tvTitle.setTypeface(FontTools.getHiraginoSans());
-			tv1.setTypeface(FontTools.getHiraginoSans());
-			tv2.setTypeface(FontTools.getHiraginoSans());
-			tv3.setTypeface(FontTools.getHiraginoSans());
+			tvOneHint.setTypeface(FontTools.getHiraginoSans());
+			tvTwoHint.setTypeface(FontTools.getHiraginoSans());
+			tvThreeHint.setTypeface(FontTools.getHiraginoSans());
 			
 			OnClickListener listener = new OnClickListener() {
 				@Override
@@ -618,8 +617,6 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			};
 			v.findViewById(R.id.but_ignore).setOnClickListener(listener);
 			v.findViewById(R.id.but_download).setOnClickListener(listener);
-			DisplayMetrics dm = new DisplayMetrics();   
-	        getWindowManager().getDefaultDisplay().getMetrics(dm);    
 	        mHasVersionDialog = new Dialog(this, R.style.dialog);   
 	        mHasVersionDialog.setContentView(v);  
 	        mHasVersionDialog.getWindow().setWindowAnimations(R.style.dialog_animation_scale);
@@ -667,10 +664,10 @@ public class Main2Activity extends BaseActivity implements OnClickListener {
 			case 1:
 				mNotificationManager.cancel(0);
 				String apkPath = (String) msg.obj;
-				Intent mInstall = new Intent(Intent.ACTION_VIEW);
-				mInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mInstall.setDataAndType(Uri.parse("file://" + apkPath),"application/vnd.android.package-archive");
-				startActivity(mInstall);
+				Intent installIntent = new Intent(Intent.ACTION_VIEW);
+				installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				installIntent.setDataAndType(Uri.parse("file://" + apkPath),"application/vnd.android.package-archive");
+				startActivity(installIntent);
 				break;
 			case 2:
 				mNotificationManager.cancel(0);

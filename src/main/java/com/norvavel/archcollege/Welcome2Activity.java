@@ -128,19 +128,18 @@ public class Welcome2Activity extends BaseActivity
                     // The target opens after the main or guide screen, so it sits above that
                     // screen. Boot type "0" opens an in-app article using the boot URL as its id,
                     // with type 1001. Any other type hands the URL to ACTION_VIEW.
-                    BootInfo bootInfo =  mBootInfo;
-                    if ("0".equals(bootInfo.getBootType()))
+                    if ("0".equals(mBootInfo.getBootType()))
                     {
-                        Intent intent2 = new Intent(Welcome2Activity.this, ArticleDetailsActivity.class);
-                        intent2.putExtra("id", bootInfo.getBootUrl());
-                        intent2.putExtra("type", 1001);
-                        startActivity(intent2);
+                        Intent articleIntent = new Intent(Welcome2Activity.this, ArticleDetailsActivity.class);
+                        articleIntent.putExtra("id", mBootInfo.getBootUrl());
+                        articleIntent.putExtra("type", 1001);
+                        startActivity(articleIntent);
                     }
                     else
                     {
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
-                        intent2.setData(Uri.parse(mBootInfo.getBootUrl()));
-                        startActivity(intent2);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                        viewIntent.setData(Uri.parse(mBootInfo.getBootUrl()));
+                        startActivity(viewIntent);
                     }
                 }
 

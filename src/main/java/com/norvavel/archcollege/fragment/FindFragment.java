@@ -68,10 +68,10 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// A spacer view as tall as the status bar is put first in layout_main, so the content
 			// starts below the status bar.
-			View view1 = new View(getActivity());
-			view1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+			View statusView = new View(getActivity());
+			statusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					StatusBarUtils.getStatusBarHeight(getActivity())));
-			((LinearLayout) view.findViewById(R.id.layout_main)).addView(view1, 0);
+			((LinearLayout) view.findViewById(R.id.layout_main)).addView(statusView, 0);
 		}
 		view.findViewById(R.id.layout_travel).setOnClickListener(this);
 		view.findViewById(R.id.layout_doc).setOnClickListener(this);
@@ -152,16 +152,16 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 					@Override
 					public void onSuccess(String message) {
 						if ("000".equals(JsonAnalyer.getResult(message).getErrno())) {
-							ArrayList<FindBanner> arrBaner = JsonAnalyer
+							ArrayList<FindBanner> arrBanner = JsonAnalyer
 									.getFindBanner(JsonAnalyer.getResult(message));
 							// A null or empty result, or a reply after the fragment has left its
 							// activity, leaves isBannerLoaded false, so the lifecycle callbacks never
 							// touch the pager.
-							if (arrBaner == null || arrBaner.isEmpty() || getActivity() == null)
+							if (arrBanner == null || arrBanner.isEmpty() || getActivity() == null)
 								return;
 							isBannerLoaded = true;
-							mArrBanner = arrBaner;
-							updateBanner(arrBaner);
+							mArrBanner = arrBanner;
+							updateBanner(arrBanner);
 						}
 					}
 
@@ -173,9 +173,9 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 	}
 
 	// 根据获取的信息更新banner
-	final void updateBanner(ArrayList<FindBanner> arrBaner) {
+	final void updateBanner(ArrayList<FindBanner> arrBanner) {
 		// One dot per banner, in list order, so dot i matches page % size == i.
-		for (int i = 0; i < arrBaner.size(); i++) {
+		for (int i = 0; i < arrBanner.size(); i++) {
 			ImageView iv = new ImageView(getActivity());
 			iv.setImageResource(R.drawable.shape_dot_grey);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -188,23 +188,23 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 		// The interval is in milliseconds: one slide every 5 seconds.
 		mViewPager.setInterval(5000);
 		mViewPager.setAutoScrollDurationFactor(3);
-		mViewPager.setSlideBorderMode(2);
+		mViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
 		ImagePagerAdapter adapter = new ImagePagerAdapter(getActivity(),
-				arrBaner);
+				arrBanner);
 		mViewPager.setAdapter(adapter);
 		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Every scroll callback updates the current page and repaints the dots.
 				mCurrentPagerItem = position;
 				changeIndicator();
 			}
 		});
 		// 从中间位置开始，以便向两侧循环滑动
-		if (arrBaner.size() > 1) {
+		if (arrBanner.size() > 1) {
 			// Start at a multiple of the banner count so the page maps to banner 0 and there is
 			// room to swipe both ways. With 3 banners, page 6000 maps to 6000 % 3 = 0.
-			mCurrentPagerItem = arrBaner.size() * 2000;
+			mCurrentPagerItem = arrBanner.size() * 2000;
 			mViewPager.setCurrentItem(mCurrentPagerItem);
 			mViewPager.startAutoScroll();
 		}
@@ -214,8 +214,8 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 	final void changeIndicator() {
 		if (mArrIndicator.isEmpty())
 			return;
-		for (ImageView mImageView : mArrIndicator) {
-			mImageView.setImageResource(R.drawable.shape_dot_grey);
+		for (ImageView indicator : mArrIndicator) {
+			indicator.setImageResource(R.drawable.shape_dot_grey);
 		}
 
 		// Maps the virtual page to its dot. With 3 dots, page 6001 lights dot 1.
@@ -237,7 +237,7 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 			this.context = context;
 			this.arrBanner = arrBanner;
 			this.size = (arrBanner == null ? 0 : arrBanner.size());
-			isInfiniteLoop = size > 1 ? true : false;
+			isInfiniteLoop = size > 1;
 		}
 
 		private int getPosition(int position) {
@@ -265,16 +265,16 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 			}
 			ImageUtils.display(holder.imageView,
 					arrBanner.get(getPosition(position)).getImgUrl());
-			final FindBanner mBanner = arrBanner.get(getPosition(position));
+			final FindBanner banner = arrBanner.get(getPosition(position));
 			holder.imageView.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// Only type "0" banners react to taps. They open a travel route with the
 					// banner's target id passed as "rid".
-					if("0".equals(mBanner.getType())){
+					if("0".equals(banner.getType())){
 						Intent i = new Intent(getActivity(), TravelRouteActivity.class);
-						i.putExtra("rid", mBanner.getDiscoverId());
+						i.putExtra("rid", banner.getDiscoverId());
 						startActivity(i);
 					}
 				}

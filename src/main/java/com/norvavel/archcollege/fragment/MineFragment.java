@@ -153,8 +153,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		mHeaderTvOccu.setTypeface(FontTools.getHiraginoSans());
 		mHeaderTvSign = (TextView) mListHeader.findViewById(R.id.tv_my_home_signature);
 		mHeaderTvSign.setTypeface(FontTools.getHiraginoSans());
-		TextView tv_my_colect = (TextView) mListHeader.findViewById(R.id.tv_my_colect);
-		tv_my_colect.setTypeface(FontTools.getHiraginoSans());
+		TextView tvMyCollect = (TextView) mListHeader.findViewById(R.id.tv_my_colect);
+		tvMyCollect.setTypeface(FontTools.getHiraginoSans());
 		// The header takes list position 0, so onItemClick shifts article positions by one.
 		mListView.addHeaderView(mListHeader);
 		mHeaderHeight = DensityUtils.dip2px(getActivity(), 310);
@@ -208,7 +208,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	final void updateListAdapter() {
-		// The first call replaces the empty adapter. ArticleListAdapter shares mArrArticle, so
+		// The first call replaces the empty adapter. UserCenterListAdapter shares mArrArticle, so
 		// later calls only need to notify.
 		if (mListAdapter == null) {
 			mListAdapter = new UserCenterListAdapter(getActivity(), mArrArticle, new CollectLoadMoreListener(this));
@@ -354,12 +354,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			ViewHelper.setAlpha(mCivPic, 0);
 		} else if (Math.abs(y) > mHeaderHeight / 2 && Math.abs(y) < mHeaderHeight) {
 			// For example, with a 930 px header and y = -697: (697 - 465) / 465 ≈ 0.5.
-			float radio = (float) (Math.abs(y) - mHeaderHeight / 2) / (mHeaderHeight / 2);
-			ViewHelper.setAlpha(mTvName, radio);
-			ViewHelper.setAlpha(mCivPic, radio);
+			float ratio = (float) (Math.abs(y) - mHeaderHeight / 2) / (mHeaderHeight / 2);
+			ViewHelper.setAlpha(mTvName, ratio);
+			ViewHelper.setAlpha(mCivPic, ratio);
 
-			ViewHelper.setScaleX(mCivPic, radio);
-			ViewHelper.setScaleY(mCivPic, radio);
+			ViewHelper.setScaleX(mCivPic, ratio);
+			ViewHelper.setScaleY(mCivPic, ratio);
 		} else {
 			ViewHelper.setAlpha(mTvName, 1);
 			ViewHelper.setAlpha(mCivPic, 1);

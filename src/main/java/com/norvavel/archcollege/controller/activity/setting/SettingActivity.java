@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.net.Uri;
@@ -72,9 +71,9 @@ public class SettingActivity extends BaseActivity implements
 		findViewById(R.id.rlayoutVersion).setOnClickListener(this);
 		findViewById(R.id.rlayoutClearCache).setOnClickListener(this);
 
-		final SlideSwitch ss=(SlideSwitch) findViewById(R.id.swit);
-		ss.setState(SpCache.loadBoolean("is_need_push", true));
-		ss.setSlideListener(new SlideSwitch.SlideListener() {
+		final SlideSwitch pushSwitch=(SlideSwitch) findViewById(R.id.swit);
+		pushSwitch.setState(SpCache.loadBoolean("is_need_push", true));
+		pushSwitch.setSlideListener(new SlideSwitch.SlideListener() {
 			@Override
 			public void open() {//打开
 				SpCache.record("is_need_push",true);
@@ -84,7 +83,7 @@ public class SettingActivity extends BaseActivity implements
 			@Override
 			public void close() {//关闭
 				SpCache.record("is_need_push",false);
-				XGPushManager.unregisterPush(getApplicationContext());;
+				XGPushManager.unregisterPush(getApplicationContext());
 			}
 		});
 	}
@@ -156,8 +155,6 @@ public class SettingActivity extends BaseActivity implements
 							dismissClearCacheDialog();
 						}
 					});
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mClearCacheDialog = new Dialog(this, R.style.Theme_dialog);
 			mClearCacheDialog.setContentView(v);
 			mClearCacheDialog.getWindow().setWindowAnimations(
@@ -182,11 +179,11 @@ public class SettingActivity extends BaseActivity implements
 			public void onNormal(HttpResult result) {
 				Object resultObj=result.getResult();
 				int newVer=0; //服务器版本
-				String target_url="";
+				String downloadUrl="";
 				try {
 					JSONObject obj = (JSONObject) ((JSONArray)resultObj).get(0);
 					String newVerStr = obj.getString("version_number");
-					target_url = obj.getString("download_address");
+					downloadUrl = obj.getString("download_address");
 					String oldVerStr = AppUtils.getAppVersionName(SettingActivity.this);
 					// Compared part by part, a missing part counting as 0: "2.0" is newer than
 					// "1.9.9" and "1.10" newer than "1.9".
@@ -203,7 +200,7 @@ public class SettingActivity extends BaseActivity implements
 					newVer=0;
 				}
 				if (newVer!=0) {
-					showHasVersionDialog(target_url);
+					showHasVersionDialog(downloadUrl);
 				} else {
 					showHasNotVersionDialog();
 				}
@@ -231,8 +228,6 @@ public class SettingActivity extends BaseActivity implements
 									mDownloadHandler);
 						}
 					});
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mHasVersionDialog = new Dialog(this, R.style.Theme_dialog);
 			mHasVersionDialog.setContentView(v);
 			mHasVersionDialog.getWindow().setWindowAnimations(
@@ -267,8 +262,6 @@ public class SettingActivity extends BaseActivity implements
 							dismissHasNotVersionDialog();
 						}
 					});
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mHasNotVersionDialog = new Dialog(this, R.style.Theme_dialog);
 			mHasNotVersionDialog.setContentView(v);
 			mHasNotVersionDialog.getWindow().setWindowAnimations(

@@ -238,7 +238,7 @@ public class UserCenterActivity extends BaseActivity implements
 		HttpRequest request = new HttpRequest(this);
 		// Only the first page opens the request dialog. Later pages load silently while scrolling.
 		request.setM("memberlist").setA("getFavorList")
-				.setOpenDialog((page == 1) ? true : false)
+				.setOpenDialog(page == 1)
 				.addGetParams("uid", uid)
 				.addGetParams("page", String.valueOf(page));
 		ServerApi.get(request, new HttpCallback() {
@@ -360,7 +360,7 @@ public class UserCenterActivity extends BaseActivity implements
 		// Title bar alpha grows linearly with how far the header has scrolled up. It is 0 while
 		// the header top is below the window top and 255 once it has moved past mHeaderHeight.
 		// With mHeaderHeight 600 and listY -300: 300 * 255 / 600 = 127, using integer division.
-		int titlebarColor = listY > 0 ? 0 : (listY < 0 - mHeaderHeight ? 255
+		int titlebarAlpha = listY > 0 ? 0 : (listY < 0 - mHeaderHeight ? 255
 				: Math.abs(listY) * 255 / Math.abs(mHeaderHeight));
 
 		if (Math.abs(listY) < mHeaderHeight / 2) {
@@ -371,7 +371,7 @@ public class UserCenterActivity extends BaseActivity implements
 			// Name and avatar fade and grow across the second half of the header. With height 600
 			// and listY -450: (450 - 300) / 300 = 0.5.
 			float alpha = (float) (Math.abs(listY) - mHeaderHeight / 2)
-					/ (float) (mHeaderHeight / 2);
+					/ (mHeaderHeight / 2);
 			ViewHelper.setAlpha(mTvName, alpha);
 			ViewHelper.setAlpha(mCivPic, alpha);
 			ViewHelper.setScaleX(mCivPic, alpha);
@@ -380,7 +380,7 @@ public class UserCenterActivity extends BaseActivity implements
 			ViewHelper.setAlpha(mTvName, 1);
 			ViewHelper.setAlpha(mCivPic, 1);
 		}
-		mTitlebarDraw.setAlpha(titlebarColor);
+		mTitlebarDraw.setAlpha(titlebarAlpha);
 		mTitlebar.setBackgroundDrawable(mTitlebarDraw);
 	}
 }

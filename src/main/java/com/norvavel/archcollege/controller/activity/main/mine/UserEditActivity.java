@@ -64,7 +64,6 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.toast("请输入昵称");
             return;
         } else {
-            String nickname = mEtNickname.getText().toString().trim();
             String gender = mTvSex.getText().toString();
             // Sex is sent as "1" when the label reads 女 and "2" otherwise. This matches onCreate,
             // which shows 女 only for "1".
@@ -74,7 +73,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             String signature = mEtSignature.getText().toString().trim();
             mLoadDialog.showDialog(UserEditActivity.this);
             AjaxParams params = new AjaxParams();
-            params.put("nickname", nickname);
+            params.put("nickname", nickName);
             params.put("member_id", mCurrentUser.getUid());
             params.put("member_sex", sex);
             // The edit_user_all placeholder means no city was chosen, so province and city are
@@ -268,7 +267,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
             tvFromCamera.setOnClickListener(new View.OnClickListener() {
 
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dismissEditHeaderDialog();
                     // 拍照获取头像
                     if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
@@ -281,7 +280,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
             tvFromGallery.setOnClickListener(new View.OnClickListener() {// 相册选择头像
 
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dismissEditHeaderDialog();
                             editHeader(false);
                         }
@@ -313,18 +312,18 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 + "/ARCHCOLLEGE/arch_headpic/";
         // The name is the hash of the current millisecond time, so each pick writes a new file
         // rather than overwriting the last one.
-        String afileName = Md5Utils.upperHexDigest("" + System.currentTimeMillis()) + ".jpg";
-        File fe = new File(path);
+        String fileName = Md5Utils.upperHexDigest("" + System.currentTimeMillis()) + ".jpg";
+        File dir = new File(path);
         // Creates the directory chain before the crop output file is written into it.
-        if (!fe.exists()) {
-            fe.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         CropImage.with(UserEditActivity.this).source(
                 isPhoto ? ImageSource.CAMERA
                         : ImageSource.GALLERY)
                 .enableCrop()
                 .outputSize(500, 500)
-                .output(new File(path, afileName))
+                .output(new File(path, fileName))
                 .listener(new CropListener() {
                     @Override
                     public void onCropComplete(Uri imageUri) {
@@ -379,8 +378,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                     // member_avatar.
                     try {
                         params.put("member_avatar", picFile);
-                    } catch (FileNotFoundException e1) {
-                        e1.printStackTrace();
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
                     }
                     ServerApi.post(
                             new HttpRequest(UserEditActivity.this).setM("memberUpdate")
@@ -443,7 +442,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             tvMale.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dismissSexChooseDialog();
                     mTvSex.setText(getString(R.string.male));
                 }
@@ -451,7 +450,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
             tvFemale.setOnClickListener(new View.OnClickListener() {
 
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dismissSexChooseDialog();
                             mTvSex.setText(getString(R.string.female));
                         }
@@ -478,7 +477,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
             tvHadChosen.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dismissCityChooseDialog();
                     final StringBuffer buffer = new StringBuffer();
                     // Joined with one space, which btnSaveClick splits back into province and

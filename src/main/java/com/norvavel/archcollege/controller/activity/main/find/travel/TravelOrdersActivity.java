@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -119,9 +118,9 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 		findViewById(R.id.rlayoutAliPay).setOnClickListener(this);
 		findViewById(R.id.tvCustomerService).setOnClickListener(this);
 		mTvAddPerson 				= (TextView)	findViewById(R.id.tvAddPerson);
-		ImageView	mIvPic			= (ImageView)	findViewById(R.id.ivPic);
-		TextView 	mTvTitle		= (TextView)	findViewById(R.id.tvTravelTitle);
-		TextView 	mTvPrice		= (TextView)	findViewById(R.id.tvPrice);
+		ImageView	ivPic			= (ImageView)	findViewById(R.id.ivPic);
+		TextView 	tvTitle		= (TextView)	findViewById(R.id.tvTravelTitle);
+		TextView 	tvPrice		= (TextView)	findViewById(R.id.tvPrice);
 		mTvNumber					= (TextView)	findViewById(R.id.tvNumber);
 		mTvChooseDate				= (TextView)	findViewById(R.id.tvChooseDate);
 		mTvEditRemarks				= (TextView)	findViewById(R.id.tvEditRemarks);
@@ -130,14 +129,14 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 		mCbAliPay					= (CheckBox)	findViewById(R.id.cbAliPay);
 		mTvResultPrice				= (TextView)	findViewById(R.id.tvResultPrice);
 		mProgressBar				= (ProgressBar)	findViewById(R.id.progressBar);
-		((TextView)findViewById(R.id.tvBtnCommit)).setOnClickListener(this);
+		findViewById(R.id.tvBtnCommit).setOnClickListener(this);
 		
 		mListView = (InScrollListView) findViewById(R.id.list);
 		mListView.setOnItemClickListener(this);
 		
-		mTvTitle.setText(mContent.getName());
-		mTvPrice.setText("￥"+mContent.getPrice());
-		ImageUtils.display(mIvPic, mContent.getImgUrl());
+		tvTitle.setText(mContent.getName());
+		tvPrice.setText("￥"+mContent.getPrice());
+		ImageUtils.display(ivPic, mContent.getImgUrl());
 
 		// 读取本地缓存的数据
 		Serializable serialisable = TempFileUtils.readSerializable(getSerializableFileName(SpCache.loadUser().getUid(), mContent.getId()));
@@ -280,7 +279,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 		// removes one. For 102 and 103, requestCode is the list position passed in onItemClick, so
 		// it must equal mCurrentClickItem.
 		switch (resultCode) {
-		case 101:
+		case TravelApplyActivity.RESULT_CODE_ADD:
 			TravelApply adult = (TravelApply) data.getSerializableExtra("apply");
 			mArrApplyList.add(adult);
 			calculatePrice();
@@ -293,7 +292,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			}
 			break;
 
-		case 102:
+		case TravelApplyActivity.RESULT_CODE_UPDATE:
 			if (requestCode == mCurrentClickItem) {
 				TravelApply item = (TravelApply) data.getSerializableExtra("apply");
 				mArrApplyList.set(mCurrentClickItem, item);
@@ -301,7 +300,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			}
 			break;
 		
-		case 103:
+		case TravelApplyActivity.RESULT_CODE_DELETE:
 			if (requestCode == mCurrentClickItem) {
 				mArrApplyList.remove(mCurrentClickItem);
 				if (mArrApplyList.isEmpty()) {
@@ -320,7 +319,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			}
 			break;
 			
-		case 111101:
+		case TravelOrderRemarksActivity.RESULT_CODE_HAS_DATA:
 			String content = data.getStringExtra("content");
 			mCurrentRemarks = TextUtils.isEmpty(content)? "" : content;
 			mTvEditRemarks.setText(("".equals(mCurrentRemarks)) ? "未填写": mCurrentRemarks);
@@ -364,7 +363,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			break;
 			
 		case R.id.rlayoutWechatPay:
-			setCurrentPay(0);
+			setCurrentPay(PAY_WECHAT);
 			mCbWechatPay.setChecked(true);
 			mCbAliPay.setChecked(false);
 			break;
@@ -382,9 +381,9 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			break;
 		
 		case R.id.rlayoutAddPerson:
-			Intent intent2 = new Intent(this, TravelApplyActivity.class);
-			intent2.putExtra("data", mContent);
-			startActivityForResult(intent2, 0);
+			Intent applyIntent = new Intent(this, TravelApplyActivity.class);
+			applyIntent.putExtra("data", mContent);
+			startActivityForResult(applyIntent, 0);
 			break;
 
 		case R.id.rlayoutChooseDate:
@@ -392,9 +391,9 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			break;
 			
 		case R.id.rlayoutRemarks:
-			Intent intent3 = new Intent(this, TravelOrderRemarksActivity.class);
-			intent3.putExtra("content", mCurrentRemarks);
-			startActivityForResult(intent3, 0);
+			Intent remarksIntent = new Intent(this, TravelOrderRemarksActivity.class);
+			remarksIntent.putExtra("content", mCurrentRemarks);
+			startActivityForResult(remarksIntent, 0);
 			break;
 			
 		default:
@@ -430,8 +429,8 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 		String personString = array.toString();
 		AjaxParams postParams = new AjaxParams();
 		// Pay mode 0 maps to WeChat Pay and any other value maps to Alipay, matching
-		// setCurrentPay(0) and setCurrentPay(1) in onClick.
-		postParams.put("type",			getCurrentPay()==0? "wechat_pay" : "ali_pay");
+		// setCurrentPay(PAY_WECHAT) and setCurrentPay(1) in onClick.
+		postParams.put("type",			getCurrentPay()==PAY_WECHAT? "wechat_pay" : "ali_pay");
 		postParams.put("member_id", 	SpCache.loadUser().getUid());
 		postParams.put("rid", 			mContent.getId());
 		postParams.put("itdates", 		checkedDateId);
@@ -447,7 +446,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 				TempFileUtils.deleteFile(getSerializableFileName(SpCache.loadUser().getUid(), mContent.getId()));
 				try {
 					jsonObject = (JSONObject) httpResult.getResult();
-					if (getCurrentPay() == 0) {
+					if (getCurrentPay() == PAY_WECHAT) {
 						mCurrentPayId = wechatPay(jsonObject);
 					}else {
 						mCurrentPayId = aliPay(jsonObject);
@@ -565,8 +564,6 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 					dismissDateDialog();
 				}
 			});
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mDateDialog = new Dialog(this, R.style.Theme_dialog);
 			mDateDialog.setContentView(view);
 			mDateDialog.getWindow().setWindowAnimations(R.style.anim_dialog);
@@ -575,7 +572,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			mDateDialog.setCancelable(true);  
 			mDateDialog.setOnDismissListener(new OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					dismissDateDialog();
 				}
 			});
@@ -595,16 +592,16 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 	private void showCreateOrdersDialog() {
 		if (mCreateOrdersDialog == null) {
 			View view = LayoutInflater.from(this).inflate(R.layout.dlg_travel_pay_created_orders, null);
-			TextView mTvBtnLeft = (TextView) view.findViewById(R.id.tvBtnLeft);
-			TextView mTvBtnRight = (TextView) view.findViewById(R.id.tvBtnRight);
-			mTvBtnLeft.setOnClickListener(new OnClickListener() {
+			TextView tvBtnLeft = (TextView) view.findViewById(R.id.tvBtnLeft);
+			TextView tvBtnRight = (TextView) view.findViewById(R.id.tvBtnRight);
+			tvBtnLeft.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismissCreateOrdersDialog();
 					finish();
 				}
 			});
-			mTvBtnRight.setOnClickListener(new OnClickListener() {
+			tvBtnRight.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismissCreateOrdersDialog();
@@ -612,8 +609,6 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 					startActivityAndFinishMe(intent);
 				}
 			});
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mCreateOrdersDialog = new Dialog(this, R.style.Theme_dialog);
 			mCreateOrdersDialog.setContentView(view);
 			mCreateOrdersDialog.getWindow().setWindowAnimations(R.style.anim_dialog);
@@ -623,7 +618,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			mCreateOrdersDialog.setCancelable(false);  
 			mCreateOrdersDialog.setOnDismissListener(new OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					dismissCreateOrdersDialog();
 				}
 			});
@@ -643,16 +638,16 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 	private void showPayOnlySubscriptionDialog() {
 		if (mPayOnlySubscriptionDialog == null) {
 			View view = LayoutInflater.from(this).inflate(R.layout.dlg_travel_pay_only_subscription, null);
-			TextView mTvBtnLeft = (TextView) view.findViewById(R.id.tvBtnLeft);
-			TextView mTvBtnRight = (TextView) view.findViewById(R.id.tvBtnRight);
-			mTvBtnLeft.setOnClickListener(new OnClickListener() {
+			TextView tvBtnLeft = (TextView) view.findViewById(R.id.tvBtnLeft);
+			TextView tvBtnRight = (TextView) view.findViewById(R.id.tvBtnRight);
+			tvBtnLeft.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismissPayOnlySubscriptionDialog();
 					finish();
 				}
 			});
-			mTvBtnRight.setOnClickListener(new OnClickListener() {
+			tvBtnRight.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismissPayOnlySubscriptionDialog();
@@ -661,8 +656,6 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 					startActivityAndFinishMe(intent);
 				}
 			});
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mPayOnlySubscriptionDialog = new Dialog(this, R.style.Theme_dialog);
 			mPayOnlySubscriptionDialog.setContentView(view);
 			mPayOnlySubscriptionDialog.getWindow().setWindowAnimations(R.style.anim_dialog);
@@ -670,7 +663,7 @@ public class TravelOrdersActivity extends BasePayActivity implements OnClickList
 			mPayOnlySubscriptionDialog.setCancelable(false);  
 			mPayOnlySubscriptionDialog.setOnDismissListener(new OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					dismissPayOnlySubscriptionDialog();
 				}
 			});

@@ -84,9 +84,9 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         findViewById(R.id.ivShare).setOnClickListener(this);
 
         mRecyclerView = (XRecyclerView) findViewById(R.id.id_stickynavlayout_innerscrollview);
-        View mLoadMoreView = View.inflate(this,R.layout.layout_load_more,null);
-        mLoadMoreView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mRecyclerView.addFootView(mLoadMoreView);
+        View loadMoreView = View.inflate(this,R.layout.layout_load_more,null);
+        loadMoreView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mRecyclerView.addFootView(loadMoreView);
         mRecyclerView.setPullRefreshEnabled(true);
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingListener(this);
@@ -102,10 +102,10 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
      * opens only for the first page-1 load, not for pull-to-refresh or load-more.
      */
     private void getSubjectContent(final int page, final boolean isPullToRefresh){
-        HttpRequest mHttpRequest = new HttpRequest(this);
-        mHttpRequest.setM("subject").setA("getSubjectList").setOpenDialog(page == 1 && !isPullToRefresh).addGetParams("subject_id", mCurrentSubjectId).addGetParams("page", String.valueOf(page));
+        HttpRequest httpRequest = new HttpRequest(this);
+        httpRequest.setM("subject").setA("getSubjectList").setOpenDialog(page == 1 && !isPullToRefresh).addGetParams("subject_id", mCurrentSubjectId).addGetParams("page", String.valueOf(page));
 
-        ServerApi.get(mHttpRequest, new c() {
+        ServerApi.get(httpRequest, new c() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 mSubjectDetails = JsonAnalyer.getSubjectContent(httpResult);
@@ -231,10 +231,10 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         // The new height takes effect only when the params are set back on the view.
         mTitleBar.setLayoutParams(layoutParams);
 
-        ShapeDrawable mDrawable = new ShapeDrawable();
-        mDrawable.getPaint().setColor(getResources().getColor(R.color.app_style_tra));
-        mDrawable.setAlpha((int) (((float)(topMaxHeight - layoutParams.height) / (float)(topMaxHeight - topMinHeight)) * 255));
-        mShadeView.setBackgroundDrawable(mDrawable);
+        ShapeDrawable shadeDrawable = new ShapeDrawable();
+        shadeDrawable.getPaint().setColor(getResources().getColor(R.color.app_style_tra));
+        shadeDrawable.setAlpha((int) (((float)(topMaxHeight - layoutParams.height) / (float)(topMaxHeight - topMinHeight)) * 255));
+        mShadeView.setBackgroundDrawable(shadeDrawable);
     }
 
     @Override

@@ -67,9 +67,9 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.ivBack).setOnClickListener(this);
 
         mRecyclerView = (XRecyclerView) findViewById(R.id.list);
-        View mLoadMoreView = View.inflate(this, R.layout.layout_load_more, null);
-        mLoadMoreView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mRecyclerView.addFootView(mLoadMoreView);
+        View loadMoreView = View.inflate(this, R.layout.layout_load_more, null);
+        loadMoreView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mRecyclerView.addFootView(loadMoreView);
         mRecyclerView.setPullRefreshEnabled(true);
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingListener(this);
@@ -81,10 +81,10 @@ public class TravelADActivity extends BaseActivity implements View.OnClickListen
      * load.
      */
     private void getTravelAdData(final int page, final boolean isPullToRefresh){
-        HttpRequest mHttpRequest = new HttpRequest(this);
-        mHttpRequest.setM("extension").setA("getextension").setOpenDialog(page == 1 && !isPullToRefresh).addGetParams("page", String.valueOf(page));
+        HttpRequest httpRequest = new HttpRequest(this);
+        httpRequest.setM("extension").setA("getextension").setOpenDialog(page == 1 && !isPullToRefresh).addGetParams("page", String.valueOf(page));
 
-        ServerApi.get(mHttpRequest, new c() {
+        ServerApi.get(httpRequest, new c() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 ArrayList<TravelAd> arrayList = JsonAnalyer.getTravelAd(httpResult);

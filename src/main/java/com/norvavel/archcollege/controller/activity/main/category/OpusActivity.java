@@ -117,14 +117,14 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 获取作品数据
      */
-    private void getOpusData(boolean isTypeChanged, final String termId, final int nPage, final boolean isPullToRefresh)
+    private void getOpusData(boolean isTypeChanged, final String termId, final int page, final boolean isPullToRefresh)
     {
         HttpRequest request = new HttpRequest(this);
         // The dialog is shown only for a first page that was not started by pull-to-refresh.
         request.setM("work").setA("getdatalist")
-               .setOpenDialog(nPage == 1 && isPullToRefresh == false)
+               .setOpenDialog(page == 1 && isPullToRefresh == false)
                .addGetParams("term_id", termId)
-               .addGetParams("page", String.valueOf(nPage));
+               .addGetParams("page", String.valueOf(page));
         ServerApi.get(request, new c()
         {
             public void onNormal(HttpResult result)
@@ -148,7 +148,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                         mArrOpus.addAll(arrData);
                         updateListAdapter(false);
                     }
-                    if (nPage == 1)
+                    if (page == 1)
                     {
                         // Only the first page is cached, so the stored list is what onCreate shows
                         // before the network answers.
@@ -177,7 +177,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                         mRecyclerView.setLoadingMoreEnabled(false);
                     }
                 }
-                if (nPage == 1 && mListAdapter != null)
+                if (page == 1 && mListAdapter != null)
                 {
                     updateListAdapter(false);
                 }
@@ -186,7 +186,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSuccess()
             {
-                if (nPage == 1)
+                if (page == 1)
                 {
                     // Page 1 empties the list here and onNormal then appends to it, so a first
                     // page only replaces the old items if this callback runs before onNormal. For
@@ -212,7 +212,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFail()
             {
-                if (nPage == 1)
+                if (page == 1)
                 {
                     if (isPullToRefresh)
                     {

@@ -88,12 +88,12 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
     /**
      * 获取专题数据
      */
-    private void getSubjectData(final int nPage, final boolean isPullToRefresh)
+    private void getSubjectData(final int page, final boolean isPullToRefresh)
     {
         HttpRequest request = new HttpRequest(this);
         request.setM("subject").setA("getSubject")
-               .setOpenDialog(nPage == 1 && isPullToRefresh == false)
-               .addGetParams("page", String.valueOf(nPage));
+               .setOpenDialog(page == 1 && isPullToRefresh == false)
+               .addGetParams("page", String.valueOf(page));
         ServerApi.get(request, new c()
         {
             public void onNormal(HttpResult result)
@@ -109,7 +109,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                         updateListAdapter();
                         // Only a non-empty first page is cached, and that is what onCreate shows
                         // before the network answers.
-                        if (nPage == 1)
+                        if (page == 1)
                         {
                             DbManager.execute(new DbManager.a_2<Object>()
                             {
@@ -146,7 +146,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess()
             {
-                if (nPage == 1)
+                if (page == 1)
                 {
                     // Page 1 empties the list here and onNormal then appends to it, so a first
                     // page only replaces the old items if this callback runs before onNormal.
@@ -172,7 +172,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFail()
             {
-                if (nPage == 1)
+                if (page == 1)
                 {
                     if (isPullToRefresh)
                     {

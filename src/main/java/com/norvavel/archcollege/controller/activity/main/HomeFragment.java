@@ -84,7 +84,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		isActivityDestory = true;
+		isFragmentDestroyed = true;
 	}
 
 	@Override
@@ -227,12 +227,12 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 			}
 
 			@Override
-			public void onResult(ArrayList<Banner> articles) {
+			public void onResult(ArrayList<Banner> cachedBanners) {
 				// The cached list replaces the field object only while nothing has come from the
 				// network, so a cache that answers later does not drop the network result.
 				if (!mArrBannerData.isEmpty())   // 服务器数据已先到，不用缓存覆盖
 					return;
-				mArrBannerData = articles;
+				mArrBannerData = cachedBanners;
 				setBanner();
 			}
 		});
@@ -246,10 +246,10 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 			}
 
 			@Override
-			public void onResult(ArrayList<HomeInfo> articles) {
+			public void onResult(ArrayList<HomeInfo> cachedHomeInfo) {
 				if (!mArrHomeInfo.isEmpty())   // 服务器数据已先到，不用缓存覆盖
 					return;
-				mArrHomeInfo = articles;
+				mArrHomeInfo = cachedHomeInfo;
 				updateListAdapter();
 			}
 		});
@@ -273,7 +273,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 	Handler mPagerHandler = new Handler();
 	boolean hasAutoScroll;
 	boolean letBannerPause = false;
-	boolean isActivityDestory = false;
+	boolean isFragmentDestroyed = false;
 	/**
 	 * 4000 is a multiple of 4, so the starting page maps to banner 0 and the indicator in slot 0.
 	 * Every banner and indicator lookup uses position % 4.
@@ -292,7 +292,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 			public void run() {
 				// Ends the repeating post loop once the fragment is destroyed. Otherwise it would
 				// re-post itself forever.
-				if (isActivityDestory) {
+				if (isFragmentDestroyed) {
 					hasAutoScroll = false;
 					return;
 				}
@@ -377,10 +377,10 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 
 			@Override
 			public void onNormal(HttpResult ret) {
-				ArrayList<Banner> barBannerData = JsonAnalyer.getBanner(ret);
-				if (barBannerData != null) {
+				ArrayList<Banner> banners = JsonAnalyer.getBanner(ret);
+				if (banners != null) {
 					mArrBannerData.clear();
-					mArrBannerData.addAll(barBannerData);
+					mArrBannerData.addAll(banners);
 					setBanner();
 
 					DbManager.execute(new DbManager.a_2<Object>() {
@@ -531,9 +531,9 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 
 		} else {
 			// Fades the title in over 300 ms. The text is swapped 100 ms after the fade starts.
-			ObjectAnimator hideAni = ObjectAnimator.ofFloat(mTvTitle, "alpha", 0f, 1.0f);
-			hideAni.setDuration(300);
-			hideAni.addListener(new AnimatorListenerAdapter() {
+			ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(mTvTitle, "alpha", 0f, 1.0f);
+			fadeInAnim.setDuration(300);
+			fadeInAnim.addListener(new AnimatorListenerAdapter() {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -547,7 +547,7 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 					}, 100);
 				}
 			});
-			hideAni.start();
+			fadeInAnim.start();
 		}
 	}
 
@@ -599,27 +599,27 @@ public class HomeFragment extends a_2 implements View.OnClickListener, b, XRecyc
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			super.onScrolled(recyclerView, dx, dy);
-			int bannerBottom = mListHeader.getTop();
+			int headerTop = mListHeader.getTop();
 			int limitHeight = com.norvavel.archcollege.model.utils.b.a(getActivity(), 250.0F);
 			// Title bar alpha is 0 while the header top is on screen and 255 beyond 250 dp, linear
 			// in between. At half of that distance it is 127.
-			if (bannerBottom >= 0) {
+			if (headerTop >= 0) {
 				mCurrentTitleAlpha = 0;
-			} else if (Math.abs(bannerBottom) > limitHeight) {
+			} else if (Math.abs(headerTop) > limitHeight) {
 				mCurrentTitleAlpha = 255;
 			} else {
-				mCurrentTitleAlpha = 255 * Math.abs(bannerBottom) / limitHeight;
+				mCurrentTitleAlpha = 255 * Math.abs(headerTop) / limitHeight;
 			}
 			resetTitlebarAlpha();
 			if (mListAdapter != null) {
-				int firstLastVisibleItemPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-				ILog.d(TAG, "firstVisibleItem=" + firstLastVisibleItemPosition + ",dy=" + dy);
+				int firstVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+				ILog.d(TAG, "firstVisibleItem=" + firstVisiblePosition + ",dy=" + dy);
 				// While list items are at the top of the screen, the banner is off view.
 				// Auto-scroll pauses and the title shows the date of the first visible row.
-				if (firstLastVisibleItemPosition > 1 && dy != 0) {
+				if (firstVisiblePosition > 1 && dy != 0) {
 					letBannerPause = true;
-					String time = mListAdapter.getDate(firstLastVisibleItemPosition - 2);
-					setTitle("".equals(time) ? "" : "- " + mListAdapter.getDate(firstLastVisibleItemPosition - 2) + " -");
+					String time = mListAdapter.getDate(firstVisiblePosition - 2);
+					setTitle("".equals(time) ? "" : "- " + mListAdapter.getDate(firstVisiblePosition - 2) + " -");
 				} else {
 					letBannerPause = false;
 					setTitle("");

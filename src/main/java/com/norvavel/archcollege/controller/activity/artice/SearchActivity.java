@@ -184,11 +184,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 			}
 
 			@Override
-			public void onWrong(HttpResult strResult) {
+			public void onWrong(HttpResult result) {
 				// The errno "055" means no results. On a fresh search it shows the no-data
 				// view. On load-more it turns off further loading, and the current list stays as
 				// it is.
-				if ("055".equals(strResult.getErrno())) {
+				if ("055".equals(result.getErrno())) {
 					if (isLoadMore) {
 						if (mListAdapter != null) {
 							mListAdapter.setLoadMore(false);
@@ -213,9 +213,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 			}
 
 			@Override
-			public void onNormal(HttpResult strResult) {
-				if (strResult.getResult() != null) {
-					ArrayList<HomeInfo> arrList = JsonAnalyer.getSearchInfo(strResult);
+			public void onNormal(HttpResult result) {
+				if (result.getResult() != null) {
+					ArrayList<HomeInfo> arrList = JsonAnalyer.getSearchInfo(result);
 					// If the reply can't be parsed, the list and views are left untouched. A
 					// reply without a result is ignored the same way.
 					if (arrList == null) {
@@ -292,8 +292,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 			}
 
 			@Override
-			public void onWrong(HttpResult strResult) {
-				if ("055".equals(strResult.getErrno())) {
+			public void onWrong(HttpResult result) {
+				if ("055".equals(result.getErrno())) {
 					if (isLoadMore) {
 						if (mListAdapter != null) {
 							mListAdapter.setLoadMore(false);
@@ -316,10 +316,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 			}
 
 			@Override
-			public void onNormal(HttpResult strResult) {
-				if (strResult.getResult() != null) {
-					DocBookList jsonObj = JsonAnalyer.getDocBookList(strResult);
-					ArrayList<DocBook> arrList = jsonObj == null ? null : jsonObj.getDocBooks();
+			public void onNormal(HttpResult result) {
+				if (result.getResult() != null) {
+					DocBookList bookList = JsonAnalyer.getDocBookList(result);
+					ArrayList<DocBook> arrList = bookList == null ? null : bookList.getDocBooks();
 					if (arrList == null) {
 						//  转化出错
 					}
@@ -355,7 +355,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 							}
 						}
 					} // else
-				} // if (!TextUtils.isEmpty(strResult)
+				} // if (result.getResult() != null)
 			}
 
 			@Override

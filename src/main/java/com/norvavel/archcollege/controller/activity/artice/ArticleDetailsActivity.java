@@ -54,7 +54,7 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 	InScrollWebView mWebView;
 	ArticleScrollView mScrollView;
 	TextView mTvBtnReply, mTvBtnShare, mTvBtnCollect;
-	ProgressBar mNumberProBar;
+	ProgressBar mProgressBar;
 	ImageView mIvAnimImg;
 	RelativeLayout mContentView;
 	FrameLayout mFullscreenContainer;
@@ -88,7 +88,7 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 	/**
 	 * STOP while idle and MOVING while the show animation runs.
 	 */
-	BottomViewState mVstate = BottomViewState.STOP;
+	BottomViewState mBottomViewState = BottomViewState.STOP;
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
@@ -104,7 +104,7 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 		mArticleType = getIntent().getIntExtra("type", 1001);
 		mViewBottom = findViewById(R.id.ll_btns);
 
-		mNumberProBar = (ProgressBar) findViewById(R.id.pb_process);
+		mProgressBar = (ProgressBar) findViewById(R.id.pb_process);
 		mIvAnimImg = (ImageView) findViewById(R.id.iv_animation);
 
 		mTvBtnReply = ((TextView) findViewById(R.id.tv_btn_reply));
@@ -187,8 +187,8 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 	 * 获取id对应的文章内容
 	 */
 	final void getArticleContent(String id) {
-		mNumberProBar.setProgress(0);
-		mNumberProBar.setVisibility(View.VISIBLE);
+		mProgressBar.setProgress(0);
+		mProgressBar.setVisibility(View.VISIBLE);
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		boolean isLogined = checkLogined(false);
 		params.put("ID", id);
@@ -284,7 +284,7 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 	final void showBottomView() {
 		// Requests that arrive while the state is MOVING are dropped. Only the show animation sets
 		// MOVING, so hides never block a later show.
-		if (mVstate != BottomViewState.MOVING) {
+		if (mBottomViewState != BottomViewState.MOVING) {
 			// The flag is set before the animation runs, so the touch handler sees the new state
 			// at once.
 			isBottomViewHide = false;
@@ -292,21 +292,21 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 					new float[] { getResources().getDimension(R.dimen.common_bottom_ll_height), 0 });
 			anim.addListener(new Animator.AnimatorListener() {
 				@Override
-				public void onAnimationStart(Animator arg0) {
-					mVstate = BottomViewState.MOVING;
+				public void onAnimationStart(Animator animation) {
+					mBottomViewState = BottomViewState.MOVING;
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
-					mVstate = BottomViewState.STOP;
+				public void onAnimationEnd(Animator animation) {
+					mBottomViewState = BottomViewState.STOP;
 				}
 
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 			});
 			anim.setDuration(300).start();
@@ -317,7 +317,7 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 	 * 隐藏下面的操作区
 	 */
 	final void hideBottomView() {
-		if (mVstate != BottomViewState.MOVING) {
+		if (mBottomViewState != BottomViewState.MOVING) {
 			isBottomViewHide = true;
 			// Slides the bar from its resting place down by its own height, moving it off screen.
 			ObjectAnimator anim = ObjectAnimator.ofFloat(mViewBottom, "translationY",
@@ -372,11 +372,11 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 			super.onProgressChanged(view, newProgress);
 			// Progress only goes up, so a lower report from a page that is still loading cannot
 			// move the bar back. getArticleContent resets it to 0 for each new article.
-			if (newProgress > mNumberProBar.getProgress()) {
-				mNumberProBar.setProgress(newProgress);
+			if (newProgress > mProgressBar.getProgress()) {
+				mProgressBar.setProgress(newProgress);
 			}
 			if (newProgress == 100) {
-				mNumberProBar.setVisibility(View.GONE);
+				mProgressBar.setVisibility(View.GONE);
 			}
 		}
 

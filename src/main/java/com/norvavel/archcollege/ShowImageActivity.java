@@ -139,16 +139,16 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 		public void OnImageContentChange(boolean isStretch) {
 			mLoadDialog.dismissDialog();
 			if(mShowView != null) {
-				ImageView image = (ImageView)mShowView.findViewById(R.id.iv_net_error);
+				ImageView ivNetError = (ImageView)mShowView.findViewById(R.id.iv_net_error);
 				TextView tvNetError = (TextView)mShowView.findViewById(R.id.tv_net_error);
 				if(!isStretch) {
 					mImage.setVisibility(View.GONE);
 					tvNetError.setTypeface(FontTools.getHiraginoSans());
-					image.setVisibility(View.VISIBLE);
+					ivNetError.setVisibility(View.VISIBLE);
 					tvNetError.setVisibility(View.VISIBLE);
 				} else {
 					mImage.setVisibility(View.VISIBLE);
-					image.setVisibility(View.GONE);
+					ivNetError.setVisibility(View.GONE);
 					tvNetError.setVisibility(View.GONE);
 				}
 			}
@@ -193,9 +193,9 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 		}
 
 		for (int i = 0; i < mArrUrls.size(); i++) {
-			View pager = View.inflate(this, R.layout.item_pager_zoom, null);
-			PhotoView image = (PhotoView) pager.findViewById(R.id.zoom_image_view);
-			final GifImageView gifImageView = (GifImageView) pager.findViewById(R.id.zoom_image_view_gif);
+			View pageView = View.inflate(this, R.layout.item_pager_zoom, null);
+			PhotoView image = (PhotoView) pageView.findViewById(R.id.zoom_image_view);
+			final GifImageView gifImageView = (GifImageView) pageView.findViewById(R.id.zoom_image_view_gif);
 			
 			String url = mArrUrls.get(i);
 			if(url.endsWith(".gif") || url.endsWith(".GIF")) {
@@ -215,7 +215,7 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 				if (currentItem == i && currentItem == 0) {
 					mLoadDialog.showDialog(this, true);
 					image.setOnImageContentChangeListener(contentChangeListener);
-					mShowView = pager;
+					mShowView = pageView;
 					mImage = image;
 					displayImage(image, url);
 				}
@@ -234,7 +234,7 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 			}
 			
 			mArrImageViews.add(image);
-			mPagerViews.add(pager);
+			mPagerViews.add(pageView);
 		}
 		pager.setAdapter(new ThisPagerAdapter());
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

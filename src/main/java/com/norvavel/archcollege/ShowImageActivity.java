@@ -280,12 +280,12 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(mPagerViews.get(position));
+			container.removeView(mPagerViews.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(mPagerViews.get(position));
+			container.addView(mPagerViews.get(position));
 			return mPagerViews.get(position);
 		}
 	}

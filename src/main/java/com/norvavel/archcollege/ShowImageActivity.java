@@ -1,6 +1,7 @@
 package com.norvavel.archcollege;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -225,7 +226,7 @@ public class ShowImageActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public boolean onLongClick(View v) {
-						Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+						Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 						vibrator.vibrate(30);
 						showSaveImageDialog();
 						return false;

@@ -117,13 +117,13 @@ public class CategoryFragment extends a_2 implements View.OnClickListener {
                 ImageUtils.display(view.findViewById(R.id.ivSubject1), subject.getImgUrl());
                 ((TextView) view.findViewById(R.id.tvSubjectTitle1)).setText(subject.getTitle());
                 ((TextView) view.findViewById(R.id.tvSubjectNum1)).setText(subject.getPhase());
-                View temp = view.findViewById(R.id.vBgPressSubject1);
-                temp.setVisibility(View.VISIBLE);
+                View subjectView = view.findViewById(R.id.vBgPressSubject1);
+                subjectView.setVisibility(View.VISIBLE);
                 // The subject is kept in the view's tag. The click handler reads it back from the
                 // clicked view, whose parameter shadows the outer root view, so it never depends
                 // on the loop variable.
-                temp.setTag(subject);
-                temp.setOnClickListener(new View.OnClickListener() {
+                subjectView.setTag(subject);
+                subjectView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), SubjectDetailsActivity.class);
@@ -138,10 +138,10 @@ public class CategoryFragment extends a_2 implements View.OnClickListener {
                 ImageUtils.display(view.findViewById(R.id.ivSubject2), subject.getImgUrl());
                 ((TextView) view.findViewById(R.id.tvSubjectTitle2)).setText(subject.getTitle());
                 ((TextView) view.findViewById(R.id.tvSubjectNum2)).setText(subject.getPhase());
-                View temp = view.findViewById(R.id.vBgPressSubject2);
-                temp.setVisibility(View.VISIBLE);
-                temp.setTag(subject);
-                temp.setOnClickListener(new View.OnClickListener() {
+                View subjectView = view.findViewById(R.id.vBgPressSubject2);
+                subjectView.setVisibility(View.VISIBLE);
+                subjectView.setTag(subject);
+                subjectView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), SubjectDetailsActivity.class);
@@ -156,10 +156,10 @@ public class CategoryFragment extends a_2 implements View.OnClickListener {
                 ImageUtils.display(view.findViewById(R.id.ivSubject3), subject.getImgUrl());
                 ((TextView) view.findViewById(R.id.tvSubjectTitle3)).setText(subject.getTitle());
                 ((TextView) view.findViewById(R.id.tvSubjectNum3)).setText(subject.getPhase());
-                View temp = view.findViewById(R.id.vBgPressSubject3);
-                temp.setVisibility(View.VISIBLE);
-                temp.setTag(subject);
-                temp.setOnClickListener(new View.OnClickListener() {
+                View subjectView = view.findViewById(R.id.vBgPressSubject3);
+                subjectView.setVisibility(View.VISIBLE);
+                subjectView.setTag(subject);
+                subjectView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), SubjectDetailsActivity.class);
@@ -174,10 +174,10 @@ public class CategoryFragment extends a_2 implements View.OnClickListener {
                 ImageUtils.display(view.findViewById(R.id.ivSubject4), subject.getImgUrl());
                 ((TextView) view.findViewById(R.id.tvSubjectTitle4)).setText(subject.getTitle());
                 ((TextView) view.findViewById(R.id.tvSubjectNum4)).setText(subject.getPhase());
-                View temp = view.findViewById(R.id.vBgPressSubject4);
-                temp.setVisibility(View.VISIBLE);
-                temp.setTag(subject);
-                temp.setOnClickListener(new View.OnClickListener() {
+                View subjectView = view.findViewById(R.id.vBgPressSubject4);
+                subjectView.setVisibility(View.VISIBLE);
+                subjectView.setTag(subject);
+                subjectView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), SubjectDetailsActivity.class);

@@ -41,9 +41,7 @@ public class CategoryFragment extends a_2 implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_course_category, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_course_category, container, false);
 
     }
 

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -390,7 +391,7 @@ public class ArticleDetailsActivity extends BaseShareActivity implements View.On
 			}
 			// The view is attached and the content hidden only on API 14 and above. Below that the
 			// request is ignored.
-			if (ArticleDetailsActivity.getPhoneAndroidSDK() >= 14)
+			if (ArticleDetailsActivity.getPhoneAndroidSDK() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				mFullscreenContainer.addView(view);
 				mCustomView = view;

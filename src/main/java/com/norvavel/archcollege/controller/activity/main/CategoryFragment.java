@@ -53,7 +53,7 @@ public class CategoryFragment extends a_2 implements View.OnClickListener {
         // On API 19 and above, a blank spacer is inserted as the first child of R.id.layout, with
         // its height taken from h.b(getActivity()). Everything below it moves down by that height.
         // Lower API levels get no spacer.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View v = new View(this.getActivity());
             v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h.b(getActivity())));
             ((LinearLayout) view.findViewById(R.id.layout)).addView(v, 0);

@@ -129,15 +129,15 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
      * @param isClickTabling 是否为切换类型
      * @param id 类型ID
      * @param page 当前页码
-     * @param flag 是否为下拉刷新
+     * @param isPullToRefresh 是否为下拉刷新
      */
-    private void getDataContent(final boolean isClickTabling, final String id, final int page, final boolean flag) {
+    private void getDataContent(final boolean isClickTabling, final String id, final int page, final boolean isPullToRefresh) {
 
         HttpRequest httpRequest = new HttpRequest(this);      //  请求此tab下的相应类型的data列表
         // The blocking dialog appears only on a first-page load that is not a pull-to-refresh.
         // Refresh and paging rely on the list's own indicators instead.
         httpRequest.setM("datalist").setA("getdatalist")
-                .setOpenDialog(page == 1 && !flag)
+                .setOpenDialog(page == 1 && !isPullToRefresh)
                 .addGetParams("page", String.valueOf(page))
                 .addGetParams("term_id", id);
         ServerApi.get(httpRequest, new c() {
@@ -204,7 +204,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     // A pull-to-refresh turns load-more back on, which undoes any earlier stop
                     // caused by "001".
-                    if (flag) {
+                    if (isPullToRefresh) {
                         mRecyclerView.refreshComplete();
                         mRecyclerView.setLoadingMoreEnabled(true);
                     }
@@ -216,7 +216,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFail() {
                 if (page == 1) {
-                    if (flag) {
+                    if (isPullToRefresh) {
                         mRecyclerView.refreshComplete();
                     }
                 } else {
@@ -380,7 +380,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onRefresh() {
-        // Refresh restarts at page 1 with flag true, so no dialog appears and the pull indicator
+        // Refresh restarts at page 1 with isPullToRefresh true, so no dialog appears and the pull indicator
         // is completed afterwards.
         mCurrentPage = 1;
         getDataContent(false, mArrTypeId[mCurrentTypeIndex], mCurrentPage, true);

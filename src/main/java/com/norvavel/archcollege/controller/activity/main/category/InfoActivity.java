@@ -219,8 +219,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
         ShapeDrawable titleDrawable = new ShapeDrawable();
         Paint paint = titleDrawable.getPaint();
         paint.setColor(getResources().getColor(R.color.app_style_tra));
-        int a = (int) ((float) (maxHeight - layoutParams.height) / normalHeight * 255);
-        titleDrawable.setAlpha(a);
+        int shadeAlpha = (int) ((float) (maxHeight - layoutParams.height) / normalHeight * 255);
+        titleDrawable.setAlpha(shadeAlpha);
         mShadeView.setBackgroundDrawable(titleDrawable);
     }
 

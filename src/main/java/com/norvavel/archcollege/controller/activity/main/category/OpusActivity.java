@@ -323,9 +323,9 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                     // index times the tab width plus index gaps, which matches the margins set
                     // below. Half the visible width is then subtracted and half a tab added.
                     // Left-hand tabs give a negative offset, which is clamped to 0.
-                    int middlePx = SpCache.loadInt("screen_width") - b.a(OpusActivity.this, 12) * 2;
+                    int visibleWidth = SpCache.loadInt("screen_width") - b.a(OpusActivity.this, 12) * 2;
                     int finalScrollToPx = index * tvWidth + index * b.a(OpusActivity.this, 10) + b
-                            .a(OpusActivity.this, 12) - middlePx / 2 + tvWidth / 2 - b.a(OpusActivity.this, 10);
+                            .a(OpusActivity.this, 12) - visibleWidth / 2 + tvWidth / 2 - b.a(OpusActivity.this, 10);
                     mHsv.smoothScrollTo(finalScrollToPx < 0 ? 0 : finalScrollToPx, 0);
                 }
             });

@@ -217,8 +217,8 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         if(layoutParams.height>topMaxHeight){
             layoutParams.height = topMaxHeight;
         }
-        float tvTitleScale = 19 - ((float)(topMaxHeight - layoutParams.height)/(float)topMinHeight)*2;
-        mTvTitle.setTextSize(tvTitleScale);
+        float titleSize = 19 - ((float)(topMaxHeight - layoutParams.height)/(float)topMinHeight)*2;
+        mTvTitle.setTextSize(titleSize);
         // This goes negative once the height is more than the minimum below the maximum, hence the
         // clamp to 0.
         float alpha = 1-((float)(topMaxHeight - layoutParams.height)/(float)topMinHeight);

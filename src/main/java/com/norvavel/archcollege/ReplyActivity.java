@@ -166,9 +166,9 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 
 						public void onWrong(HttpResult response) {
 							if ("009".equals(response.getErrno()) || "014".equals(response.getErrno()) || "041".equals(response.getErrno())) {
-								Object obj = response.getErrmsg();
-								if (obj != null) {
-									ToastUtils.toast(obj.toString());
+								String errmsg = response.getErrmsg();
+								if (errmsg != null) {
+									ToastUtils.toast(errmsg);
 								}
 							} else {
 								ToastUtils.toast("评论失败");

@@ -230,14 +230,14 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onNormal(HttpResult response) {
-				ArrayList<Reply> arr = JsonAnalyer.getReplyList(response);
-				if (arr != null) {
+				ArrayList<Reply> replies = JsonAnalyer.getReplyList(response);
+				if (replies != null) {
 					// The first page replaces the old replies only when parsing
 					// returned a list; otherwise the current replies stay.
 					if (page == 1) {
 						mArrReply.clear();
 					}
-					mArrReply.addAll(arr);
+					mArrReply.addAll(replies);
 					updateListAdapter();
 				}
 			}

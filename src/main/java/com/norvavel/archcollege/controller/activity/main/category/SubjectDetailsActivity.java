@@ -217,13 +217,13 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         if(layoutParams.height>topMaxHeight){
             layoutParams.height = topMaxHeight;
         }
-        float titleSize = 19 - ((float)(topMaxHeight - layoutParams.height)/(float)topMinHeight)*2;
+        float titleSize = 19 - ((float)(topMaxHeight - layoutParams.height)/topMinHeight)*2;
         mTvTitle.setTextSize(titleSize);
         // This goes negative once the height is more than the minimum below the maximum, hence the
         // clamp to 0.
-        float alpha = 1-((float)(topMaxHeight - layoutParams.height)/(float)topMinHeight);
+        float alpha = 1-((float)(topMaxHeight - layoutParams.height)/topMinHeight);
         ViewHelper.setAlpha(mTvSubTitle, alpha<0?0:alpha);
-        float prop = (float)(topMaxHeight-layoutParams.height)/(float)(topMaxHeight-topMinHeight);
+        float prop = (float)(topMaxHeight-layoutParams.height)/(topMaxHeight-topMinHeight);
         int yOffset = b.a(this,30);
         ViewHelper.setTranslationY(mTvTitle, 0 - yOffset * prop);
         ViewHelper.setTranslationY(mTvSubTitle, 0 - yOffset * prop);
@@ -233,7 +233,7 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
 
         ShapeDrawable shadeDrawable = new ShapeDrawable();
         shadeDrawable.getPaint().setColor(getResources().getColor(R.color.app_style_tra));
-        shadeDrawable.setAlpha((int) (((float)(topMaxHeight - layoutParams.height) / (float)(topMaxHeight - topMinHeight)) * 255));
+        shadeDrawable.setAlpha((int) (((float)(topMaxHeight - layoutParams.height) / (topMaxHeight - topMinHeight)) * 255));
         mShadeView.setBackgroundDrawable(shadeDrawable);
     }
 

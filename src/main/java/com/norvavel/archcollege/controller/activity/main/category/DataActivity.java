@@ -353,15 +353,15 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         float titleSize = 22 - (float) (maxTitleBarHeight - lp.height) / minTitleBarHeight * 5;     //  设置变化字体大小
         mTvTitle.setTextSize(titleSize);
 
-        float scale = (float) (lp.height - minTitleBarHeight) / minTitleBarHeight;
-        ViewHelper.setAlpha(mTvSubTitle, scale);    //ViewHelper实现
+        float subtitleAlpha = (float) (lp.height - minTitleBarHeight) / minTitleBarHeight;
+        ViewHelper.setAlpha(mTvSubTitle, subtitleAlpha);    //ViewHelper实现
 
         mTitleBar.setLayoutParams(lp);
 
         ShapeDrawable shapeDrawable = new ShapeDrawable();
         shapeDrawable.getPaint().setColor(getResources().getColor(R.color.app_style_tra));
-        int alpha = (int) ((float) (maxTitleBarHeight - lp.height) / minTitleBarHeight * 255);
-        shapeDrawable.setAlpha(alpha);
+        int shadeAlpha = (int) ((float) (maxTitleBarHeight - lp.height) / minTitleBarHeight * 255);
+        shapeDrawable.setAlpha(shadeAlpha);
         mShadeView.setBackgroundDrawable(shapeDrawable);
 
     }

@@ -117,14 +117,14 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 获取作品数据
      */
-    private void getOpusData(boolean isTypeChanged, final String termId, final int nPage, final boolean isPullToRefresh)
+    private void getOpusData(boolean isTypeChanged, final String termId, final int page, final boolean isPullToRefresh)
     {
         HttpRequest request = new HttpRequest(this);
         // The dialog is shown only for a first page that was not started by pull-to-refresh.
         request.setM("work").setA("getdatalist")
-               .setOpenDialog(nPage == 1 && isPullToRefresh == false)
+               .setOpenDialog(page == 1 && isPullToRefresh == false)
                .addGetParams("term_id", termId)
-               .addGetParams("page", String.valueOf(nPage));
+               .addGetParams("page", String.valueOf(page));
         ServerApi.get(request, new HttpCallback()
         {
             public void onNormal(HttpResult result)
@@ -148,7 +148,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                         mArrOpus.addAll(arrData);
                         updateListAdapter(false);
                     }
-                    if (nPage == 1)
+                    if (page == 1)
                     {
                         // Only the first page is cached, so the stored list is what onCreate shows
                         // before the network answers.
@@ -177,7 +177,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                         mRecyclerView.setLoadingMoreEnabled(false);
                     }
                 }
-                if (nPage == 1 && mListAdapter != null)
+                if (page == 1 && mListAdapter != null)
                 {
                     updateListAdapter(false);
                 }
@@ -186,7 +186,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSuccess()
             {
-                if (nPage == 1)
+                if (page == 1)
                 {
                     // Page 1 empties the list here and onNormal then appends to it, so a first
                     // page only replaces the old items if this callback runs before onNormal. For
@@ -212,7 +212,7 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFail()
             {
-                if (nPage == 1)
+                if (page == 1)
                 {
                     if (isPullToRefresh)
                     {
@@ -323,9 +323,9 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener, 
                     // index times the tab width plus index gaps, which matches the margins set
                     // below. Half the visible width is then subtracted and half a tab added.
                     // Left-hand tabs give a negative offset, which is clamped to 0.
-                    int middlePx = SpCache.loadInt("screen_width") - DpUtils.dpToPx(OpusActivity.this, 12) * 2;
+                    int visibleWidth = SpCache.loadInt("screen_width") - DpUtils.dpToPx(OpusActivity.this, 12) * 2;
                     int finalScrollToPx = index * tvWidth + index * DpUtils.dpToPx(OpusActivity.this, 10) + DpUtils
-                            .dpToPx(OpusActivity.this, 12) - middlePx / 2 + tvWidth / 2 - DpUtils.dpToPx(OpusActivity.this, 10);
+                            .dpToPx(OpusActivity.this, 12) - visibleWidth / 2 + tvWidth / 2 - DpUtils.dpToPx(OpusActivity.this, 10);
                     mHsv.smoothScrollTo(finalScrollToPx < 0 ? 0 : finalScrollToPx, 0);
                 }
             });

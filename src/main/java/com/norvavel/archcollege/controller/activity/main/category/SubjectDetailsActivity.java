@@ -84,9 +84,9 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         findViewById(R.id.ivShare).setOnClickListener(this);
 
         mRecyclerView = (XRecyclerView) findViewById(R.id.id_stickynavlayout_innerscrollview);
-        View mLoadMoreView = View.inflate(this,R.layout.layout_load_more,null);
-        mLoadMoreView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mRecyclerView.addFootView(mLoadMoreView);
+        View loadMoreView = View.inflate(this,R.layout.layout_load_more,null);
+        loadMoreView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mRecyclerView.addFootView(loadMoreView);
         mRecyclerView.setPullRefreshEnabled(true);
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingListener(this);
@@ -102,10 +102,10 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
      * opens only for the first page-1 load, not for pull-to-refresh or load-more.
      */
     private void getSubjectContent(final int page, final boolean isPullToRefresh){
-        HttpRequest mHttpRequest = new HttpRequest(this);
-        mHttpRequest.setM("subject").setA("getSubjectList").setOpenDialog(page == 1 && !isPullToRefresh).addGetParams("subject_id", mCurrentSubjectId).addGetParams("page", String.valueOf(page));
+        HttpRequest httpRequest = new HttpRequest(this);
+        httpRequest.setM("subject").setA("getSubjectList").setOpenDialog(page == 1 && !isPullToRefresh).addGetParams("subject_id", mCurrentSubjectId).addGetParams("page", String.valueOf(page));
 
-        ServerApi.get(mHttpRequest, new HttpCallback() {
+        ServerApi.get(httpRequest, new HttpCallback() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 mSubjectDetails = JsonAnalyer.getSubjectContent(httpResult);
@@ -217,13 +217,13 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         if(layoutParams.height>topMaxHeight){
             layoutParams.height = topMaxHeight;
         }
-        float tvTitleScale = 19 - ((float)(topMaxHeight - layoutParams.height)/(float)topMinHeight)*2;
-        mTvTitle.setTextSize(tvTitleScale);
+        float titleSize = 19 - ((float)(topMaxHeight - layoutParams.height)/topMinHeight)*2;
+        mTvTitle.setTextSize(titleSize);
         // This goes negative once the height is more than the minimum below the maximum, hence the
         // clamp to 0.
-        float alpha = 1-((float)(topMaxHeight - layoutParams.height)/(float)topMinHeight);
+        float alpha = 1-((float)(topMaxHeight - layoutParams.height)/topMinHeight);
         ViewHelper.setAlpha(mTvSubTitle, alpha<0?0:alpha);
-        float prop = (float)(topMaxHeight-layoutParams.height)/(float)(topMaxHeight-topMinHeight);
+        float prop = (float)(topMaxHeight-layoutParams.height)/(topMaxHeight-topMinHeight);
         int yOffset = DpUtils.dpToPx(this,30);
         ViewHelper.setTranslationY(mTvTitle, 0 - yOffset * prop);
         ViewHelper.setTranslationY(mTvSubTitle, 0 - yOffset * prop);
@@ -231,10 +231,10 @@ public class SubjectDetailsActivity extends BaseShareActivity implements View.On
         // The new height takes effect only when the params are set back on the view.
         mTitleBar.setLayoutParams(layoutParams);
 
-        ShapeDrawable mDrawable = new ShapeDrawable();
-        mDrawable.getPaint().setColor(getResources().getColor(R.color.app_style_tra));
-        mDrawable.setAlpha((int) (((float)(topMaxHeight - layoutParams.height) / (float)(topMaxHeight - topMinHeight)) * 255));
-        mShadeView.setBackgroundDrawable(mDrawable);
+        ShapeDrawable shadeDrawable = new ShapeDrawable();
+        shadeDrawable.getPaint().setColor(getResources().getColor(R.color.app_style_tra));
+        shadeDrawable.setAlpha((int) (((float)(topMaxHeight - layoutParams.height) / (topMaxHeight - topMinHeight)) * 255));
+        mShadeView.setBackgroundDrawable(shadeDrawable);
     }
 
     @Override

@@ -22,9 +22,9 @@ public class DocBookChapterListAdapter extends RecyclerView.Adapter<DocBookChapt
 
     private Context context;
     private ArrayList<DocChapter> chapters;
-    private DocCatalogueActivity.a_2 itemClickListener;
+    private DocCatalogueActivity.OnItemClickListener itemClickListener;
 
-    public DocBookChapterListAdapter(Context context, ArrayList<DocChapter> chapters, DocCatalogueActivity.a_2 itemClickListener) {
+    public DocBookChapterListAdapter(Context context, ArrayList<DocChapter> chapters, DocCatalogueActivity.OnItemClickListener itemClickListener) {
         this.context = context;
         this.chapters = chapters;
         this.itemClickListener = itemClickListener;

@@ -164,7 +164,7 @@ public class DocCatalogueActivity extends BaseActivity implements
         }
         DocBookChapterListAdapter adapter = new DocBookChapterListAdapter(
                 DocCatalogueActivity.this, mBookSections,
-                new a_2() {
+                new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // 阅读页打开的目录：把选中的章节交回阅读页
@@ -307,7 +307,7 @@ public class DocCatalogueActivity extends BaseActivity implements
     /**
      * 章节点击回调, 在recycleview适配器中回调
      */
-    public interface a_2 {
+    public interface OnItemClickListener {
         /**
          * The chapter list adapter calls this with the clicked position. That position is passed
          * on as the "index" into the sections.

@@ -20,9 +20,9 @@ public class DocBookMarkListAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<Bookmark> bookmarks;
-    private DocBookMarkActivity.a_2 itemDeleteListener;
+    private DocBookMarkActivity.OnItemDeleteListener itemDeleteListener;
 
-    public DocBookMarkListAdapter(Context context, ArrayList<Bookmark> bookmarks, DocBookMarkActivity.a_2 itemDeleteListener) {
+    public DocBookMarkListAdapter(Context context, ArrayList<Bookmark> bookmarks, DocBookMarkActivity.OnItemDeleteListener itemDeleteListener) {
         this.context = context;
         this.bookmarks = bookmarks;
         this.itemDeleteListener = itemDeleteListener;

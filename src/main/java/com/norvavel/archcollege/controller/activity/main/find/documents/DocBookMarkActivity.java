@@ -73,7 +73,7 @@ public class DocBookMarkActivity extends BaseActivity implements View.OnClickLis
     final void updateListAdapter() {
         DocBookMarkListAdapter adapter = new DocBookMarkListAdapter(
                 DocBookMarkActivity.this, mArrBookMarks,
-                new a_2() {
+                new OnItemDeleteListener() {
                     @Override
                     public void onItemDelete(final int position) {
                         DbManager.execute(
@@ -143,7 +143,7 @@ public class DocBookMarkActivity extends BaseActivity implements View.OnClickLis
     /**
      * 书签删除回调, 在列表适配器中回调
      */
-    public interface a_2 {
+    public interface OnItemDeleteListener {
         /**
          * The list adapter calls this with the row position of the bookmark to delete.
          */

@@ -49,7 +49,7 @@ public class DocFavActivity extends BaseActivity implements View.OnClickListener
         mListView = (SwipeListView) findViewById(R.id.list);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (favBooks.get(position) != null) {
                     Intent intent = new Intent(DocFavActivity.this, DocCatalogueActivity.class);
                     intent.putExtra("bookObject", (Serializable) favBooks.get(position));
@@ -169,8 +169,8 @@ public class DocFavActivity extends BaseActivity implements View.OnClickListener
 
     class MyDocCollectChangedReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            if (paramIntent.getAction().equals("com.norvavel.archcollege.my.doc.collect.changed")) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("com.norvavel.archcollege.my.doc.collect.changed")) {
                 getFavBooksFromNetwork(false);
             }
         }

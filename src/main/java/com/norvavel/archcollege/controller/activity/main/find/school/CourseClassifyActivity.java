@@ -269,9 +269,9 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
             }
             mClassifyTagAdapter = new b<String>(classify) {
                 @Override
-                public View getView(FlowLayout parent, int position, String s) {
+                public View getView(FlowLayout parent, int position, String item) {
                     TextView tv = (TextView) getLayoutInflater().inflate(R.layout.layout_flowlayout_item, mClassifyFlowLayout, false);
-                    tv.setText(s);
+                    tv.setText(item);
                     return tv;
                 }
             };
@@ -296,9 +296,9 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
             });
             mMethodTagAdapter = new b<String>(method) {
                 @Override
-                public View getView(FlowLayout parent, int position, String s) {
+                public View getView(FlowLayout parent, int position, String item) {
                     TextView tv = (TextView) getLayoutInflater().inflate(R.layout.layout_flowlayout_item, mMethodFlowLayout, false);
-                    tv.setText(s);
+                    tv.setText(item);
                     return tv;
                 }
             };

@@ -789,8 +789,8 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                     ratingbar.setStar(0);
                     ratingbar.setOnRatingChangeListener(new CourseRatingBar.a_2() {
                         @Override
-                        public void onRatingChange(float RatingCount) {
-                            mCurrentScoreNum = (int) RatingCount;
+                        public void onRatingChange(float rating) {
+                            mCurrentScoreNum = (int) rating;
                         }
                     });
                 } else {
@@ -847,7 +847,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
             // open then starts as a course comment with score 0.
             mReplyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     dismissReplyDialog();
                 }
             });

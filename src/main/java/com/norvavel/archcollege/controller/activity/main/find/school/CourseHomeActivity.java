@@ -213,10 +213,10 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The indicator follows the page reported while scrolling, so it changes during a
                 // swipe and not only after it settles.
-                mCurrentPagerItem = arg0;
+                mCurrentPagerItem = position;
                 changeIndicator();
             }
         });
@@ -257,9 +257,9 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         private int size;
         private boolean isInfiniteLoop;
         
-        ImagePagerAdapter(Context context, ArrayList<CourseBanner> mArr) {
+        ImagePagerAdapter(Context context, ArrayList<CourseBanner> arrBanner) {
             this.context = context;
-            this.arrBanner = mArr;
+            this.arrBanner = arrBanner;
             this.size = arrBanner == null ? 0 : arrBanner.size();
             // A single banner, an empty list or a null list does not loop. getCount then returns
             // the real size, which is 0 for null.

@@ -334,7 +334,7 @@ public class CourseOrdersActivity extends BasePayActivity implements View.OnClic
 			tvLeft.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismissCreateOrdersDialog();
 					CourseOrdersActivity.this.finish();
 				}
@@ -342,7 +342,7 @@ public class CourseOrdersActivity extends BasePayActivity implements View.OnClic
 			tvRight.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismissCreateOrdersDialog();
 					Intent intent = new Intent(CourseOrdersActivity.this, CourseOrdersDetailsActivity.class);
 					// mCurrentPayId is "" if the pay call threw.
@@ -362,7 +362,7 @@ public class CourseOrdersActivity extends BasePayActivity implements View.OnClic
 			mCreateOrdersDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					dismissCreateOrdersDialog();
 				}
 			});
@@ -391,7 +391,7 @@ public class CourseOrdersActivity extends BasePayActivity implements View.OnClic
 			tvLeft.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismissFinishPayDialog();
 					CourseOrdersActivity.this.finish();
 				}
@@ -399,7 +399,7 @@ public class CourseOrdersActivity extends BasePayActivity implements View.OnClic
 			tvRight.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismissFinishPayDialog();
 					Intent intent = new Intent(CourseOrdersActivity.this, CourseOrdersDetailsActivity.class);
 					intent.putExtra("id", mCurrentPayId);
@@ -417,7 +417,7 @@ public class CourseOrdersActivity extends BasePayActivity implements View.OnClic
 			mFinishPayDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					dismissFinishPayDialog();
 				}
 			});

@@ -226,7 +226,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
       videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
           @Override
-          public boolean onError(IMediaPlayer iMediaPlayer, int i, int j) {
+          public boolean onError(IMediaPlayer mp, int what, int extra) {
 			  ToastUtils.toast("无法播放");
               return true;
           }
@@ -406,7 +406,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             });
     videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
 		@Override
-		public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+		public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 				switch (what) {
 					case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
 						if(mDanmakuView != null){

@@ -36,10 +36,10 @@ public class CountrySFragment extends a_2 {
 	private XRecyclerView mRecyclerView;
 	ArrayList<DocCommonBean> mArrCountryS = new ArrayList<DocCommonBean>();
 	
-	public void setMenuParams(String menuId, String menuType, String rid) {
+	public void setMenuParams(String menuId, String menuType, String regionId) {
 		this.menuId = menuId;
 		this.menuType = menuType;
-		this.regionId = rid;
+		this.regionId = regionId;
 	}
 
 	@Override

@@ -217,39 +217,39 @@ public class CourseCatalogueFragment extends a_2 {
                                     v.setTag(curChapter);
                                     v.setOnClickListener(new View.OnClickListener() {
                                         @Override
-                                        public void onClick(View v2) {
+                                        public void onClick(View view) {
                                             // Step one shrinks the current row's dot from 1.5x
                                             // to 1x and restores its open or locked icon. It is
                                             // skipped when no listed chapter is current.
-                                            View v_ = CourseDetailsActivity.mCurrentChapter==null ? null : mChapterViews.get(CourseDetailsActivity.mCurrentChapter.id);
-                                            if(v_!=null){
-                                                ImageView ivPoint_  = (ImageView) v_.findViewById(R.id.ivPoint);
-                                                CourseDetails.Chapter chapter_ = (CourseDetails.Chapter) v_.getTag();
-                                                if(chapter_.isPayed||"1".equals(chapter_.isFree)){
-                                                    ivPoint_.setImageResource(R.drawable.icon_course_point_black);
+                                            View currentRow = CourseDetailsActivity.mCurrentChapter==null ? null : mChapterViews.get(CourseDetailsActivity.mCurrentChapter.id);
+                                            if(currentRow!=null){
+                                                ImageView currentPoint  = (ImageView) currentRow.findViewById(R.id.ivPoint);
+                                                CourseDetails.Chapter currentChapter = (CourseDetails.Chapter) currentRow.getTag();
+                                                if(currentChapter.isPayed||"1".equals(currentChapter.isFree)){
+                                                    currentPoint.setImageResource(R.drawable.icon_course_point_black);
                                                 }else{
-                                                    ivPoint_.setImageResource(R.drawable.icon_course_point_light_gray);
+                                                    currentPoint.setImageResource(R.drawable.icon_course_point_light_gray);
                                                 }
-                                                ObjectAnimator.ofFloat(ivPoint_,"scaleX",1.5f,1f).setDuration(300).start();
-                                                ObjectAnimator.ofFloat(ivPoint_,"scaleY",1.5f,1f).setDuration(300).start();
+                                                ObjectAnimator.ofFloat(currentPoint,"scaleX",1.5f,1f).setDuration(300).start();
+                                                ObjectAnimator.ofFloat(currentPoint,"scaleY",1.5f,1f).setDuration(300).start();
                                             }
 
                                             // Then the clicked chapter becomes current and its dot
                                             // grows from 1x to 1.5x.
-                                            final CourseDetails.Chapter curChapter2 = (CourseDetails.Chapter) v2.getTag();
-                                            CourseDetailsActivity.mCurrentChapter = curChapter2;
-                                            View v1 = mChapterViews.get(curChapter2.id);
-                                            final ImageView ivPoint1 = (ImageView)v1.findViewById(R.id.ivPoint);
-                                            ivPoint1.setImageResource(R.drawable.icon_course_point_play);
-                                            ObjectAnimator.ofFloat(ivPoint1,"scaleX",1f,1.5f).setDuration(300).start();
-                                            ObjectAnimator animator = ObjectAnimator.ofFloat(ivPoint1,"scaleY",1f,1.5f);
+                                            final CourseDetails.Chapter clickedChapter = (CourseDetails.Chapter) view.getTag();
+                                            CourseDetailsActivity.mCurrentChapter = clickedChapter;
+                                            View clickedRow = mChapterViews.get(clickedChapter.id);
+                                            final ImageView clickedPoint = (ImageView)clickedRow.findViewById(R.id.ivPoint);
+                                            clickedPoint.setImageResource(R.drawable.icon_course_point_play);
+                                            ObjectAnimator.ofFloat(clickedPoint,"scaleX",1f,1.5f).setDuration(300).start();
+                                            ObjectAnimator animator = ObjectAnimator.ofFloat(clickedPoint,"scaleY",1f,1.5f);
                                             // The player opens only when the 300 ms scaleY growth
                                             // ends, so the highlight finishes before the screen
                                             // changes.
                                             animator.setDuration(300).addListener(new AnimatorListenerAdapter() {
                                                 @Override
                                                 public void onAnimationEnd(Animator animation) {
-                                                    gotoPlayerActivity(curChapter2);
+                                                    gotoPlayerActivity(clickedChapter);
                                                 }
                                             });
                                             animator.start();
@@ -333,33 +333,33 @@ public class CourseCatalogueFragment extends a_2 {
                             v.setTag(curChapter);
                             v.setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View v2) {
-                                    View v_ = CourseDetailsActivity.mCurrentChapter==null ? null : mChapterViews.get(CourseDetailsActivity.mCurrentChapter.id);
-                                    if(v_!=null){
-                                        ImageView ivPoint_ = (ImageView)v_.findViewById(R.id.ivPoint);
-                                        CourseDetails.Chapter chapter_ = (CourseDetails.Chapter) v_.getTag();
-                                        if(chapter_.isPayed||"1".equals(chapter_.isFree)){
-                                            ivPoint_.setImageResource(R.drawable.icon_course_point_black);
+                                public void onClick(View view) {
+                                    View currentRow = CourseDetailsActivity.mCurrentChapter==null ? null : mChapterViews.get(CourseDetailsActivity.mCurrentChapter.id);
+                                    if(currentRow!=null){
+                                        ImageView currentPoint = (ImageView)currentRow.findViewById(R.id.ivPoint);
+                                        CourseDetails.Chapter currentChapter = (CourseDetails.Chapter) currentRow.getTag();
+                                        if(currentChapter.isPayed||"1".equals(currentChapter.isFree)){
+                                            currentPoint.setImageResource(R.drawable.icon_course_point_black);
                                         }else{
-                                            ivPoint_.setImageResource(R.drawable.icon_course_point_light_gray);
+                                            currentPoint.setImageResource(R.drawable.icon_course_point_light_gray);
                                         }
 
-                                        ObjectAnimator.ofFloat(ivPoint_,"scaleX",1.5f,1f).setDuration(300).start();
-                                        ObjectAnimator.ofFloat(ivPoint_,"scaleY",1.5f,1f).setDuration(300).start();
+                                        ObjectAnimator.ofFloat(currentPoint,"scaleX",1.5f,1f).setDuration(300).start();
+                                        ObjectAnimator.ofFloat(currentPoint,"scaleY",1.5f,1f).setDuration(300).start();
                                     }
 
-                                    final CourseDetails.Chapter curChapter2 = (CourseDetails.Chapter) v2.getTag();
-                                    CourseDetailsActivity.mCurrentChapter = curChapter2;
-                                    View v1 = mChapterViews.get(curChapter2.id);
-                                    final ImageView ivPoint1 = (ImageView)v1.findViewById(R.id.ivPoint);
-                                    ivPoint1.setImageResource(R.drawable.icon_course_point_play);
+                                    final CourseDetails.Chapter clickedChapter = (CourseDetails.Chapter) view.getTag();
+                                    CourseDetailsActivity.mCurrentChapter = clickedChapter;
+                                    View clickedRow = mChapterViews.get(clickedChapter.id);
+                                    final ImageView clickedPoint = (ImageView)clickedRow.findViewById(R.id.ivPoint);
+                                    clickedPoint.setImageResource(R.drawable.icon_course_point_play);
 
-                                    ObjectAnimator.ofFloat(ivPoint1,"scaleX",1f,1.5f).setDuration(300).start();
-                                    ObjectAnimator animator = ObjectAnimator.ofFloat(ivPoint1,"scaleY",1f,1.5f);
+                                    ObjectAnimator.ofFloat(clickedPoint,"scaleX",1f,1.5f).setDuration(300).start();
+                                    ObjectAnimator animator = ObjectAnimator.ofFloat(clickedPoint,"scaleY",1f,1.5f);
                                     animator.setDuration(300).addListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
-                                            gotoPlayerActivity(curChapter2);
+                                            gotoPlayerActivity(clickedChapter);
                                         }
                                     });
                                     animator.start();

@@ -943,10 +943,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
 				// Type 1 orders the current chapter only. Type 0 (below) orders the whole course.
 				// The player closes after either order screen opens.
-				Intent intent0=new Intent(this, CourseOrdersActivity.class);
-				intent0.putExtra("type",1);
-				intent0.putExtra("chapterId",mCurrentChapter.id);
-                startActivity(intent0);
+				Intent chapterIntent=new Intent(this, CourseOrdersActivity.class);
+				chapterIntent.putExtra("type",1);
+				chapterIntent.putExtra("chapterId",mCurrentChapter.id);
+                startActivity(chapterIntent);
 				finish();
 				break;
             case R.id.tvBtnPayAll:
@@ -1229,22 +1229,22 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	 * Stored values 0 to 2 mirror recordDanmakuSizeSet. Anything else falls back to LARGE.
 	 */
 	private DanmakuSize loadDanmakuSizeSet(){
-		DanmakuSize color;
+		DanmakuSize size;
 		switch (SpCache.loadInt("danmaku_size_set")){
 			case 0:
-				color=DanmakuSize.LARGE;
+				size=DanmakuSize.LARGE;
 				break;
 			case 1:
-				color=DanmakuSize.MEDIUM;
+				size=DanmakuSize.MEDIUM;
 				break;
 			case 2:
-				color=DanmakuSize.SMALL;
+				size=DanmakuSize.SMALL;
 				break;
 			default:
-				color=DanmakuSize.LARGE;
+				size=DanmakuSize.LARGE;
 				break;
 		}
-		return color;
+		return size;
 	}
 
     class BatteryReceiver extends BroadcastReceiver {

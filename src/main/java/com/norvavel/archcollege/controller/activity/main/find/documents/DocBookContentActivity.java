@@ -151,16 +151,16 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
     final void initWebViewFromNetwork() {
         if (mBookSections != null) {
             for (int i = 0; i < mBookSections.size(); i++) {
-                WebView mWebView = new WebView(this);
-                mWebView.setVerticalScrollBarEnabled(false);
-                mWebView.getSettings().setJavaScriptEnabled(true);
-                mWebView.getSettings().setSupportZoom(true);
-                mWebView.getSettings().setBuiltInZoomControls(true);
-                mWebView.getSettings().setDisplayZoomControls(false);
-                mWebView.getSettings().setDefaultTextEncodingName("utf-8");
-                mWebView.setOnTouchListener(mWebViewTouch);
-                mWebView.setTag(i);
-                mWebViews.add(mWebView);
+                WebView webView = new WebView(this);
+                webView.setVerticalScrollBarEnabled(false);
+                webView.getSettings().setJavaScriptEnabled(true);
+                webView.getSettings().setSupportZoom(true);
+                webView.getSettings().setBuiltInZoomControls(true);
+                webView.getSettings().setDisplayZoomControls(false);
+                webView.getSettings().setDefaultTextEncodingName("utf-8");
+                webView.setOnTouchListener(mWebViewTouch);
+                webView.setTag(i);
+                mWebViews.add(webView);
             }
             mPagerAdapter.notifyDataSetChanged();
             // The bookmark icon for the starting page is set below, using the same matching as

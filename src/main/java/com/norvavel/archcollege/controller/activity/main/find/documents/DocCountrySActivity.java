@@ -94,8 +94,8 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
 
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b.a(this, 160));
-        View mRlayoutTitleBg = view.findViewById(R.id.rlayoutTitleBg);
-        mRlayoutTitleBg.setLayoutParams(layoutParams);
+        View rlayoutTitleBg = view.findViewById(R.id.rlayoutTitleBg);
+        rlayoutTitleBg.setLayoutParams(layoutParams);
 
         findViewById(R.id.ivBack).setOnClickListener(this);
         mTitleBar = findViewById(R.id.titlebar);
@@ -148,11 +148,11 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void setHeaderContent() {
-        DocTitle mDocTitle = mDocBookList.getDocTitle();
-        ImageUtils.display(mIvTitleBg, mDocTitle.getPicUrl());
-        mTvTitle.setText(mDocTitle.getTopTitle());
-        ImageUtils.display(mIvTitle, mDocTitle.getSmallPicUrl());
-        mTvBooks.setText(mDocTitle.getBooksNum());
+        DocTitle docTitle = mDocBookList.getDocTitle();
+        ImageUtils.display(mIvTitleBg, docTitle.getPicUrl());
+        mTvTitle.setText(docTitle.getTopTitle());
+        ImageUtils.display(mIvTitle, docTitle.getSmallPicUrl());
+        mTvBooks.setText(docTitle.getBooksNum());
     }
 
     /**
@@ -207,7 +207,7 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void setTitleAlpha() {
-        int mTotalHeight = b.a(this, 90);
+        int totalHeight = b.a(this, 90);
         int alpha;
         if (mCurrentHeight <= 0) {
             alpha = 0;
@@ -215,14 +215,14 @@ public class DocCountrySActivity extends BaseActivity implements View.OnClickLis
                 mTvTitleBarTitle.setVisibility(View.GONE);
             }
         } else {
-            if (mCurrentHeight > mTotalHeight) {
+            if (mCurrentHeight > totalHeight) {
                 alpha = 255;
                 setTitle(mDocBookList.getDocTitle().getTopTitle());
             } else {
                 if (mTvTitleBarTitle.getVisibility() != View.GONE) {
                     mTvTitleBarTitle.setVisibility(View.GONE);
                 }
-                alpha = Math.abs(mCurrentHeight) * 255 / Math.abs(mTotalHeight);
+                alpha = Math.abs(mCurrentHeight) * 255 / Math.abs(totalHeight);
             }
         }
         ShapeDrawable shapeDrawable = new ShapeDrawable();

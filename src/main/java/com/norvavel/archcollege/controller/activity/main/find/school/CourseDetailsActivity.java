@@ -418,10 +418,10 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                 break;
             case R.id.rlayoutPayCourse:
                 if (mOwnDetails != null && checkLogined(true)) {
-                    Intent mIntent = new Intent(this, CourseOrdersActivity.class);
+                    Intent intent = new Intent(this, CourseOrdersActivity.class);
                     // The order page only receives whether this is a type "3" page.
-                    mIntent.putExtra("isCourseCollection", "3".equals(mCourseType));
-                    startActivity(mIntent);
+                    intent.putExtra("isCourseCollection", "3".equals(mCourseType));
+                    startActivity(intent);
                 }
                 break;
         }
@@ -874,7 +874,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
     // 查询频道的推流，再查询推流是否正在直播
     final void checkIsLive(final String sshowId) {
         if (!TextUtils.isEmpty(sshowId)) {
-            String appId_ = "YOUR_POLYV_APP_ID";
+            String appId = "YOUR_POLYV_APP_ID";
             String userId = "YOUR_POLYV_USER_ID";
             String appSecret = "YOUR_POLYV_APP_SECRET";
             // The timestamp is in seconds. The sign wraps the secret around the parameters in name
@@ -882,12 +882,12 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
             String sign = Md5Utils.decodeUpper(
                     appSecret +
-                            "appId" + appId_ +
+                            "appId" + appId +
                             "timestamp" + timestamp +
                             "userId" + userId +
                             appSecret);
             String liveURL = Const.URL.LIVE_URL + "v1/channels/" + sshowId +
-                    "?appId=" + appId_ +
+                    "?appId=" + appId +
                     "&timestamp=" + timestamp +
                     "&userId=" + userId +
                     "&sign=" + sign;

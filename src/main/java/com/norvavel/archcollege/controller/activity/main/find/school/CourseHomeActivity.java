@@ -163,12 +163,12 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onNormal(HttpResult result) {
                 
-                ArrayList<CourseBanner> mArr = JsonAnalyer.getCourseBanner(result);
+                ArrayList<CourseBanner> banners = JsonAnalyer.getCourseBanner(result);
                 // A null or empty response keeps whatever banners are already shown, including
                 // cached ones.
-                if(mArr != null && !mArr.isEmpty()) {
+                if(banners != null && !banners.isEmpty()) {
                     isBannerLoaded = true;
-                    mArrBanner = mArr;
+                    mArrBanner = banners;
                     updateBanner();
                     // The cache write runs off the calling thread through DbManager.
                     DbManager.execute(new DbManager.a_2<Object>() {
@@ -332,9 +332,9 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onNormal(HttpResult result) {
                 
-                ArrayList<CourseInfo> mArr = JsonAnalyer.getCourseHomeList(result);
-                if(mArr != null && !mArr.isEmpty()) {
-                    mArrData.addAll(mArr);
+                ArrayList<CourseInfo> courses = JsonAnalyer.getCourseHomeList(result);
+                if(courses != null && !courses.isEmpty()) {
+                    mArrData.addAll(courses);
                     updateListAdapter();
                     // Only a first page response is written to the cache.
                     if(page == 1) {

@@ -140,7 +140,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
         mNavLayout = (StickyNavLayout2) findViewById(R.id.idSticky);
         mNavLayout.setOnTopViewScrollListener(this);
         mNavLayout.setTopViewShrinkScale(0.75f);
-        CircleImageView mHead = (CircleImageView) findViewById(R.id.civHeader);
+        CircleImageView civHeader = (CircleImageView) findViewById(R.id.civHeader);
         TextView tvName = (TextView) findViewById(R.id.tvName);
 
         // The title bar starts transparent with its title hidden. onTopViewScroll reveals both as
@@ -163,7 +163,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
         if (mLecturer != null) {
             mTvTitle.setText(mLecturer.getName());
             tvName.setText(mLecturer.getName());
-            ImageUtils.displayHeader(mHead, mLecturer.getImgUrl());
+            ImageUtils.displayHeader(civHeader, mLecturer.getImgUrl());
         }
     }
 

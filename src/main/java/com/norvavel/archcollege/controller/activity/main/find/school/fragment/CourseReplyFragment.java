@@ -77,17 +77,17 @@ public class CourseReplyFragment extends a_2 {
      * be retried later.
      */
     public void notifyDataSetChanged() {
-        boolean mRefresh = false;
+        boolean refresh = false;
         if (isCourseCollection) {
             if (CourseDetailsActivity.mCourseCollectionDetail != null) {
-                mRefresh = true;
+                refresh = true;
             }
         } else {
             if (CourseDetailsActivity.mCourseDetails != null) {
-                mRefresh = true;
+                refresh = true;
             }
         }
-        if (mRefresh && !hasLoad && mListView != null) {
+        if (refresh && !hasLoad && mListView != null) {
             getData();
             // Set as soon as the request goes out, not when it returns, so a second call before
             // the reply does not fetch twice.
@@ -109,34 +109,34 @@ public class CourseReplyFragment extends a_2 {
      */
     private void getData() {
         HttpRequest httpRequest = new HttpRequest(getActivity());
-        String mCourseId;
+        String courseId;
         if (isCourseCollection) {
-            mCourseId = CourseDetailsActivity.mCourseCollectionDetail.getId();
+            courseId = CourseDetailsActivity.mCourseCollectionDetail.getId();
         } else {
-            mCourseId = CourseDetailsActivity.mCourseDetails.getId();
+            courseId = CourseDetailsActivity.mCourseDetails.getId();
         }
-        String mA;
+        String action;
         // A course collection always uses allCourseComments. A single course does too when its
         // type is "0". Any other type uses the live-course endpoint.
         if (isCourseCollection) {
-            mA = "allCourseComments";
+            action = "allCourseComments";
         } else {
             if ("0".equals(CourseDetailsActivity.mCourseDetails.getType())) {
-                mA = "allCourseComments";
+                action = "allCourseComments";
             } else {
-                mA = "allLiveCourseCommentsNew";
+                action = "allLiveCourseCommentsNew";
             }
         }
-        httpRequest.setM("course").setA(mA).addGetParams("id", mCourseId);
+        httpRequest.setM("course").setA(action).addGetParams("id", courseId);
         ServerApi.get(httpRequest, new c() {
             @Override
             public void onNormal(HttpResult httpResult) {
                 // Cleared before refilling so a reload replaces the rows instead of appending. A
                 // null parse result leaves the list empty and shows the no-data view.
                 mArrReply.clear();
-                ArrayList<CourseReply> mList = JsonAnalyer.getCourseReply(httpResult);
-                if (mList != null) {
-                    mArrReply.addAll(mList);
+                ArrayList<CourseReply> replies = JsonAnalyer.getCourseReply(httpResult);
+                if (replies != null) {
+                    mArrReply.addAll(replies);
                 }
 
                 if (mArrReply.isEmpty()) {

@@ -94,8 +94,8 @@ public class CountrySFragment extends a_2 {
 	}
 
 	final void setListAdapter() {
-		FragmentCountrySListAdapter in = new FragmentCountrySListAdapter(
+		FragmentCountrySListAdapter adapter = new FragmentCountrySListAdapter(
 				getActivity(), mArrCountryS);
-		mRecyclerView.setAdapter(in);
+		mRecyclerView.setAdapter(adapter);
 	}
 }

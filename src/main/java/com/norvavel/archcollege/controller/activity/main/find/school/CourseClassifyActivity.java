@@ -132,14 +132,14 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         mRecyclerView = (XRecyclerView) findViewById(R.id.xrecyclerview);
         View footView = View.inflate(this, R.layout.layout_load_more, null);
         // The footer fills the width and wraps its content height.
-        footView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        footView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mRecyclerView.addFootView(footView);
         mRecyclerView.setPullRefreshEnabled(true);
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingListener(this);
         // The list is laid out as a two-column vertical staggered grid.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.setOrientation(1);
+        staggeredGridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
     }
 

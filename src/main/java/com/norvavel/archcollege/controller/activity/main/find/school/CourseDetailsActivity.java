@@ -168,7 +168,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
         findViewById(R.id.rlayoutDetails).setOnClickListener(this);
         findViewById(R.id.rlayoutReply).setOnClickListener(this);
         // onTopViewScroll subtracts this same h.b(this) height on the same API levels.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams params = findViewById(R.id.status).getLayoutParams();
             params.height = h.b(this);
             findViewById(R.id.status).setLayoutParams(params);
@@ -620,7 +620,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
         // keepLine is the tab row's top in window coordinates. On API 19 and up it is reduced by
         // the same h.b(this) height given to the status view in onCreate.
         int keepLine = location[1];
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             keepLine -= h.b(this);
         }
         int titleBarHeight = b.a(this, 45);

@@ -206,7 +206,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         
         mViewPager.setInterval(5000);
         mViewPager.setAutoScrollDurationFactor(3);
-        mViewPager.setSlideBorderMode(2);
+        mViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
         mViewPager.setAdapter(new ImagePagerAdapter(this, mArrBanner));
         
         // 设置轮播图改变监听

@@ -944,7 +944,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 				// Type 1 orders the current chapter only. Type 0 (below) orders the whole course.
 				// The player closes after either order screen opens.
 				Intent chapterIntent=new Intent(this, CourseOrdersActivity.class);
-				chapterIntent.putExtra("type",1);
+				chapterIntent.putExtra("type",CourseOrdersActivity.TYPE_CHAPTER_COURSE);
 				chapterIntent.putExtra("chapterId",mCurrentChapter.id);
                 startActivity(chapterIntent);
 				finish();
@@ -955,7 +955,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 Intent intent=new Intent(this, CourseOrdersActivity.class);
-				intent.putExtra("type",0);
+				intent.putExtra("type",CourseOrdersActivity.TYPE_ALL_COURSE);
 				startActivity(intent);
 				finish();
                 break;

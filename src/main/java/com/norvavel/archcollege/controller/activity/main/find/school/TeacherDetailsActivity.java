@@ -129,7 +129,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 
         // On API 19 and above the status view takes height h.b(this). onTopViewScroll subtracts
         // the same amount from the tab position so both use one origin.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams lp = findViewById(R.id.status).getLayoutParams();
             lp.height = h.b(this);
             findViewById(R.id.status).setLayoutParams(lp);
@@ -288,7 +288,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
         int tabY = location[1];
 
         // This puts tabY in the same frame as the status view sized in initUi.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tabY -= h.b(this);
         }
 

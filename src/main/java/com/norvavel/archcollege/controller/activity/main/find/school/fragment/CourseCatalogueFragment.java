@@ -92,7 +92,7 @@ public class CourseCatalogueFragment extends a_2 {
             final StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(
                     2,   //设置一行几列
                     StaggeredGridLayoutManager.VERTICAL);
-            gridLayoutManager.setOrientation(1);
+            gridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
 
             mRecyclerView.setLayoutManager(gridLayoutManager);
         }else{

@@ -48,7 +48,7 @@ public class TeacherCourseFragment extends a_2 {
         // Two-column vertical staggered grid.
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // 纵向排列
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
     }
 

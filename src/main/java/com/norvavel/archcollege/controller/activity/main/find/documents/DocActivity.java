@@ -246,7 +246,7 @@ public class DocActivity extends BaseActivity implements OnClickListener {
             View contentView = View.inflate(this, R.layout.doc_choose_region, null);
             mRegionPicker = (SinglePicker) contentView.findViewById(R.id.regionPicker);
             mRegionPicker.setRegionData(trans2Str(mDocMenus.get(tag).getRegionsAtlas()));
-            ((TextView) contentView.findViewById(R.id.tvCommit)).setOnClickListener(new OnClickListener() {
+            contentView.findViewById(R.id.tvCommit).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The picker index maps straight into getRegionsAtlas(), because trans2Str
@@ -281,7 +281,7 @@ public class DocActivity extends BaseActivity implements OnClickListener {
             View contentView = View.inflate(this, R.layout.doc_choose_region, null);
             mProvincePicker = (SinglePicker) contentView.findViewById(R.id.regionPicker);
             mProvincePicker.setRegionData(com.norvavel.archcollege.model.utils.a_2.a(this));
-            ((TextView) contentView.findViewById(R.id.tvCommit)).setOnClickListener(new OnClickListener() {
+            contentView.findViewById(R.id.tvCommit).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ToastUtils.toast(mProvincePicker.getDatas().get(mProvincePicker.getSelectedRegionIndex()));

@@ -22,7 +22,6 @@ import com.norvavel.archcollege.model.utils.SpCache;
 import com.norvavel.archcollege.model.utils.ToastUtils;
 import com.norvavel.archcollege.view.widget.swipelistview.SwipeListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -52,7 +51,7 @@ public class DocFavActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (favBooks.get(position) != null) {
                     Intent intent = new Intent(DocFavActivity.this, DocCatalogueActivity.class);
-                    intent.putExtra("bookObject", (Serializable) favBooks.get(position));
+                    intent.putExtra("bookObject", favBooks.get(position));
                     startActivity(intent);
                 }
             }

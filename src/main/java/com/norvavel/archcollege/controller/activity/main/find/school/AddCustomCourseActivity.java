@@ -55,7 +55,7 @@ public class AddCustomCourseActivity extends BaseActivity implements View.OnClic
 
     private void initUi() {
         findViewById(R.id.ivBack).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tvBtnCommit)).setOnClickListener(this);
+        findViewById(R.id.tvBtnCommit).setOnClickListener(this);
         mTvBtnAll = (TextView) findViewById(R.id.tvBtnAll);
         mTvBtnAll.setOnClickListener(this);
         mFlowLayout = (TagFlowLayout) findViewById(R.id.flowlayout);

@@ -129,7 +129,7 @@ public class CourseOrdersActivity extends BasePayActivity implements View.OnClic
 		mTvResultPrice = (TextView) findViewById(R.id.tvResultPrice);
 		mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 		
-		((TextView)findViewById(R.id.tvBtnCommit)).setOnClickListener(this);
+		findViewById(R.id.tvBtnCommit).setOnClickListener(this);
 		findViewById(R.id.rlayoutWechatPay).setOnClickListener(this);
 		findViewById(R.id.rlayoutAliPay).setOnClickListener(this);
 	}

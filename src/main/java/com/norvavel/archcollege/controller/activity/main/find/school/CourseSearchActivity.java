@@ -5,7 +5,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norvavel.archcollege.R;
 import com.norvavel.archcollege.model.adapter.CourseClassifyListAdapter;
@@ -41,7 +40,7 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_course_search);
 
         mEditText = (EditText) findViewById(R.id.edittext);
-        ((TextView) findViewById(R.id.button)).setOnClickListener(this);
+        findViewById(R.id.button).setOnClickListener(this);
         findViewById(R.id.ivBack).setOnClickListener(this);
         mViewNoData = findViewById(R.id.no_data);
 

@@ -154,13 +154,13 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		llayoutPlayFinish=(LinearLayout)findViewById(R.id.llayoutPlayFinish);
 		llayoutPay=(LinearLayout)findViewById(R.id.llayoutPay);
         llayoutPayChapter=(LinearLayout)findViewById(R.id.llayoutPayChapter);
-        ((TextView)findViewById(R.id.tvReplay)).setOnClickListener(this);
-		((TextView)findViewById(R.id.tvPlayNext)).setOnClickListener(this);
+        findViewById(R.id.tvReplay).setOnClickListener(this);
+		findViewById(R.id.tvPlayNext).setOnClickListener(this);
 		tvPayTitle=(TextView)findViewById(R.id.tvPayTitle);
         tvChapterPrice=(TextView)findViewById(R.id.tvChapterPrice);
 		tvAllPrice=(TextView)findViewById(R.id.tvAllPrice);
-		((TextView) findViewById(R.id.tvBtnPayChapter)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.tvBtnPayAll)).setOnClickListener(this);
+		findViewById(R.id.tvBtnPayChapter).setOnClickListener(this);
+        findViewById(R.id.tvBtnPayAll).setOnClickListener(this);
 	}
 
 	private void initVideo() {
@@ -856,7 +856,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void acquireWakeLock(Context context) {
 		if (wakeLock == null) {
-			PowerManager mgr = (PowerManager)(PowerManager)context.getSystemService(Context.POWER_SERVICE);
+			PowerManager mgr = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 			wakeLock = mgr.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 			wakeLock.acquire();

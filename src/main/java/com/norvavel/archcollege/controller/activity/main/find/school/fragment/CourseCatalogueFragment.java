@@ -223,7 +223,7 @@ public class CourseCatalogueFragment extends a_2 {
                                             // skipped when no listed chapter is current.
                                             View currentRow = CourseDetailsActivity.mCurrentChapter==null ? null : mChapterViews.get(CourseDetailsActivity.mCurrentChapter.id);
                                             if(currentRow!=null){
-                                                ImageView currentPoint  = (ImageView) currentRow.findViewById(R.id.ivPoint);
+                                                ImageView currentPoint = currentRow.findViewById(R.id.ivPoint);
                                                 CourseDetails.Chapter currentChapter = (CourseDetails.Chapter) currentRow.getTag();
                                                 if(currentChapter.isPayed||"1".equals(currentChapter.isFree)){
                                                     currentPoint.setImageResource(R.drawable.icon_course_point_black);
@@ -239,7 +239,7 @@ public class CourseCatalogueFragment extends a_2 {
                                             final CourseDetails.Chapter clickedChapter = (CourseDetails.Chapter) view.getTag();
                                             CourseDetailsActivity.mCurrentChapter = clickedChapter;
                                             View clickedRow = mChapterViews.get(clickedChapter.id);
-                                            final ImageView clickedPoint = (ImageView)clickedRow.findViewById(R.id.ivPoint);
+                                            final ImageView clickedPoint = clickedRow.findViewById(R.id.ivPoint);
                                             clickedPoint.setImageResource(R.drawable.icon_course_point_play);
                                             ObjectAnimator.ofFloat(clickedPoint,"scaleX",1f,1.5f).setDuration(300).start();
                                             ObjectAnimator animator = ObjectAnimator.ofFloat(clickedPoint,"scaleY",1f,1.5f);
@@ -336,7 +336,7 @@ public class CourseCatalogueFragment extends a_2 {
                                 public void onClick(View view) {
                                     View currentRow = CourseDetailsActivity.mCurrentChapter==null ? null : mChapterViews.get(CourseDetailsActivity.mCurrentChapter.id);
                                     if(currentRow!=null){
-                                        ImageView currentPoint = (ImageView)currentRow.findViewById(R.id.ivPoint);
+                                        ImageView currentPoint = currentRow.findViewById(R.id.ivPoint);
                                         CourseDetails.Chapter currentChapter = (CourseDetails.Chapter) currentRow.getTag();
                                         if(currentChapter.isPayed||"1".equals(currentChapter.isFree)){
                                             currentPoint.setImageResource(R.drawable.icon_course_point_black);
@@ -351,7 +351,7 @@ public class CourseCatalogueFragment extends a_2 {
                                     final CourseDetails.Chapter clickedChapter = (CourseDetails.Chapter) view.getTag();
                                     CourseDetailsActivity.mCurrentChapter = clickedChapter;
                                     View clickedRow = mChapterViews.get(clickedChapter.id);
-                                    final ImageView clickedPoint = (ImageView)clickedRow.findViewById(R.id.ivPoint);
+                                    final ImageView clickedPoint = clickedRow.findViewById(R.id.ivPoint);
                                     clickedPoint.setImageResource(R.drawable.icon_course_point_play);
 
                                     ObjectAnimator.ofFloat(clickedPoint,"scaleX",1f,1.5f).setDuration(300).start();

@@ -734,8 +734,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                         }
                     }
                     if (mMapFragments.containsKey("CourseReplyFragment")) {
-                        CourseReplyFragment f = (CourseReplyFragment) mMapFragments.get("CourseReplyFragment");
-                        f.replySuccessToUpdate();
+                        ((CourseReplyFragment) mMapFragments.get("CourseReplyFragment")).replySuccessToUpdate();
                     }
                 }
 

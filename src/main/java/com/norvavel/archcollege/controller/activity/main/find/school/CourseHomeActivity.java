@@ -79,8 +79,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
             @Override
             public ArrayList<CourseBanner> asyncRun() {
                 
-                ArrayList<CourseBanner> mArr = DataCacheDAO.getInstance().getCourseBanner();
-                return mArr;
+                return DataCacheDAO.getInstance().getCourseBanner();
             }
 
             @Override

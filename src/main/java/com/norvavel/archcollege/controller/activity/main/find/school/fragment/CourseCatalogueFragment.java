@@ -68,14 +68,12 @@ public class CourseCatalogueFragment extends a_2 {
         Bundle arguments = getArguments();
         if(arguments!=null && arguments.getBoolean("isCourseCollection",false)){
             isCourseCollection = true;
-            View v = inflater.inflate(R.layout.fragment_teacher_course, container, false);
-            return v;
+            return inflater.inflate(R.layout.fragment_teacher_course, container, false);
         }else{
             if(arguments!=null && !TextUtils.isEmpty(arguments.getString("autoPlay"))){
                 mAutoPlayChapterId = arguments.getString("autoPlay");
             }
-            View v = inflater.inflate(R.layout.fragment_course_catalogue, container, false);
-            return v;
+            return inflater.inflate(R.layout.fragment_course_catalogue, container, false);
         }
     }
 

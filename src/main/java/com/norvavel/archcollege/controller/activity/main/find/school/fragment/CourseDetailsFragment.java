@@ -44,8 +44,7 @@ public class CourseDetailsFragment extends a_2 {
         if(arguments!=null && arguments.getBoolean("isCourseCollection",false)){
             isCourseCollection = true;
         }
-        View v = inflater.inflate(R.layout.fragment_course_details, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_course_details, container, false);
     }
 
     @Override

@@ -236,11 +236,11 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
             lp.setMargins((sw - b.a(this, 50)) / 2, 0, 0, 0);
             mViewIndicator.setLayoutParams(lp);
         } else if (mCurrentTab == Tab.COURSE && pos == Tab.INTRODUCE) {
-            ObjectAnimator anim = ObjectAnimator.ofFloat(mViewIndicator, "translationX", new float[]{0, sw});
+            ObjectAnimator anim = ObjectAnimator.ofFloat(mViewIndicator, "translationX", 0, sw);
             anim.addListener(mAnimListener);
             anim.setDuration(300).start();
         } else if (mCurrentTab == Tab.INTRODUCE && pos == Tab.COURSE) {
-            ObjectAnimator anim = ObjectAnimator.ofFloat(mViewIndicator, "translationX", new float[]{sw, 0});
+            ObjectAnimator anim = ObjectAnimator.ofFloat(mViewIndicator, "translationX", sw, 0);
             anim.addListener(mAnimListener);
             anim.setDuration(300).start();
         }

@@ -871,8 +871,8 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
     }
 
     // 查询频道的推流，再查询推流是否正在直播
-    final void checkIsLive(final String sshowId) {
-        if (!TextUtils.isEmpty(sshowId)) {
+    final void checkIsLive(final String channelId) {
+        if (!TextUtils.isEmpty(channelId)) {
             String appId = "YOUR_POLYV_APP_ID";
             String userId = "YOUR_POLYV_USER_ID";
             String appSecret = "YOUR_POLYV_APP_SECRET";
@@ -885,7 +885,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                             "timestamp" + timestamp +
                             "userId" + userId +
                             appSecret);
-            String liveURL = Const.URL.LIVE_URL + "v1/channels/" + sshowId +
+            String liveURL = Const.URL.LIVE_URL + "v1/channels/" + channelId +
                     "?appId=" + appId +
                     "&timestamp=" + timestamp +
                     "&userId=" + userId +

@@ -771,14 +771,14 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 boolean isNext=false;
 
 				// The label lets the break leave both the group loop and the chapter loop at once.
-				L1:
+				findNext:
                 for(int i=0;i<arrCourseChapter.size();i++){
                     ArrayList<CourseDetails.Chapter> arrChapter=arrCourseChapter.get(i).arrChapter;
 					for(int j=0;j<arrChapter.size();j++){
                         CourseDetails.Chapter chapter=arrChapter.get(j);
 				 		if(isNext){
 				 			mNextChapter=chapter;
-                            break L1;
+                            break findNext;
 				 		}
 
 				 		if(chapter.id.equals(mCurrentChapter.id)){

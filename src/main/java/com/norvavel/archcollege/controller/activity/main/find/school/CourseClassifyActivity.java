@@ -132,14 +132,14 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
         mRecyclerView = (XRecyclerView) findViewById(R.id.xrecyclerview);
         View footView = View.inflate(this, R.layout.layout_load_more, null);
         // The footer fills the width and wraps its content height.
-        footView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        footView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mRecyclerView.addFootView(footView);
         mRecyclerView.setPullRefreshEnabled(true);
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingListener(this);
         // The list is laid out as a two-column vertical staggered grid.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.setOrientation(1);
+        staggeredGridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
     }
 
@@ -269,9 +269,9 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
             }
             mClassifyTagAdapter = new TagAdapter<String>(classify) {
                 @Override
-                public View getView(FlowLayout parent, int position, String s) {
+                public View getView(FlowLayout parent, int position, String item) {
                     TextView tv = (TextView) getLayoutInflater().inflate(R.layout.layout_flowlayout_item, mClassifyFlowLayout, false);
-                    tv.setText(s);
+                    tv.setText(item);
                     return tv;
                 }
             };
@@ -296,9 +296,9 @@ public class CourseClassifyActivity extends BaseActivity implements View.OnClick
             });
             mMethodTagAdapter = new TagAdapter<String>(method) {
                 @Override
-                public View getView(FlowLayout parent, int position, String s) {
+                public View getView(FlowLayout parent, int position, String item) {
                     TextView tv = (TextView) getLayoutInflater().inflate(R.layout.layout_flowlayout_item, mMethodFlowLayout, false);
-                    tv.setText(s);
+                    tv.setText(item);
                     return tv;
                 }
             };

@@ -168,7 +168,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
         findViewById(R.id.rlayoutDetails).setOnClickListener(this);
         findViewById(R.id.rlayoutReply).setOnClickListener(this);
         // onTopViewScroll subtracts this same StatusBarUtils.getStatusBarHeight(this) height on the same API levels.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams params = findViewById(R.id.status).getLayoutParams();
             params.height = StatusBarUtils.getStatusBarHeight(this);
             findViewById(R.id.status).setLayoutParams(params);
@@ -418,10 +418,10 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                 break;
             case R.id.rlayoutPayCourse:
                 if (mOwnDetails != null && checkLogined(true)) {
-                    Intent mIntent = new Intent(this, CourseOrdersActivity.class);
+                    Intent intent = new Intent(this, CourseOrdersActivity.class);
                     // The order page only receives whether this is a type "3" page.
-                    mIntent.putExtra("isCourseCollection", "3".equals(mCourseType));
-                    startActivity(mIntent);
+                    intent.putExtra("isCourseCollection", "3".equals(mCourseType));
+                    startActivity(intent);
                 }
                 break;
         }
@@ -620,7 +620,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
         // keepLine is the tab row's top in window coordinates. On API 19 and up it is reduced by
         // the same StatusBarUtils.getStatusBarHeight(this) height given to the status view in onCreate.
         int keepLine = location[1];
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             keepLine -= StatusBarUtils.getStatusBarHeight(this);
         }
         int titleBarHeight = DpUtils.dpToPx(this, 45);
@@ -734,8 +734,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                         }
                     }
                     if (mMapFragments.containsKey("CourseReplyFragment")) {
-                        CourseReplyFragment f = (CourseReplyFragment) mMapFragments.get("CourseReplyFragment");
-                        f.replySuccessToUpdate();
+                        ((CourseReplyFragment) mMapFragments.get("CourseReplyFragment")).replySuccessToUpdate();
                     }
                 }
 
@@ -789,8 +788,8 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
                     ratingbar.setStar(0);
                     ratingbar.setOnRatingChangeListener(new CourseRatingBar.OnRatingChangeListener() {
                         @Override
-                        public void onRatingChange(float RatingCount) {
-                            mCurrentScoreNum = (int) RatingCount;
+                        public void onRatingChange(float rating) {
+                            mCurrentScoreNum = (int) rating;
                         }
                     });
                 } else {
@@ -847,7 +846,7 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
             // open then starts as a course comment with score 0.
             mReplyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     dismissReplyDialog();
                 }
             });
@@ -872,9 +871,9 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
     }
 
     // 查询频道的推流，再查询推流是否正在直播
-    final void checkIsLive(final String sshowId) {
-        if (!TextUtils.isEmpty(sshowId)) {
-            String appId_ = "YOUR_POLYV_APP_ID";
+    final void checkIsLive(final String channelId) {
+        if (!TextUtils.isEmpty(channelId)) {
+            String appId = "YOUR_POLYV_APP_ID";
             String userId = "YOUR_POLYV_USER_ID";
             String appSecret = "YOUR_POLYV_APP_SECRET";
             // The timestamp is in seconds. The sign wraps the secret around the parameters in name
@@ -882,12 +881,12 @@ public class CourseDetailsActivity extends BaseShareActivity implements View.OnC
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
             String sign = Md5Utils.upperHexDigest(
                     appSecret +
-                            "appId" + appId_ +
+                            "appId" + appId +
                             "timestamp" + timestamp +
                             "userId" + userId +
                             appSecret);
-            String liveURL = Const.URL.LIVE_URL + "v1/channels/" + sshowId +
-                    "?appId=" + appId_ +
+            String liveURL = Const.URL.LIVE_URL + "v1/channels/" + channelId +
+                    "?appId=" + appId +
                     "&timestamp=" + timestamp +
                     "&userId=" + userId +
                     "&sign=" + sign;

@@ -79,8 +79,7 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
             @Override
             public ArrayList<CourseBanner> asyncRun() {
                 
-                ArrayList<CourseBanner> mArr = DataCacheDAO.getInstance().getCourseBanner();
-                return mArr;
+                return DataCacheDAO.getInstance().getCourseBanner();
             }
 
             @Override
@@ -163,12 +162,12 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onNormal(HttpResult result) {
                 
-                ArrayList<CourseBanner> mArr = JsonAnalyer.getCourseBanner(result);
+                ArrayList<CourseBanner> banners = JsonAnalyer.getCourseBanner(result);
                 // A null or empty response keeps whatever banners are already shown, including
                 // cached ones.
-                if(mArr != null && !mArr.isEmpty()) {
+                if(banners != null && !banners.isEmpty()) {
                     isBannerLoaded = true;
-                    mArrBanner = mArr;
+                    mArrBanner = banners;
                     updateBanner();
                     // The cache write runs off the calling thread through DbManager.
                     DbManager.execute(new DbManager.DbTask<Object>() {
@@ -206,17 +205,17 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         
         mViewPager.setInterval(5000);
         mViewPager.setAutoScrollDurationFactor(3);
-        mViewPager.setSlideBorderMode(2);
+        mViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
         mViewPager.setAdapter(new ImagePagerAdapter(this, mArrBanner));
         
         // 设置轮播图改变监听
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The indicator follows the page reported while scrolling, so it changes during a
                 // swipe and not only after it settles.
-                mCurrentPagerItem = arg0;
+                mCurrentPagerItem = position;
                 changeIndicator();
             }
         });
@@ -257,9 +256,9 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
         private int size;
         private boolean isInfiniteLoop;
         
-        ImagePagerAdapter(Context context, ArrayList<CourseBanner> mArr) {
+        ImagePagerAdapter(Context context, ArrayList<CourseBanner> arrBanner) {
             this.context = context;
-            this.arrBanner = mArr;
+            this.arrBanner = arrBanner;
             this.size = arrBanner == null ? 0 : arrBanner.size();
             // A single banner, an empty list or a null list does not loop. getCount then returns
             // the real size, which is 0 for null.
@@ -332,9 +331,9 @@ public class CourseHomeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onNormal(HttpResult result) {
                 
-                ArrayList<CourseInfo> mArr = JsonAnalyer.getCourseHomeList(result);
-                if(mArr != null && !mArr.isEmpty()) {
-                    mArrData.addAll(mArr);
+                ArrayList<CourseInfo> courses = JsonAnalyer.getCourseHomeList(result);
+                if(courses != null && !courses.isEmpty()) {
+                    mArrData.addAll(courses);
                     updateListAdapter();
                     // Only a first page response is written to the cache.
                     if(page == 1) {

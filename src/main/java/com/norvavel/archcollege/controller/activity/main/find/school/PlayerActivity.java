@@ -154,13 +154,13 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		llayoutPlayFinish=(LinearLayout)findViewById(R.id.llayoutPlayFinish);
 		llayoutPay=(LinearLayout)findViewById(R.id.llayoutPay);
         llayoutPayChapter=(LinearLayout)findViewById(R.id.llayoutPayChapter);
-        ((TextView)findViewById(R.id.tvReplay)).setOnClickListener(this);
-		((TextView)findViewById(R.id.tvPlayNext)).setOnClickListener(this);
+        findViewById(R.id.tvReplay).setOnClickListener(this);
+		findViewById(R.id.tvPlayNext).setOnClickListener(this);
 		tvPayTitle=(TextView)findViewById(R.id.tvPayTitle);
         tvChapterPrice=(TextView)findViewById(R.id.tvChapterPrice);
 		tvAllPrice=(TextView)findViewById(R.id.tvAllPrice);
-		((TextView) findViewById(R.id.tvBtnPayChapter)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.tvBtnPayAll)).setOnClickListener(this);
+		findViewById(R.id.tvBtnPayChapter).setOnClickListener(this);
+        findViewById(R.id.tvBtnPayAll).setOnClickListener(this);
 	}
 
 	private void initVideo() {
@@ -226,7 +226,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
       videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
           @Override
-          public boolean onError(IMediaPlayer iMediaPlayer, int i, int j) {
+          public boolean onError(IMediaPlayer mp, int what, int extra) {
 			  ToastUtils.toast("无法播放");
               return true;
           }
@@ -406,7 +406,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             });
     videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
 		@Override
-		public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+		public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 				switch (what) {
 					case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
 						if(mDanmakuView != null){
@@ -772,14 +772,14 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 boolean isNext=false;
 
 				// The label lets the break leave both the group loop and the chapter loop at once.
-				L1:
+				findNext:
                 for(int i=0;i<arrCourseChapter.size();i++){
                     ArrayList<CourseDetails.Chapter> arrChapter=arrCourseChapter.get(i).arrChapter;
 					for(int j=0;j<arrChapter.size();j++){
                         CourseDetails.Chapter chapter=arrChapter.get(j);
 				 		if(isNext){
 				 			mNextChapter=chapter;
-                            break L1;
+                            break findNext;
 				 		}
 
 				 		if(chapter.id.equals(mCurrentChapter.id)){
@@ -857,7 +857,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void acquireWakeLock(Context context) {
 		if (wakeLock == null) {
-			PowerManager mgr = (PowerManager)(PowerManager)context.getSystemService(Context.POWER_SERVICE);
+			PowerManager mgr = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 			wakeLock = mgr.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 			wakeLock.acquire();
@@ -944,10 +944,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
 				// Type 1 orders the current chapter only. Type 0 (below) orders the whole course.
 				// The player closes after either order screen opens.
-				Intent intent0=new Intent(this, CourseOrdersActivity.class);
-				intent0.putExtra("type",1);
-				intent0.putExtra("chapterId",mCurrentChapter.id);
-                startActivity(intent0);
+				Intent chapterIntent=new Intent(this, CourseOrdersActivity.class);
+				chapterIntent.putExtra("type",CourseOrdersActivity.TYPE_CHAPTER_COURSE);
+				chapterIntent.putExtra("chapterId",mCurrentChapter.id);
+                startActivity(chapterIntent);
 				finish();
 				break;
             case R.id.tvBtnPayAll:
@@ -956,7 +956,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 Intent intent=new Intent(this, CourseOrdersActivity.class);
-				intent.putExtra("type",0);
+				intent.putExtra("type",CourseOrdersActivity.TYPE_ALL_COURSE);
 				startActivity(intent);
 				finish();
                 break;
@@ -1230,22 +1230,22 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	 * Stored values 0 to 2 mirror recordDanmakuSizeSet. Anything else falls back to LARGE.
 	 */
 	private DanmakuSize loadDanmakuSizeSet(){
-		DanmakuSize color;
+		DanmakuSize size;
 		switch (SpCache.loadInt("danmaku_size_set")){
 			case 0:
-				color=DanmakuSize.LARGE;
+				size=DanmakuSize.LARGE;
 				break;
 			case 1:
-				color=DanmakuSize.MEDIUM;
+				size=DanmakuSize.MEDIUM;
 				break;
 			case 2:
-				color=DanmakuSize.SMALL;
+				size=DanmakuSize.SMALL;
 				break;
 			default:
-				color=DanmakuSize.LARGE;
+				size=DanmakuSize.LARGE;
 				break;
 		}
-		return color;
+		return size;
 	}
 
     class BatteryReceiver extends BroadcastReceiver {

@@ -129,7 +129,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 
         // On API 19 and above the status view takes height StatusBarUtils.getStatusBarHeight(this). onTopViewScroll subtracts
         // the same amount from the tab position so both use one origin.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams lp = findViewById(R.id.status).getLayoutParams();
             lp.height = StatusBarUtils.getStatusBarHeight(this);
             findViewById(R.id.status).setLayoutParams(lp);
@@ -140,7 +140,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
         mNavLayout = (StickyNavLayout2) findViewById(R.id.idSticky);
         mNavLayout.setOnTopViewScrollListener(this);
         mNavLayout.setTopViewShrinkScale(0.75f);
-        CircleImageView mHead = (CircleImageView) findViewById(R.id.civHeader);
+        CircleImageView civHeader = (CircleImageView) findViewById(R.id.civHeader);
         TextView tvName = (TextView) findViewById(R.id.tvName);
 
         // The title bar starts transparent with its title hidden. onTopViewScroll reveals both as
@@ -163,7 +163,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
         if (mLecturer != null) {
             mTvTitle.setText(mLecturer.getName());
             tvName.setText(mLecturer.getName());
-            ImageUtils.displayHeader(mHead, mLecturer.getImgUrl());
+            ImageUtils.displayHeader(civHeader, mLecturer.getImgUrl());
         }
     }
 
@@ -236,11 +236,11 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
             lp.setMargins((sw - DpUtils.dpToPx(this, 50)) / 2, 0, 0, 0);
             mViewIndicator.setLayoutParams(lp);
         } else if (mCurrentTab == Tab.COURSE && pos == Tab.INTRODUCE) {
-            ObjectAnimator anim = ObjectAnimator.ofFloat(mViewIndicator, "translationX", new float[]{0, sw});
+            ObjectAnimator anim = ObjectAnimator.ofFloat(mViewIndicator, "translationX", 0, sw);
             anim.addListener(mAnimListener);
             anim.setDuration(300).start();
         } else if (mCurrentTab == Tab.INTRODUCE && pos == Tab.COURSE) {
-            ObjectAnimator anim = ObjectAnimator.ofFloat(mViewIndicator, "translationX", new float[]{sw, 0});
+            ObjectAnimator anim = ObjectAnimator.ofFloat(mViewIndicator, "translationX", sw, 0);
             anim.addListener(mAnimListener);
             anim.setDuration(300).start();
         }
@@ -288,7 +288,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
         int tabY = location[1];
 
         // This puts tabY in the same frame as the status view sized in initUi.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tabY -= StatusBarUtils.getStatusBarHeight(this);
         }
 

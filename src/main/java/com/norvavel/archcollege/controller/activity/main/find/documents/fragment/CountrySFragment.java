@@ -36,10 +36,10 @@ public class CountrySFragment extends BaseFragment {
 	private XRecyclerView mRecyclerView;
 	ArrayList<DocCommonBean> mArrCountryS = new ArrayList<DocCommonBean>();
 	
-	public void setMenuParams(String menuId, String menuType, String rid) {
+	public void setMenuParams(String menuId, String menuType, String regionId) {
 		this.menuId = menuId;
 		this.menuType = menuType;
-		this.regionId = rid;
+		this.regionId = regionId;
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public class CountrySFragment extends BaseFragment {
 	}
 
 	final void setListAdapter() {
-		FragmentCountrySListAdapter in = new FragmentCountrySListAdapter(
+		FragmentCountrySListAdapter adapter = new FragmentCountrySListAdapter(
 				getActivity(), mArrCountryS);
-		mRecyclerView.setAdapter(in);
+		mRecyclerView.setAdapter(adapter);
 	}
 }

@@ -13,10 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.f.c;
-import com.a.a.b.g_2;
 import com.norvonor.base.BaseActivity;
 import com.norvonor.bean.ApiResponse;
 import com.norvonor.bean.Route;
@@ -33,6 +29,9 @@ import com.norvonor.util.ResponseParser;
 import com.norvonor.widget.clipviewpager.ClipPageTransformer;
 import com.norvonor.widget.clipviewpager.ClipPagerAdapter;
 import com.norvonor.widget.clipviewpager.ClipViewPager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -276,12 +275,12 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 				
 				Route route = mArrRoutes.get(position);
 				
-				g_2 imageLoader = g_2.a();
-				d_2 options2 = new f_2().a(true).b(true).a();
-				imageLoader.a(route.getPicUrl(), holder.ivPic, options2, new c() {				
+				ImageLoader imageLoader = ImageLoader.getInstance();
+				DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+				imageLoader.displayImage(route.getPicUrl(), holder.ivPic, options, new SimpleImageLoadingListener() {				
 					@Override
-					public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
-						((ImageView) paramView).setImageBitmap(BitmapUtil.toRoundCorner(paramBitmap, DensityUtil.dip2px(TravelActivity.this, 5), 3));
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						((ImageView) view).setImageBitmap(BitmapUtil.toRoundCorner(loadedImage, DensityUtil.dip2px(TravelActivity.this, 5), 3));
 					}
 				});
 				

@@ -193,7 +193,7 @@ public class OpusActivity extends SwipeBackActivity implements OnClickListener, 
 			mRecyclerView.post(new Runnable() {
 				public void run() {
 					// back to the top of the list
-					mRecyclerView.c().d(0);
+					mRecyclerView.getLayoutManager().scrollToPosition(0);
 				}
 			});
 			// The old highlight must be cleared before mCurrentTypeIndex is overwritten, or it
@@ -217,38 +217,38 @@ public class OpusActivity extends SwipeBackActivity implements OnClickListener, 
 		// Without a layout switch, an existing adapter is reused. Any other case builds a new
 		// layout manager and adapter.
 		if (!isSwitchLayout && mListAdapter != null) {
-			mListAdapter.c();
+			mListAdapter.notifyDataSetChanged();
 		} else {
 			if (mCurrentLayoutType == LayoutType.FLOW) {
 				LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-				layoutManager.b(LinearLayoutManager.VERTICAL);
-				if (mRecyclerView.c() != null && mRecyclerView.c() instanceof StaggeredGridLayoutManager) {
-					StaggeredGridLayoutManager oldLayoutManager = (StaggeredGridLayoutManager) mRecyclerView.c();
+				layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+				if (mRecyclerView.getLayoutManager() != null && mRecyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
+					StaggeredGridLayoutManager oldLayoutManager = (StaggeredGridLayoutManager) mRecyclerView.getLayoutManager();
 					try {
 						// The array holds two entries because the grid has two spans; the first
 						// span's position is carried over.
-						layoutManager.d(oldLayoutManager.a(new int[2])[0]);
+						layoutManager.scrollToPosition(oldLayoutManager.findFirstVisibleItemPositions(new int[2])[0]);
 					} catch (Exception e) {
 						// keep the default position
 					}
 				}
-				mRecyclerView.a(layoutManager);
+				mRecyclerView.setLayoutManager(layoutManager);
 			}
 
 			if (mCurrentLayoutType == LayoutType.WATERFALL) {
 				StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-				layoutManager.b(StaggeredGridLayoutManager.VERTICAL);
-				if (mRecyclerView.c() != null && mRecyclerView.c() instanceof LinearLayoutManager) {
-					LinearLayoutManager oldLayoutManager = (LinearLayoutManager) mRecyclerView.c();
-					layoutManager.d(oldLayoutManager.m());
+				layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
+				if (mRecyclerView.getLayoutManager() != null && mRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+					LinearLayoutManager oldLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+					layoutManager.scrollToPosition(oldLayoutManager.findFirstVisibleItemPosition());
 				}
-				mRecyclerView.a(layoutManager);
+				mRecyclerView.setLayoutManager(layoutManager);
 			}
 
 			// The adapter is rebuilt with the current layout type, so it must come after the
 			// layout manager swap.
 			mListAdapter = new OpusAdapter(this, mArrOpus, mCurrentLayoutType);
-			mRecyclerView.a(mListAdapter);
+			mRecyclerView.setAdapter(mListAdapter);
 		}
 	}
 

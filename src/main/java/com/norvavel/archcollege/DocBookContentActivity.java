@@ -96,8 +96,8 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
-            return view == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -244,13 +244,13 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
                 // toast and sends no broadcast.
                 if ("000".equals(ResponseParser.parse(json).getCode())
                         && ResponseParser.parse(json).getData() instanceof String) {
-                    String str = ResponseParser.parse(json).getData().toString();
-                    ToastUtil.show(str);
+                    String message = ResponseParser.parse(json).getData().toString();
+                    ToastUtil.show(message);
                     // The server message decides the icon. Only these two texts change it, but any
                     // String reply still broadcasts below.
-                    if ("收藏成功".equals(str)) {
+                    if ("收藏成功".equals(message)) {
                         mIvFav.setImageResource(2130837576);
-                    } else if ("取消收藏".equals(str)) {
+                    } else if ("取消收藏".equals(message)) {
                         mIvFav.setImageResource(2130837577);
                     }
                     // notify that the collected docs changed
@@ -280,12 +280,12 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
                 @Override public void onSuccess(String json) {
                     if ("000".equals(ResponseParser.parse(json).getCode())) {
                         if (ResponseParser.parse(json).getData() instanceof String) {
-                            String str = ResponseParser.parse(json).getData().toString();
+                            String favorState = ResponseParser.parse(json).getData().toString();
                             // Only "0" and "1" set the icon. Any other value, or a failed request,
                             // leaves the icon as it is.
-                            if ("0".equals(str)) {
+                            if ("0".equals(favorState)) {
                                 mIvFav.setImageResource(2130837577);
-                            } else if ("1".equals(str)) {
+                            } else if ("1".equals(favorState)) {
                                 mIvFav.setImageResource(2130837576);
                             }
                         }
@@ -370,24 +370,24 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
         isTitleAndBottomViewHide = true;
         // The title bar moves up by the same dimension that the bottom bar moves down, and both
         // run together for 300 ms.
-        ObjectAnimator n = ObjectAnimator.ofFloat(mTitleBar, "translationY", 0f,
+        ObjectAnimator titleBarAnimator = ObjectAnimator.ofFloat(mTitleBar, "translationY", 0f,
                 0 - getResources().getDimension(2131230736));
 
-        ObjectAnimator m = ObjectAnimator.ofFloat(mBottomBar, "translationY", 0f,
+        ObjectAnimator bottomBarAnimator = ObjectAnimator.ofFloat(mBottomBar, "translationY", 0f,
                 getResources().getDimension(2131230736));
 
         AnimatorSet as = new AnimatorSet();
-        as.play(n).with(m);
+        as.play(titleBarAnimator).with(bottomBarAnimator);
         as.addListener(new Animator.AnimatorListener() {
-            @Override public void onAnimationCancel(Animator arg0) {}
+            @Override public void onAnimationCancel(Animator animation) {}
 
-            @Override public void onAnimationEnd(Animator arg0) {
+            @Override public void onAnimationEnd(Animator animation) {
                 mVstate = BottomViewState.STOP;
             }
 
-            @Override public void onAnimationRepeat(Animator arg0) {}
+            @Override public void onAnimationRepeat(Animator animation) {}
 
-            @Override public void onAnimationStart(Animator arg0) {
+            @Override public void onAnimationStart(Animator animation) {
                 mVstate = BottomViewState.MOVING;
             }
         });
@@ -402,25 +402,25 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
             return;
         }
         isTitleAndBottomViewHide = false;
-        ObjectAnimator n = ObjectAnimator.ofFloat(mTitleBar, "translationY",
+        ObjectAnimator titleBarAnimator = ObjectAnimator.ofFloat(mTitleBar, "translationY",
                 0 - getResources().getDimension(2131230736), 0f);
 
-        ObjectAnimator m = ObjectAnimator.ofFloat(mBottomBar, "translationY",
+        ObjectAnimator bottomBarAnimator = ObjectAnimator.ofFloat(mBottomBar, "translationY",
                 getResources().getDimension(2131230736), 0f);
 
         AnimatorSet as = new AnimatorSet();
-        as.play(n).with(m);
+        as.play(titleBarAnimator).with(bottomBarAnimator);
         as.addListener(new Animator.AnimatorListener() {
 
-            @Override public void onAnimationCancel(Animator arg0) {}
+            @Override public void onAnimationCancel(Animator animation) {}
 
-            @Override public void onAnimationEnd(Animator arg0) {
+            @Override public void onAnimationEnd(Animator animation) {
                 mVstate = BottomViewState.STOP;
             }
 
-            @Override public void onAnimationRepeat(Animator arg0) {}
+            @Override public void onAnimationRepeat(Animator animation) {}
 
-            @Override public void onAnimationStart(Animator arg0) {
+            @Override public void onAnimationStart(Animator animation) {
                 mVstate = BottomViewState.MOVING;
             }
         });

@@ -319,11 +319,11 @@ public class DocActivity extends SwipeBackActivity implements View.OnClickListen
                 // Checked in this order: a name containing more than one of these strings takes
                 // the first branch that matches.
                 if (name.contains(getString(R.string.menu_area_law))) {
-                    RegionLawFragment mRegionLawFragment = new RegionLawFragment();
-                    mRegionLawFragment.setContext(this);
-                    mRegionLawFragment.setLoadCompleteListener(loadCompleteListener);
-                    mRegionLawFragment.setMenuParams(mDocMenus.get(leftTag).getId(), mDocMenus.get(leftTag).getType(), null);
-                    getFragmentManager().beginTransaction().replace(R.id.fl_doc, mRegionLawFragment).commit();
+                    RegionLawFragment regionLawFragment = new RegionLawFragment();
+                    regionLawFragment.setContext(this);
+                    regionLawFragment.setLoadCompleteListener(loadCompleteListener);
+                    regionLawFragment.setMenuParams(mDocMenus.get(leftTag).getId(), mDocMenus.get(leftTag).getType(), null);
+                    getFragmentManager().beginTransaction().replace(R.id.fl_doc, regionLawFragment).commit();
                 } else if (name.contains(getString(R.string.menu_station_law))) {
                     showRegionChooseDialog(leftTag);
                 } else if (name.contains(getString(R.string.choose_region_law))) {

@@ -219,7 +219,7 @@ public class RegionLawFragment extends Fragment implements View.OnClickListener{
 		btnCity3.setVisibility(View.GONE);
 		// Names over 3 characters use the smaller 13 size, for example a 4-character name. Others
 		// use 15.
-		int newSize = DensityUtils.dp2px(mContext, 13);
+		int smallSize = DensityUtils.dp2px(mContext, 13);
 		int normalSize = DensityUtils.sp2px(mContext, 15);
 		// Only the first three cached cities are shown.
 		for (int i = 0; i < favCity.size() && i < 3; i++) {
@@ -228,7 +228,7 @@ public class RegionLawFragment extends Fragment implements View.OnClickListener{
 			case 0:
 				btnCity1.setText(favCity.get(i).getName());
 				if (favCity.get(i).getName().length() > 3) {
-					btnCity1.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
+					btnCity1.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
 				}else {
 					btnCity1.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSize);
 				}
@@ -237,7 +237,7 @@ public class RegionLawFragment extends Fragment implements View.OnClickListener{
 
 			case 1:
 				if (favCity.get(i).getName().length() > 3) {
-					btnCity2.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
+					btnCity2.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
 				}else {
 					btnCity2.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSize);
 				}
@@ -247,7 +247,7 @@ public class RegionLawFragment extends Fragment implements View.OnClickListener{
 
 			case 2:
 				if (favCity.get(i).getName().length() > 3) {
-					btnCity3.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
+					btnCity3.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
 				}else {
 					btnCity3.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSize);
 				}

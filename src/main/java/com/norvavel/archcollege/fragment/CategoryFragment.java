@@ -161,15 +161,15 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                                 // only the first four subjects are shown
                                 for (int i = 0; i < list.size(); i++)
                                 {
-                                    SubjectItem sj = list.get(i);
+                                    SubjectItem subject = list.get(i);
                                     // Slot i uses the views ending in i+1. A slot is made visible
                                     // only when a subject exists for it. With two subjects, slots
                                     // 3 and 4 keep their layout visibility.
                                     if (i == 0)
                                     {
-                                        ImageLoaderUtil.display(root.findViewById(R.id.img_category_subject1), sj.getImageUrl());
-                                        ((TextView)root.findViewById(R.id.tv_category_title1)).setText(sj.getTitle());
-                                        ((TextView)root.findViewById(R.id.tv_category_count1)).setText(sj.getCount());
+                                        ImageLoaderUtil.display(root.findViewById(R.id.img_category_subject1), subject.getImageUrl());
+                                        ((TextView)root.findViewById(R.id.tv_category_title1)).setText(subject.getTitle());
+                                        ((TextView)root.findViewById(R.id.tv_category_count1)).setText(subject.getCount());
                                         FontUtil.applyRegularFont((TextView) root.findViewById(R.id.tv_category_count1));
 
                                         View more = root.findViewById(R.id.rl_category_1);
@@ -177,7 +177,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                                         // The subject is stored as the view's tag, and the click
                                         // reads the id back from the tag rather than from the loop
                                         // variable.
-                                        more.setTag(sj);
+                                        more.setTag(subject);
                                         more.setOnClickListener(new View.OnClickListener()
                                         {
                                             @Override public void onClick(View v)
@@ -194,14 +194,14 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                                     }
                                     else if ( i == 1)
                                     {
-                                        ImageLoaderUtil.display(root.findViewById(R.id.img_category_subject2), sj.getImageUrl());
-                                        ((TextView)root.findViewById(R.id.tv_category_title2)).setText(sj.getTitle());
-                                        ((TextView)root.findViewById(R.id.tv_category_count2)).setText(sj.getCount());
+                                        ImageLoaderUtil.display(root.findViewById(R.id.img_category_subject2), subject.getImageUrl());
+                                        ((TextView)root.findViewById(R.id.tv_category_title2)).setText(subject.getTitle());
+                                        ((TextView)root.findViewById(R.id.tv_category_count2)).setText(subject.getCount());
                                         FontUtil.applyRegularFont((TextView) root.findViewById(R.id.tv_category_count2));
 
                                         View more = root.findViewById(R.id.rl_category_2);
                                         more.setVisibility(View.VISIBLE);
-                                        more.setTag(sj);
+                                        more.setTag(subject);
                                         more.setOnClickListener(new View.OnClickListener()
                                         {
                                             @Override public void onClick(View v)
@@ -215,14 +215,14 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                                     }
                                     else  if ( i == 2)
                                     {
-                                        ImageLoaderUtil.display(root.findViewById(R.id.img_category_subject3), sj.getImageUrl());
-                                        ((TextView)root.findViewById(R.id.tv_category_title3)).setText(sj.getTitle());
-                                        ((TextView)root.findViewById(R.id.tv_category_count3)).setText(sj.getCount());
+                                        ImageLoaderUtil.display(root.findViewById(R.id.img_category_subject3), subject.getImageUrl());
+                                        ((TextView)root.findViewById(R.id.tv_category_title3)).setText(subject.getTitle());
+                                        ((TextView)root.findViewById(R.id.tv_category_count3)).setText(subject.getCount());
                                         FontUtil.applyRegularFont((TextView) root.findViewById(R.id.tv_category_count3));
 
                                         View more = root.findViewById(R.id.rl_category_3);
                                         more.setVisibility(View.VISIBLE);
-                                        more.setTag(sj);
+                                        more.setTag(subject);
                                         more.setOnClickListener(new View.OnClickListener()
                                         {
                                             @Override public void onClick(View v)
@@ -236,14 +236,14 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                                     }
                                     else  if ( i == 3)
                                     {
-                                        ImageLoaderUtil.display(root.findViewById(R.id.img_category_subject4), sj.getImageUrl());
-                                        ((TextView)root.findViewById(R.id.tv_category_title4)).setText(sj.getTitle());
-                                        ((TextView)root.findViewById(R.id.tv_category_count4)).setText(sj.getCount());
+                                        ImageLoaderUtil.display(root.findViewById(R.id.img_category_subject4), subject.getImageUrl());
+                                        ((TextView)root.findViewById(R.id.tv_category_title4)).setText(subject.getTitle());
+                                        ((TextView)root.findViewById(R.id.tv_category_count4)).setText(subject.getCount());
                                         FontUtil.applyRegularFont((TextView) root.findViewById(R.id.tv_category_count4));
 
                                         View more = root.findViewById(R.id.rl_category_4);
                                         more.setVisibility(View.VISIBLE);
-                                        more.setTag(sj);
+                                        more.setTag(subject);
                                         more.setOnClickListener(new View.OnClickListener()
                                         {
                                             @Override public void onClick(View v)

@@ -32,9 +32,9 @@ public class TravelIntroduceFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initData() {
-        Bundle bd = getArguments();
-        if (bd != null && bd.getSerializable("data") != null) {
-            mContent = (TravelDetail) bd.getSerializable("data");
+        Bundle args = getArguments();
+        if (args != null && args.getSerializable("data") != null) {
+            mContent = (TravelDetail) args.getSerializable("data");
             // A constant-first equals also covers a null type, which hides the footer like any
             // value other than "1".
             if ("1".equals(mContent.getType())) {

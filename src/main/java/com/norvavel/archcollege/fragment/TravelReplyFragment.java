@@ -65,7 +65,7 @@ public class TravelReplyFragment extends BaseFragment {
                 new ResponseCallback() {
 
                     @Override
-                    public void onFail(String e) {
+                    public void onFail(String error) {
                         // On failure the current list is kept as it is.
                         mLoadingDialog.dismiss();
                     }
@@ -97,9 +97,9 @@ public class TravelReplyFragment extends BaseFragment {
     @Override
     protected void initData() {
 
-        Bundle bd = getArguments();
-        if (bd != null && bd.getString("id") != null) {
-            id = bd.getString("id");
+        Bundle args = getArguments();
+        if (args != null && args.getString("id") != null) {
+            id = args.getString("id");
             getData();
         }
     }

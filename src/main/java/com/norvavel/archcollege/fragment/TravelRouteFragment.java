@@ -50,13 +50,13 @@ public class TravelRouteFragment extends BaseFragment implements View.OnClickLis
     private AdapterView.OnItemClickListener mItemListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Sections fill positions 0 to size-1, then the map footer, then the type footer. With
             // 3 sections, taps on 0–2 open that page, and 3 and 4 are ignored.
-            if (mArrSections != null && arg2 != mArrSections.size() && arg2 != mArrSections.size() + 1) {
+            if (mArrSections != null && position != mArrSections.size() && position != mArrSections.size() + 1) {
                 Intent intent = new Intent(getActivity(), TravelRouteShowActivity.class);
                 // No header views are added, so the list position equals the section index.
-                intent.putExtra("page", arg2);
+                intent.putExtra("page", position);
                 intent.putExtra("data", mArrSections);
                 getActivity().startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.push_left_in, 0);
@@ -75,8 +75,8 @@ public class TravelRouteFragment extends BaseFragment implements View.OnClickLis
         // The old icon is recycled and a fresh one loaded before the new markers use it.
         mBitmapDes.recycle();
         mBitmapDes = BitmapDescriptorFactory.fromResource(R.drawable.ico_location);
-        for (RoutePoint x : mArrLatLongs) {
-            LatLng latLng = new LatLng(x.getLatitude(), x.getLongitude());
+        for (RoutePoint routePoint : mArrLatLongs) {
+            LatLng latLng = new LatLng(routePoint.getLatitude(), routePoint.getLongitude());
             // 构建MarkerOption，用于在地图上添加Marker
             MarkerOptions option = new MarkerOptions().position(latLng).icon(mBitmapDes);
             list.add(latLng);
@@ -88,9 +88,9 @@ public class TravelRouteFragment extends BaseFragment implements View.OnClickLis
         if (mArrLatLongs.size() > 1) {
             // The colour is ARGB: red with alpha 0xAA (170 of 255), so the line is partly
             // see-through.
-            PolylineOptions ooPolyline = new PolylineOptions().color(0xAAFF0000)
+            PolylineOptions polyline = new PolylineOptions().color(0xAAFF0000)
                     .points(list);
-            mMapView.getMap().addOverlay(ooPolyline);
+            mMapView.getMap().addOverlay(polyline);
         }
 
         // Fitting the camera to the points waits until the map reports it is loaded. The captured
@@ -100,8 +100,8 @@ public class TravelRouteFragment extends BaseFragment implements View.OnClickLis
             public void onMapLoaded() {
 
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                for (LatLng x : list) {
-                    builder.include(x);
+                for (LatLng point : list) {
+                    builder.include(point);
                 }
                 mMapView.getMap().animateMapStatus(
                         MapStatusUpdateFactory.newLatLngBounds(builder.build()));
@@ -112,9 +112,9 @@ public class TravelRouteFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void initData() {
 
-        Bundle bd = getArguments();
-        if (bd != null && bd.getSerializable("data") != null) {
-            mContent = (TravelDetail) bd.getSerializable("data");
+        Bundle args = getArguments();
+        if (args != null && args.getSerializable("data") != null) {
+            mContent = (TravelDetail) args.getSerializable("data");
             mArrSections = mContent.getSections();
             mArrLatLongs = mContent.getRoutePoints();
 

@@ -117,11 +117,11 @@ public class DataActivity extends SwipeBackActivity implements View.OnClickListe
     }
 
     /**
-     * refresh replaces the list even with an empty result (tab switch); clearData marks a
+     * isTypeChanged replaces the list even with an empty result (tab switch); isPullToRefresh marks a
      * pull-to-refresh, which uses the list's own indicator instead of the loading dialog.
      */
-    private void getDataContent(final boolean refresh, String typeId, final int pageIndex, final boolean clearData) {
-        if (pageIndex == 1 && !clearData) {
+    private void getDataContent(final boolean isTypeChanged, String typeId, final int pageIndex, final boolean isPullToRefresh) {
+        if (pageIndex == 1 && !isPullToRefresh) {
             mLoadingDialog.show(this);
         }
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -135,7 +135,7 @@ public class DataActivity extends SwipeBackActivity implements View.OnClickListe
                 if (pageIndex == 1) {
                     mArrDataContent.clear();
                     updateListAdapter();
-                    if (clearData) {
+                    if (isPullToRefresh) {
                         mRecyclerView.refreshComplete();
                         mRecyclerView.setLoadingMoreEnabled(true);
                     } else {
@@ -147,7 +147,7 @@ public class DataActivity extends SwipeBackActivity implements View.OnClickListe
 
                 // This code is ignored only when not switching tabs; on a tab switch it still goes
                 // on to parsing.
-                if ("055".equals(content) && !refresh) {
+                if ("055".equals(content) && !isTypeChanged) {
                     return; //不做处理
                 }
 
@@ -162,7 +162,7 @@ public class DataActivity extends SwipeBackActivity implements View.OnClickListe
                         if (items != null) {
                             // On a tab switch the list is replaced even by an empty result;
                             // otherwise an empty page leaves the list as it was.
-                            if (refresh) {
+                            if (isTypeChanged) {
                                 mArrDataContent.clear();
                                 mArrDataContent.addAll(items);
                                 updateListAdapter();
@@ -184,7 +184,7 @@ public class DataActivity extends SwipeBackActivity implements View.OnClickListe
             @Override
             public void onFail(String errorMsg) {
                 if (pageIndex == 1) {
-                    if (clearData) {
+                    if (isPullToRefresh) {
                         mRecyclerView.refreshComplete();
                     } else {
                         mLoadingDialog.dismiss();
@@ -318,7 +318,7 @@ public class DataActivity extends SwipeBackActivity implements View.OnClickListe
     @Override
     public void onRefresh() {
         mCurrentPage = 1;
-        // clearData = true: no dialog, and the list's refresh indicator is completed on the
+        // isPullToRefresh = true: no dialog, and the list's refresh indicator is completed on the
         // response.
         getDataContent(false, mArrTypeId[mCurrentTypeIndex], mCurrentPage, true);
     }

@@ -56,8 +56,7 @@ public class AboutUsActivity extends SwipeBackActivity implements
 		FontUtil.applyFont(aboutUsTv);// 更正字体
 		TextView versionTv = (TextView) findViewById(R.id.about_us_version);
 		// For example, a version name of 1.2.0 is shown as "V1.2.0".
-		String string = "V" + AppVersionUtil.getVersionName(this);
-		versionTv.setText(string);
+		versionTv.setText("V" + AppVersionUtil.getVersionName(this));
 		FontUtil.applyFont(versionTv);// 更正字体
 		InputStream in = null;
 		try {

@@ -153,9 +153,9 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 		mLoadDialog.show(this);
 		HttpClient.request(ApiRequest.build("Travel", "index", null), new ResponseCallback() {			
 			@Override
-			public void onSuccess(String paramString) {
+			public void onSuccess(String result) {
 				mLoadDialog.dismiss();
-				ApiResponse response = ResponseParser.parse(paramString);
+				ApiResponse response = ResponseParser.parse(result);
 				// Only code "000" replaces the routes. Any other code, or a failure, leaves the
 				// cached pages as they are.
 				if("000".equals(response.getCode())) {

@@ -81,7 +81,7 @@ public class TravelNotesListActivity extends SwipeBackActivity implements View.O
 		
 		HttpClient.request(ApiRequest.build("Travel", "history", params), new ResponseCallback() {					
 			@Override
-			public void onSuccess(String paramString) {
+			public void onSuccess(String result) {
 				// 第一页列表刷新前，先清除老数据
 				if(page == 1) {
 					mArrNotes.clear();
@@ -99,15 +99,15 @@ public class TravelNotesListActivity extends SwipeBackActivity implements View.O
 				}
 				// A raw "055" body is checked before parsing and ends paging like "001". Load-more
 				// is only toggled once an adapter exists.
-				if("055".equals(paramString)) {
+				if("055".equals(result)) {
 					if (mListAdapter != null) {
 						mRecyclerView.setLoadingMoreEnabled(false);
 					}
 					return ;
 				}
 				
-				if(!TextUtils.isEmpty(paramString)) {
-					ApiResponse response = ResponseParser.parse(paramString);
+				if(!TextUtils.isEmpty(result)) {
+					ApiResponse response = ResponseParser.parse(result);
 					// 没有更多数据了
 					if("001".equals(response.getCode())) { 
 						if (mListAdapter != null) {

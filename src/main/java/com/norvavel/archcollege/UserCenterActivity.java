@@ -177,19 +177,19 @@ public class UserCenterActivity extends SwipeBackActivity implements View.OnClic
 		params.put("page", String.valueOf(page));
 		HttpClient.execute(ApiRequest.build("memberlist", "getFavorList", params), new ResponseCallback() {
 			@Override
-			public void onSuccess(String string) {
+			public void onSuccess(String result) {
 				if(page == 1){
 					mLoadingDialog.dismiss();
 				}
 				// "055" ends paging by turning off load-more. An empty or missing list on any
 				// other reply leaves the list unchanged.
-				if ("055".equals(string)) {
+				if ("055".equals(result)) {
 					if (mListAdapter != null) {
 						mListAdapter.setLoadMoreEnabled(false);
 					}
 				} else {
-					if (!TextUtils.isEmpty(string)) {
-						ApiResponse response = ResponseParser.parse(string);
+					if (!TextUtils.isEmpty(result)) {
+						ApiResponse response = ResponseParser.parse(result);
 						ArrayList<Article> list = ResponseParser.parseArticleList(response);
 						if (list != null && !list.isEmpty()) {
 							mArrArticle.addAll(list);
@@ -199,7 +199,7 @@ public class UserCenterActivity extends SwipeBackActivity implements View.OnClic
 				}
 			}
 			@Override
-			public void onFail(String string) {
+			public void onFail(String error) {
 				if(page == 1){
 					mLoadingDialog.dismiss();
 				} else {
@@ -214,8 +214,8 @@ public class UserCenterActivity extends SwipeBackActivity implements View.OnClic
         params.put("uid", uid);
         HttpClient.execute(ApiRequest.build("replyred", "getred", params), new ResponseCallback() {
             @Override
-            public void onSuccess(String string) {
-                ApiResponse response = ResponseParser.parse(string);
+            public void onSuccess(String result) {
+                ApiResponse response = ResponseParser.parse(result);
                 // The red point shows only on code "000" with unread replies. A failure leaves it
                 // hidden.
                 if ("000".equals(response.getCode()) && ResponseParser.hasUnread(response)) {
@@ -234,15 +234,15 @@ public class UserCenterActivity extends SwipeBackActivity implements View.OnClic
 		params.put("uid", uid);
 		HttpClient.execute(ApiRequest.build("getmemberinfo", "memberinfo", params), new ResponseCallback() {
 			@Override
-			public void onSuccess(String string) {
-				ApiResponse response = ResponseParser.parse(string);
+			public void onSuccess(String result) {
+				ApiResponse response = ResponseParser.parse(result);
                 if ("000".equals(response.getCode())) {
                 	mCurrentUser = ResponseParser.parseUser(response);
                 	updateUserInfo();
 				}
 			}
 			@Override
-			public void onFail(String string) {
+			public void onFail(String error) {
 			}
 		});
 	}
@@ -312,18 +312,18 @@ public class UserCenterActivity extends SwipeBackActivity implements View.OnClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 is the header view, so article positions are offset by one into mArrArticle.
-		if (arg2 != 0) {
-			Intent i = new Intent(UserCenterActivity.this, ArticleContentActivity.class);
-			Article article = mArrArticle.get(arg2 - 1);
-			i.putExtra("id", article.getId());
+		if (position != 0) {
+			Intent intent = new Intent(UserCenterActivity.this, ArticleContentActivity.class);
+			Article article = mArrArticle.get(position - 1);
+			intent.putExtra("id", article.getId());
 			if("作品".equals(article.getCategory()) || TextUtils.isEmpty(article.getLink())){
-				i.putExtra("type", 1001);
+				intent.putExtra("type", 1001);
 			} else {
-				i.putExtra("type", 1002);
+				intent.putExtra("type", 1002);
 			}
-			UserCenterActivity.this.startActivity(i);
+			UserCenterActivity.this.startActivity(intent);
 		}
 	}
 	

@@ -156,9 +156,8 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 				if (!TextUtils.isEmpty(json)) {
 					ApiResponse res = ResponseParser.parse(json);
 					if ("000".equals(res.getCode())) {
-						Object result = res.getData();
 						try {
-							JSONArray jsonArray = (JSONArray) result;
+							JSONArray jsonArray = (JSONArray) res.getData();
 							// 取出第一条数据
 							JSONObject version = (JSONObject) jsonArray.get(0);
 							versionNumber = version.getString("version_number");

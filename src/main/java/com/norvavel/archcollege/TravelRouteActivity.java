@@ -213,12 +213,12 @@ public class TravelRouteActivity extends SwipeBackActivity implements View.OnCli
 		HttpClient.get(ApiRequest.buildGetUrl("Travel", "way", params), new ResponseCallback() { //get
 
 			@Override
-			public void onSuccess(String value) {
+			public void onSuccess(String result) {
 				mLoadingDialog.dismiss();
 				// Only code "000" counts as success. Any other code just closes the dialog and
 				// leaves the views and fragments untouched.
-				if ("000".equals(ResponseParser.parse(value).getCode())) {
-					mContent = ResponseParser.parseTravelRoute(ResponseParser.parse(value));
+				if ("000".equals(ResponseParser.parse(result).getCode())) {
+					mContent = ResponseParser.parseTravelRoute(ResponseParser.parse(result));
 					if (mContent != null) {
 						ImageLoaderUtil.displayImage(mIvBgbar, mContent.getImage()); //封面
 						mTvTitle.setText(mContent.getTitle()); //标题
@@ -288,10 +288,10 @@ public class TravelRouteActivity extends SwipeBackActivity implements View.OnCli
 			HttpClient.post(ApiRequest.buildPostUrl("Travel", "way_comment", (AjaxParams) null), params, new ResponseCallback() { //post
 
 				@Override
-				public void onSuccess(String value) {
+				public void onSuccess(String result) {
 					mLoadingDialog.dismiss();
 					AppVersionUtil.hideSoftInputFromView(mEtReply);
-					if ("000".equals(ResponseParser.parse(value).getCode())) {
+					if ("000".equals(ResponseParser.parse(result).getCode())) {
 						ToastUtil.show("回复成功");
 						mEtReply.setText("");
 
@@ -642,7 +642,7 @@ public class TravelRouteActivity extends SwipeBackActivity implements View.OnCli
 	/**
 	 * 分享成功
 	 */
-	final void shareSuccess(String videoId) {
+	final void shareSuccess(String routeId) {
 		Logger.info(TAG, "shareSuccess");
 		ToastUtil.show("分享成功");
 	}
@@ -670,7 +670,7 @@ public class TravelRouteActivity extends SwipeBackActivity implements View.OnCli
 		}
 
 		@Override
-		public void onCancel(Platform plat, int action) {
+		public void onCancel(Platform platform, int action) {
 			mLoadingDialog.dismiss();
 		}
 	};

@@ -23,29 +23,29 @@ class MainActivity$17 implements ResponseCallback
     }
     
     @Override
-    public void onFail(final String s) {
+    public void onFail(final String error) {
     }
     
     @Override
-    public void onSuccess(final String s) {
+    public void onSuccess(final String result) {
         boolean showHasVersionDialog = false;
         String apkUrl = "";
-        if (!TextUtils.isEmpty((CharSequence)s)) {
-            final ApiResponse response = ResponseParser.parse(s);
+        if (!TextUtils.isEmpty((CharSequence)result)) {
+            final ApiResponse response = ResponseParser.parse(result);
             if ("000".equals(response.getCode())) {
                 try {
                     final JSONObject jsonObject = (JSONObject)((JSONArray)response.getData()).get(0);
-                    final String string = jsonObject.getString("version_number");
+                    final String newVersionName = jsonObject.getString("version_number");
                     apkUrl = jsonObject.getString("download_address");
                     final String currentVersion = AppVersionUtil.getVersionName(this.this$0);
                     // Compare versions part by part, a missing part counting as 0 ("2.0" is newer than "1.9.9")
                     final Pattern pattern = Pattern.compile("[^0-9.]");
-                    final String[] newVersion = pattern.matcher((CharSequence)string).replaceAll("").split("\\.");
+                    final String[] newVersion = pattern.matcher((CharSequence)newVersionName).replaceAll("").split("\\.");
                     final String[] oldVersion = pattern.matcher((CharSequence)currentVersion).replaceAll("").split("\\.");
                     int diff = 0;
                     for (int i = 0; diff == 0 && i < Math.max(newVersion.length, oldVersion.length); i++)
                         diff = (i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0) - (i < oldVersion.length ? Integer.parseInt(oldVersion[i]) : 0);
-                    Logger.debug("MainActivity", "newVer=" + string + ",oldVer=" + currentVersion);
+                    Logger.debug("MainActivity", "newVer=" + newVersionName + ",oldVer=" + currentVersion);
                     showHasVersionDialog = (diff > 0);
                 }
                 catch (Exception ex) {
@@ -53,9 +53,9 @@ class MainActivity$17 implements ResponseCallback
             }
         }
         if (showHasVersionDialog) {
-            final long c = AppPrefs.getLong("last_version_dialog_time");
+            final long lastDialogTime = AppPrefs.getLong("last_version_dialog_time");
             // Show the update dialog at most once every three days
-            if (System.currentTimeMillis() - c > 259200000L) {
+            if (System.currentTimeMillis() - lastDialogTime > 259200000L) {
                 this.this$0.showHasVersionDialog(apkUrl);
                 AppPrefs.putLong("last_version_dialog_time", System.currentTimeMillis());
             }

@@ -11,16 +11,16 @@ class MainActivity$3 implements ViewPager.OnPageChangeListener
     }
     
     @Override
-    public void onPageScrollStateChanged(final int n) {
+    public void onPageScrollStateChanged(final int state) {
     }
     
     @Override
-    public void onPageScrolled(final int n, final float n2, final int n3) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
     
     @Override
-    public void onPageSelected(final int mCurrentPagerItem) {
-        this.this$0.mCurrentPagerItem = mCurrentPagerItem;
+    public void onPageSelected(final int position) {
+        this.this$0.mCurrentPagerItem = position;
         this.this$0.theLastScrollTime = System.currentTimeMillis();
         this.this$0.moveIndicatorView();
     }

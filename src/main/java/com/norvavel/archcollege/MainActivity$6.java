@@ -18,13 +18,13 @@ class MainActivity$6 implements ResponseCallback
     }
     
     @Override
-    public void onFail(final String s) {
+    public void onFail(final String error) {
     }
     
     @Override
-    public void onSuccess(final String s) {
-        if (!TextUtils.isEmpty((CharSequence)s)) {
-            final ArrayList<BannerData> banners = ResponseParser.parseBanners(ResponseParser.parse(s));
+    public void onSuccess(final String result) {
+        if (!TextUtils.isEmpty((CharSequence)result)) {
+            final ArrayList<BannerData> banners = ResponseParser.parseBanners(ResponseParser.parse(result));
             this.this$0.mArrBannerData.clear();
             this.this$0.mArrBannerData.addAll(banners);
             this.this$0.setBanner();

@@ -22,7 +22,7 @@ class MainActivity$7 implements ResponseCallback
     }
     
     @Override
-    public void onFail(final String s) {
+    public void onFail(final String error) {
         if (this.val$page == 1) {
             if (this.val$isPullToRefresh) {
                 this.this$0.mRecyclerView.refreshComplete();
@@ -37,7 +37,7 @@ class MainActivity$7 implements ResponseCallback
     }
     
     @Override
-    public void onSuccess(final String s) {
+    public void onSuccess(final String result) {
         if (this.val$page == 1) {
             this.this$0.mArrHomeInfo.clear();
             if (this.this$0.mListAdapter != null) {
@@ -55,13 +55,13 @@ class MainActivity$7 implements ResponseCallback
             this.this$0.mRecyclerView.loadMoreComplete();
         }
         // "055" means there is no more data to load
-        if ("055".equals(s)) {
+        if ("055".equals(result)) {
             if (this.this$0.mListAdapter != null) {
                 this.this$0.mRecyclerView.setLoadingMoreEnabled(false);
             }
         }
-        else if (!TextUtils.isEmpty((CharSequence)s)) {
-            final ArrayList<Article> articles = ResponseParser.parseArticles(ResponseParser.parse(s));
+        else if (!TextUtils.isEmpty((CharSequence)result)) {
+            final ArrayList<Article> articles = ResponseParser.parseArticles(ResponseParser.parse(result));
             if (articles != null && !articles.isEmpty()) {
                 this.this$0.mArrHomeInfo.addAll(articles);
                 this.this$0.updateListAdapter();

@@ -16,13 +16,13 @@ class MainActivity$8 implements ResponseCallback
     }
     
     @Override
-    public void onFail(final String s) {
+    public void onFail(final String error) {
     }
     
     @Override
-    public void onSuccess(final String s) {
-        if (!TextUtils.isEmpty((CharSequence)s)) {
-            final ApiResponse response = ResponseParser.parse(s);
+    public void onSuccess(final String result) {
+        if (!TextUtils.isEmpty((CharSequence)result)) {
+            final ApiResponse response = ResponseParser.parse(result);
             if ("000".equals(response.getCode())) {
                 AppPrefs.saveUser(ResponseParser.parseLoginUser(response));
             }

@@ -19,13 +19,13 @@ class MainActivity$9 implements ResponseCallback
     }
     
     @Override
-    public void onFail(final String s) {
+    public void onFail(final String error) {
     }
     
     @Override
-    public void onSuccess(final String s) {
-        if (!TextUtils.isEmpty((CharSequence)s)) {
-            final ApiResponse response = ResponseParser.parse(s);
+    public void onSuccess(final String result) {
+        if (!TextUtils.isEmpty((CharSequence)result)) {
+            final ApiResponse response = ResponseParser.parse(result);
             if ("000".equals(response.getCode())) {
                 final User user = ResponseParser.parseUserInfo(response);
                 user.setToken(this.val$user.getToken());

@@ -102,7 +102,7 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(mWebViews.get(position));
+            container.removeView(mWebViews.get(position));
         }
 
         /**
@@ -123,7 +123,7 @@ public class DocBookContentActivity extends BaseActivity implements View.OnClick
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Logger.info(TAG, "instantiateItem position=" + position);
-            ((ViewPager) container).addView(mWebViews.get(position), 0);
+            container.addView(mWebViews.get(position), 0);
             // The section URL is loaded on every instantiation, so a page that left the offscreen
             // window is fetched again when it comes back.
             mWebViews.get(position).loadUrl(mBookSections.get(position).getUrl());

@@ -30,7 +30,7 @@ class MainActivity$17 implements ResponseCallback
     public void onSuccess(final String result) {
         boolean showHasVersionDialog = false;
         String apkUrl = "";
-        if (!TextUtils.isEmpty((CharSequence)result)) {
+        if (!TextUtils.isEmpty(result)) {
             final ApiResponse response = ResponseParser.parse(result);
             if ("000".equals(response.getCode())) {
                 try {
@@ -40,8 +40,8 @@ class MainActivity$17 implements ResponseCallback
                     final String currentVersion = AppVersionUtil.getVersionName(this.this$0);
                     // Compare versions part by part, a missing part counting as 0 ("2.0" is newer than "1.9.9")
                     final Pattern pattern = Pattern.compile("[^0-9.]");
-                    final String[] newVersion = pattern.matcher((CharSequence)newVersionName).replaceAll("").split("\\.");
-                    final String[] oldVersion = pattern.matcher((CharSequence)currentVersion).replaceAll("").split("\\.");
+                    final String[] newVersion = pattern.matcher(newVersionName).replaceAll("").split("\\.");
+                    final String[] oldVersion = pattern.matcher(currentVersion).replaceAll("").split("\\.");
                     int diff = 0;
                     for (int i = 0; diff == 0 && i < Math.max(newVersion.length, oldVersion.length); i++)
                         diff = (i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0) - (i < oldVersion.length ? Integer.parseInt(oldVersion[i]) : 0);

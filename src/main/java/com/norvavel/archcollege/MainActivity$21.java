@@ -26,7 +26,7 @@ class MainActivity$21 extends Handler
                 else {
                     progress = message.arg1;
                 }
-                this.this$0.mNotification.contentView.setTextViewText(2131362156, (CharSequence)(progress + "%"));
+                this.this$0.mNotification.contentView.setTextViewText(2131362156, progress + "%");
                 this.this$0.mNotification.contentView.setProgressBar(2131362157, 100, progress, false);
                 this.this$0.mNotificationManager.notify(0, this.this$0.mNotification);
                 break;

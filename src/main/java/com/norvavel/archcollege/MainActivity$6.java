@@ -23,7 +23,7 @@ class MainActivity$6 implements ResponseCallback
     
     @Override
     public void onSuccess(final String result) {
-        if (!TextUtils.isEmpty((CharSequence)result)) {
+        if (!TextUtils.isEmpty(result)) {
             final ArrayList<BannerData> banners = ResponseParser.parseBanners(ResponseParser.parse(result));
             this.this$0.mArrBannerData.clear();
             this.this$0.mArrBannerData.addAll(banners);

@@ -60,7 +60,7 @@ class MainActivity$7 implements ResponseCallback
                 this.this$0.mRecyclerView.setLoadingMoreEnabled(false);
             }
         }
-        else if (!TextUtils.isEmpty((CharSequence)result)) {
+        else if (!TextUtils.isEmpty(result)) {
             final ArrayList<Article> articles = ResponseParser.parseArticles(ResponseParser.parse(result));
             if (articles != null && !articles.isEmpty()) {
                 this.this$0.mArrHomeInfo.addAll(articles);

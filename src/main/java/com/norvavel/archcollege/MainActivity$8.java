@@ -21,7 +21,7 @@ class MainActivity$8 implements ResponseCallback
     
     @Override
     public void onSuccess(final String result) {
-        if (!TextUtils.isEmpty((CharSequence)result)) {
+        if (!TextUtils.isEmpty(result)) {
             final ApiResponse response = ResponseParser.parse(result);
             if ("000".equals(response.getCode())) {
                 AppPrefs.saveUser(ResponseParser.parseLoginUser(response));

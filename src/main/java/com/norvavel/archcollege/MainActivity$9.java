@@ -24,7 +24,7 @@ class MainActivity$9 implements ResponseCallback
     
     @Override
     public void onSuccess(final String result) {
-        if (!TextUtils.isEmpty((CharSequence)result)) {
+        if (!TextUtils.isEmpty(result)) {
             final ApiResponse response = ResponseParser.parse(result);
             if ("000".equals(response.getCode())) {
                 final User user = ResponseParser.parseUserInfo(response);

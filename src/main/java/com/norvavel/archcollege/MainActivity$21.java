@@ -33,8 +33,8 @@ class MainActivity$21 extends Handler
             }
             case 1: {
                 this.this$0.mNotificationManager.cancel(0);
-                final Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setFlags(268435456);
+                final Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse("file://" + (String)message.obj), "application/vnd.android.package-archive");
                 this.this$0.startActivity(intent);
                 break;

@@ -140,7 +140,7 @@ public class SubjectContentActivity extends SwipeBackActivity implements View.On
 
 		// Translucent system bars exist from API 19. The padding keeps the title bar below the
 		// status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
 			findViewById(R.id.layout_title_bar).setPadding(0, statusBarHeight, 0, 0);
 		}

@@ -32,7 +32,6 @@ import com.norvavel.archcollege.fragment.CountrySFragment;
 import com.norvavel.archcollege.fragment.RegionLawFragment;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 /**
  * Left column lists document menus from the server; the right pane shows the chosen menu's content
@@ -80,7 +79,7 @@ public class DocActivity extends SwipeBackActivity implements View.OnClickListen
         // Closed by loadCompleteListener once the right fragment finishes loading, or directly
         // when no menus are parsed, the reply is not "000" or no fragment is shown.
         mLoadingDialog.show(this);
-        HttpClient.request(ApiRequest.build("fileleft", "getfileleft", (LinkedHashMap) null), new ResponseCallback() {
+        HttpClient.request(ApiRequest.build("fileleft", "getfileleft", null), new ResponseCallback() {
             @Override
             public void onSuccess(String responseString) {
                 if (!TextUtils.isEmpty(responseString)) {

@@ -92,27 +92,27 @@ public class SubjectContentActivity extends SwipeBackActivity implements View.On
 
 	@Override
 	public void copyUrl() {
-		share(SubjectContentActivity.SHARE_COPY_URL);
+		share(SHARE_COPY_URL);
 	}
 	@Override
 	public void shareQQ() {
-		share(SubjectContentActivity.SHARE_QQ);
+		share(SHARE_QQ);
 	}
 	@Override
 	public void shareQzone() {
-		share(SubjectContentActivity.SHARE_QZONE);
+		share(SHARE_QZONE);
 	}
 	@Override
 	public void shareWechat() {
-		share(SubjectContentActivity.SHARE_WECHAT);
+		share(SHARE_WECHAT);
 	}
 	@Override
 	public void shareWechatMoments() {
-		share(SubjectContentActivity.SHARE_WECHAT_MOMENTS);
+		share(SHARE_WECHAT_MOMENTS);
 	}
 	@Override
 	public void shareWeibo() {
-		share(SubjectContentActivity.SHARE_WEIBO);
+		share(SHARE_WEIBO);
 	}
 
 	@Override

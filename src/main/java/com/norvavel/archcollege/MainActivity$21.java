@@ -26,15 +26,15 @@ class MainActivity$21 extends Handler
                 else {
                     progress = message.arg1;
                 }
-                this.this$0.mNotification.contentView.setTextViewText(2131362156, (CharSequence)(progress + "%"));
+                this.this$0.mNotification.contentView.setTextViewText(2131362156, progress + "%");
                 this.this$0.mNotification.contentView.setProgressBar(2131362157, 100, progress, false);
                 this.this$0.mNotificationManager.notify(0, this.this$0.mNotification);
                 break;
             }
             case 1: {
                 this.this$0.mNotificationManager.cancel(0);
-                final Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setFlags(268435456);
+                final Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse("file://" + (String)message.obj), "application/vnd.android.package-archive");
                 this.this$0.startActivity(intent);
                 break;

@@ -92,27 +92,27 @@ public class SubjectContentActivity extends SwipeBackActivity implements View.On
 
 	@Override
 	public void copyUrl() {
-		share(SubjectContentActivity.SHARE_COPY_URL);
+		share(SHARE_COPY_URL);
 	}
 	@Override
 	public void shareQQ() {
-		share(SubjectContentActivity.SHARE_QQ);
+		share(SHARE_QQ);
 	}
 	@Override
 	public void shareQzone() {
-		share(SubjectContentActivity.SHARE_QZONE);
+		share(SHARE_QZONE);
 	}
 	@Override
 	public void shareWechat() {
-		share(SubjectContentActivity.SHARE_WECHAT);
+		share(SHARE_WECHAT);
 	}
 	@Override
 	public void shareWechatMoments() {
-		share(SubjectContentActivity.SHARE_WECHAT_MOMENTS);
+		share(SHARE_WECHAT_MOMENTS);
 	}
 	@Override
 	public void shareWeibo() {
-		share(SubjectContentActivity.SHARE_WEIBO);
+		share(SHARE_WEIBO);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class SubjectContentActivity extends SwipeBackActivity implements View.On
 
 		// Translucent system bars exist from API 19. The padding keeps the title bar below the
 		// status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
 			findViewById(R.id.layout_title_bar).setPadding(0, statusBarHeight, 0, 0);
 		}

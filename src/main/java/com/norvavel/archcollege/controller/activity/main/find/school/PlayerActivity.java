@@ -64,7 +64,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	public static final String TAG = PlayerActivity.class.getSimpleName();
 	IjkVideoView videoView;
 	IDanmakuView mDanmakuView;
-	DanmakuContext mContext;
+	DanmakuContext mDanmakuContext;
 	BaseDanmakuParser mParser;
 	RelativeLayout rlayoutHint;
 	LinearLayout llayoutPlayFinish;
@@ -504,7 +504,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         if(!isLive){
             danmakuManager=new DanmakuManager();
             mDanmakuView = (IDanmakuView) findViewById(R.id.danmaku);
-            mContext = DanmakuContext.create();
+            mDanmakuContext = DanmakuContext.create();
             HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
             maxLinesPair.put(1, 5); // 滚动弹幕最大显示5行
             maxLinesPair.put(5, 5); // 顶部弹幕最大显示5行
@@ -514,7 +514,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             overlappingEnablePair.put(1, false); // 不重叠
             overlappingEnablePair.put(5, true); // 可重叠
             overlappingEnablePair.put(4, true);// 可重叠
-            mContext.setDanmakuStyle(2, 1f).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair)
+            mDanmakuContext.setDanmakuStyle(2, 1f).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair)
                     .setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.5f).setScaleTextSize(1.0f);
 
 
@@ -539,7 +539,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     InputStream inputStream = danmakuManager.getDanmakuByServer(vid, 200);
                     mParser = danmakuManager.getBaseDanmakuParser(inputStream);
 					if(mDanmakuView!=null){
-						mDanmakuView.prepare(mParser, mContext);
+						mDanmakuView.prepare(mParser, mDanmakuContext);
 					}
                 }
             }).start();
@@ -989,7 +989,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void success() {
-						danmakuManager.showDanmaku(mDanmakuView, mParser, mContext);
+						danmakuManager.showDanmaku(mDanmakuView, mParser, mDanmakuContext);
 					}
 				});
 				danmakuManager.sendDanmakuToServer();
